@@ -1329,7 +1329,7 @@ public class AccountLedgerData extends Activity
                         }
                     });
 
-                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                    layoutParams = new WindowManager.LayoutParams();
                     android.view.Window window = dialog.getWindow();
                     layoutParams.copyFrom(window.getAttributes());
                     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1625,7 +1625,7 @@ public class AccountLedgerData extends Activity
                         }
                     });
 
-                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                    layoutParams = new WindowManager.LayoutParams();
                     android.view.Window window = dialog.getWindow();
                     layoutParams.copyFrom(window.getAttributes());
                     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT; //height

@@ -750,7 +750,7 @@ public class BillsPayableData extends Activity
                         }
                     });
 
-                    WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
+                    wmlp = new WindowManager.LayoutParams();
                     Window window1 = dialog.getWindow();
                     wmlp.copyFrom(window1.getAttributes());
                     wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;

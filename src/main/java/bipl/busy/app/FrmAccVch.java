@@ -323,8 +323,8 @@ public class FrmAccVch extends Activity {
                             dialog.dismiss();
                         }
                     });
-                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                    Window window = dialog.getWindow();
+                    lp = new WindowManager.LayoutParams();
+                    window = dialog.getWindow();
                     lp.copyFrom(window.getAttributes());
                     lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
