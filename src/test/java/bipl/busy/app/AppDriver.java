@@ -1,0 +1,139 @@
+package bipl.busy.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.Stubs;
+
+/**
+ * Drives the app as a user would, from its start, against the stand-ins of stubs/.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the stand-ins once and gives every test their seeded data. */
+    public static void stubs() throws Exception {
+        Stubs.start();
+        Stubs.reset();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, on which Volley delivers its answers, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** The launcher screen, then its timed hand-off: returns the screen it hands over to. */
+    public static Activity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        screenshot(splash, "1-splash");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash);
+    }
+
+    /** Creates, starts and resumes the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The seeded portal id, company user and party login of the stand-ins. */
+    public static final String PORTAL_ID = "51001", USER = "owner", PASSWORD = "owner123",
+            PARTY_USER = "sharma", PARTY_PASSWORD = "sharma123";
+
+    /**
+     * From the start, sets up a profile over the Internet as a user would: the profile row, "New",
+     * portal id, user name and password, login, then the success dialog's OK. Returns the main screen.
+     */
+    public static BusyMainActivity newProfile(boolean party, String user, String password) throws Exception {
+        Activity main = start();
+        click(main.findViewById(R.id.llProfile));
+        click(dialog().findViewById(R.id.radioNew));
+        Configurenew configure = next(main);
+        if (party) {
+            click(configure.findViewById(R.id.rdparty));
+        }
+        ((TextView) configure.findViewById(R.id.txtbdepid)).setText(PORTAL_ID);
+        ((TextView) configure.findViewById(R.id.txtusername)).setText(user);
+        ((TextView) configure.findViewById(R.id.txtpwd)).setText(password);
+        click(configure.findViewById(R.id.buttonlogin));
+        waitUntil("the success dialog", () -> dialog() != null && dialog().isShowing()
+                && dialog().findViewById(R.id.msg1) != null);
+        click(dialog().findViewById(R.id.ok));
+        return next(configure);
+    }
+
+    public static void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("nothing listens to a click on " + view);
+        }
+        idle();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Writes what the activity's window shows to target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+}
