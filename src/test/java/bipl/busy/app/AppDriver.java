@@ -55,10 +55,12 @@ public final class AppDriver {
         }
     }
 
-    /** The launcher screen, then its timed hand-off: returns the screen it hands over to. */
+    /** The launcher screen, with the permissions a user grants, then its timed hand-off: returns the next screen. */
     public static Activity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         screenshot(splash, "1-splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -69,6 +71,9 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) { // a permission request, say
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
@@ -106,6 +111,22 @@ public final class AppDriver {
                 && dialog().findViewById(R.id.msg1) != null);
         click(dialog().findViewById(R.id.ok));
         return next(configure);
+    }
+
+    /**
+     * From the main screen, imports all masters as a user would: Import Masters, All, Continue, Yes, then
+     * the success dialog's OK. Returns the main screen it goes back to.
+     */
+    public static BusyMainActivity importAllMasters(BusyMainActivity main) throws Exception {
+        click(main.findViewById(R.id.Importmasters_button));
+        click(dialog().findViewById(R.id.radioAllMasters));
+        click(dialog().findViewById(R.id.btnContinue));
+        click(dialog().findViewById(R.id.yestxt));
+        ImportMasters importing = next(main);
+        waitUntil("the import's success dialog", () -> dialog() != null && dialog().isShowing()
+                && ((TextView) dialog().findViewById(R.id.msg1)).getText().toString().startsWith("Total Masters"));
+        click(dialog().findViewById(R.id.ok));
+        return next(importing);
     }
 
     public static void click(View view) {
