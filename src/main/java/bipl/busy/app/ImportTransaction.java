@@ -1928,7 +1928,13 @@ public class ImportTransaction extends Activity {
                             insertIntoTableSummary(cf.checkQueryStr(lstOfAccounts.get(cnt)), res, GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY, m_selectedpdc.get(pdc_count));
                             pdc_count++;
 
-                            if (pdc_count == 2) {
+                            if (pdc_count == 2 && lstOfAccounts.size() - 1 == cnt) {
+                                progressdialog.dismiss();
+                                pdc_count = 0;
+                                success_popup("All the transactions have been imported successfully.");
+                                GlobalConst.SELECTED_REPORT = "0";
+                                GlobalConst.SELECTED_ACC_TYPE = "One";
+                            } else if (pdc_count == 2) {
                                 pdc_count = 0;
                                 cnt++;
                                 importBillsSummaryForGrpOfAcc();
@@ -2347,7 +2353,13 @@ public class ImportTransaction extends Activity {
                             insertIntoTableSummary(cf.checkQueryStr(txtAccName.getText().toString()), res, GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY, m_selectedpdc.get(pdc_count));
                             pdc_count++;
 
-                            if (pdc_count == 2) {
+                            if (pdc_count == 2 && m_mastersname.size() - 1 == m_count) {
+                                progressdialog.dismiss();
+                                pdc_count = 0;
+                                success_popup("All the transactions have been imported successfully.");
+                                GlobalConst.SELECTED_REPORT = "0";
+                                GlobalConst.SELECTED_ACC_TYPE = "One";
+                            } else if (pdc_count == 2) {
                                 pdc_count = 0;
                                 m_count++;
                                 GetJsonForAllAccountsInBillsSummary();
@@ -2461,7 +2473,7 @@ public class ImportTransaction extends Activity {
                                 if (GlobalConst.SELECTED_REPORT.equals("0")) {
                                     checkLedgerTypeForGrpofAcc();
                                 } else {
-                                    getInvVchJSONforGrp();
+                                    importBillsRecPayForGrpOfAcc();
                                 }
                             }
                         } else {
