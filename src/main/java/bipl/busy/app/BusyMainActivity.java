@@ -216,6 +216,15 @@ public class BusyMainActivity extends Activity {
             }
         });
 
+        btnnoti.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalConst.flagclass="notification";
+                startActivity(new Intent(BusyMainActivity.this,MainActivity.class));
+                finish();
+            }
+        });
+
         btnImportTran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

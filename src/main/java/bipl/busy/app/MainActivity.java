@@ -128,7 +128,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frammainlayout, obj);
             transaction.commit();
-            finish();
         }
        else  if (GlobalConst.flagclass.equalsIgnoreCase("Reports")) {
             LandingActivity obj = new LandingActivity();

@@ -127,7 +127,8 @@ String currentDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new D
      * Always posts with id 0, so each new notification replaces the one before it.
      */
     private void sendNotification(String messageTitle, String messageBody) {
-        Intent intent = new Intent(this, NotificationList.class);
+        GlobalConst.flagclass = "notification";
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 and FLAG_ONE_SHOT; on API 26+ this intent is replaced below.
@@ -145,7 +146,7 @@ String currentDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new D
 
             // Carries "importance" and "channel_id" (set to the body text). FLAG_UPDATE_CURRENT
             // refreshes the extras of a matching pending intent.
-            pendingIntent = PendingIntent.getActivity(this, 0 ,new Intent(this, NotificationList.class)
+            pendingIntent = PendingIntent.getActivity(this, 0 ,new Intent(this, MainActivity.class)
                     .putExtra("importance", importance)
                     .putExtra("channel_id", messageBody),PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -86,6 +86,9 @@ public class NotificationList extends Fragment {
         context = getActivity();
         dbHandler = new DBhelper(context);
         sharedPreferences = context.getSharedPreferences("BUSYDATA", Context.MODE_PRIVATE);
+        Cursor row = dbHandler.openToRead().fetch_Notification_Data_From_TABLE();
+        GlobalConst.mobile = row.moveToFirst() ? row.getString(row.getColumnIndex("_mobilenum")) : "";
+        GlobalConst.notificationval = row.getCount() > 0 ? row.getString(row.getColumnIndex("_notificationval")) : "";
         nodata = (LinearLayout) view.findViewById(R.id.nodata);
         recnotilist = (RecyclerView) view.findViewById(R.id.rec);
         backlayout = (LinearLayout) view.findViewById(R.id.backlayout);
