@@ -96,6 +96,11 @@ public final class AppDriver {
      * portal id, user name and password, login, then the success dialog's OK. Returns the main screen.
      */
     public static BusyMainActivity newProfile(boolean party, String user, String password) throws Exception {
+        return newProfile(PORTAL_ID, party, user, password);
+    }
+
+    /** As newProfile above, for the given portal id. */
+    public static BusyMainActivity newProfile(String portalId, boolean party, String user, String password) throws Exception {
         Activity main = start();
         click(main.findViewById(R.id.llProfile));
         click(dialog().findViewById(R.id.radioNew));
@@ -103,7 +108,7 @@ public final class AppDriver {
         if (party) {
             click(configure.findViewById(R.id.rdparty));
         }
-        ((TextView) configure.findViewById(R.id.txtbdepid)).setText(PORTAL_ID);
+        ((TextView) configure.findViewById(R.id.txtbdepid)).setText(portalId);
         ((TextView) configure.findViewById(R.id.txtusername)).setText(user);
         ((TextView) configure.findViewById(R.id.txtpwd)).setText(password);
         click(configure.findViewById(R.id.buttonlogin));
