@@ -31,6 +31,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +95,7 @@ public class ChangePassword extends Activity {
                         dbHandler = new DBhelper(ChangePassword.this);
                         dbHandler.openToWrite();
                         dbHandler.update_into_LOGIN_Table_for_changePwd(GlobalConst.BDEPID, GlobalConst.deviceid, GlobalConst.BusyId, GlobalConst.Busypwd,
-                                GlobalConst.BusyMode, GlobalConst.LastDateTime, GlobalConst.SELECT_CONNECTION, "0", GlobalConst.PortNo, GlobalConst.CompName,
+                                GlobalConst.BusyMode, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), GlobalConst.SELECT_CONNECTION, "0", GlobalConst.PortNo, GlobalConst.CompName,
                                 GlobalConst.CurFY, GlobalConst.EndFY, GlobalConst.BdepMode, GlobalConst.CurSymbol, GlobalConst.CheckifMobileUser,
                                 GlobalConst.ImageCounter, GlobalConst.ImageLink, GlobalConst.SkipPriceInSO, GlobalConst.TIN, GlobalConst.PAN, GlobalConst.TaxType,
                                 GlobalConst.TaxTypeCaption, GlobalConst.Country, GlobalConst.CompGUID, GlobalConst.DateFormat, GlobalConst.MillionsFormat);

@@ -688,7 +688,7 @@ public class DBhelper {
         values.put(COMPGUID, compguid);
         values.put(DATEFORMAT, dateformat);
         values.put(MILLIONSFORMAT, millionsformat);
-        sqLiteDatabase.update(TABLE_LOGIN, values, BDEPID+"="+BDEPID+" AND "+BUSYUSERNAME+"="+BUSYUSERNAME, null);
+        sqLiteDatabase.update(TABLE_LOGIN, values, BDEPID+"=? AND "+BUSYUSERNAME+"=?", new String[]{bdepid, busyuser});
     }
 //**********************************************************
 
