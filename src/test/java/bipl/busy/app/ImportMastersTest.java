@@ -62,7 +62,7 @@ public class ImportMastersTest {
     }
 
     @Test
-    public void importsAreOfferedOnlyOnlineToACompanyUserWithMasters() throws Exception {
+    public void importsAreOfferedOnlyOnlineWithMasters() throws Exception {
         AppDriver.stubs();
         BusyMainActivity main = AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD);
         click(main.findViewById(R.id.btnImportTran));
@@ -76,8 +76,12 @@ public class ImportMastersTest {
         assertFalse(main.findViewById(R.id.Importmasters_button).isShown());
         assertFalse(main.findViewById(R.id.btnImportTran).isShown());
         assertTrue(main.findViewById(R.id.btnOfflineReport).isShown());
+    }
 
-        main = AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD);
+    @Test
+    public void importsAreNotOfferedToAParty() throws Exception {
+        AppDriver.stubs();
+        BusyMainActivity main = AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD);
         assertEquals("Party mode", text(main, R.id.modetxtchanges));
         assertFalse(main.findViewById(R.id.Importmasters_button).isShown());
         assertFalse(main.findViewById(R.id.btnImportTran).isShown());
