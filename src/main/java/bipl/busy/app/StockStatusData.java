@@ -157,7 +157,7 @@ public class StockStatusData extends Activity {
                     Intent i_pdf = new Intent(StockStatusData.this, PdfStockStatus.class);
                     i_pdf.putExtra("EndDate", asondatestr);
                     i_pdf.putExtra("heading",lblHeading.getText().toString());
-                    i_pdf.putExtra("m_pdfShare", "False");
+                    i_pdf.putExtra("m_pdfShare", "True");
                     startActivity(i_pdf);
                     finish();
                 }
