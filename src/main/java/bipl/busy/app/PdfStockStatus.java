@@ -167,6 +167,10 @@ public class PdfStockStatus extends Activity {
         double total = 0.0;
         boolean hasTotal = false;
         for (int i = 0; i < rows.length(); i++) {
+            // In demo mode the screen shows only the first 5 rows; the PDF holds the same.
+            if (GlobalConst.BdepMode.equalsIgnoreCase("1") && i == 5) {
+                break;
+            }
             JSONObject row = rows.optJSONObject(i);
             if (row == null) {
                 continue;
