@@ -43,8 +43,12 @@ final class StockPartySteps {
         return AppDriver.next(from);
     }
 
-    /** From the main screen, the Reports button (the company user's or the party's). */
+    /**
+     * From the main screen, once it has asked the portal for the accounting PC's address (an Internet profile
+     * keeps "0" and asks on every resume), the Reports button (the company user's or the party's).
+     */
     static MainActivity reports(BusyMainActivity main) throws InterruptedException {
+        AppDriver.waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
         AppDriver.click(main.findViewById(GlobalConst.BusyMode.equals("1") ? R.id.btnReport : R.id.Report_button));
         return started(main);
     }
