@@ -1,0 +1,121 @@
+package bipl.busy.app;
+
+import static bipl.busy.app.AppDriver.click;
+import static bipl.busy.app.AppDriver.idle;
+import static bipl.busy.app.AppDriver.next;
+import static bipl.busy.app.AppDriver.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps shared by the bills receivable and bills payable tests: the Reports screen, the report's form, its rows.
+ */
+final class BillsSteps {
+
+    private BillsSteps() {
+    }
+
+    /** Waits until the screen has started another one (after a server's answer) and returns that one. */
+    static <T extends Activity> T nextAfterAnswer(Activity from) throws Exception {
+        waitUntil(from.getClass().getSimpleName() + " to open a screen",
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /**
+     * The main screen's Reports button (company user or party), once the screen has asked the portal for the
+     * accounting PC's address (an Internet profile keeps "0" and asks on every resume): the Reports screen.
+     */
+    static MainActivity reports(BusyMainActivity main) throws Exception {
+        waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
+        click(main.findViewById(main.findViewById(R.id.PartyModePage).getVisibility() == View.VISIBLE
+                ? R.id.btnReport : R.id.Report_button));
+        return nextAfterAnswer(main);
+    }
+
+    /** Fills the report's form (account, the as-on date by its date picker when given) and shows the report. */
+    static <T extends Activity> T show(Activity form, int accountField, String account, int[] asOn, int button)
+            throws Exception {
+        waitUntil("the form's dates", () -> text(form, R.id.asondate).length() > 0);
+        if (account != null) {
+            ((TextView) form.findViewById(accountField)).setText(account);
+        }
+        if (asOn != null) {
+            click(form.findViewById(R.id.asondatecalendar));
+            DatePickerDialog picker = (DatePickerDialog) AppDriver.dialog();
+            picker.updateDate(asOn[2], asOn[1] - 1, asOn[0]);
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        click(form.findViewById(button));
+        return nextAfterAnswer(form);
+    }
+
+    /** Waits for the report's rows and gives each as "ref no | date | due date | ref amount | pending amount". */
+    static List<String> rows(Activity report, int count) throws Exception {
+        RecyclerView list = report.findViewById(R.id.recyclerviewday);
+        waitUntil(count + " rows", () -> list.getChildCount() == count);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.refno) + " | " + text(row, R.id.date) + " | " + text(row, R.id.duedate) + " | "
+                    + text(row, R.id.refamt) + " | " + text(row, R.id.pendamt));
+        }
+        return rows;
+    }
+
+    /** The colour of a row's pending amount. */
+    static int pendingColour(Activity report, int row) {
+        RecyclerView list = report.findViewById(R.id.recyclerviewday);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.pendamt)).getCurrentTextColor();
+    }
+
+    /** Taps a row of the report as a finger would: down and up on its middle. */
+    static void tapRow(Activity report, int row) {
+        RecyclerView list = report.findViewById(R.id.recyclerviewday);
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks and waits for the toast the click brings (at once or after a server's answer): its text. */
+    static String toastOf(View button) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        click(button);
+        waitUntil("a toast", () -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** An amount as the app writes it. */
+    static String amount(double value) {
+        return new CommonFunctions().setDecimalFormatter().format(value);
+    }
+}
