@@ -34,16 +34,15 @@ public class BillsOfflineTest {
         MainActivity reports = next(main);
 
         // offline the bills stand as on the end of the year, as imported
-        click(reports.findViewById(R.id.llBillsReceivable));
-        BillReceivableData receivable = show(next(reports), R.id.BRAccName, "Sharma Traders", null,
+        BillReceivableData receivable = show(BillsSteps.form(reports, R.id.llBillsReceivable), R.id.BRAccName, "Sharma Traders", null,
                 R.id.btnBillsReceivable);
         assertEquals(" Bills Status As On : 31-03-2027", text(receivable, R.id.statusason));
         assertEquals(List.of("S-1 | 15-05-2026 | 14-06-2026 | 36,000.00 | 16,000.00",
                 "S-3 | 12-08-2026 | 11-09-2026 | 15,000.00 | 5,000.00",
                 "S-4 | 20-10-2026 | 19-11-2026 | 21,000.00 | 21,000.00"), rows(receivable, 3));
 
-        click(reports.findViewById(R.id.llBillsPayable));
-        BillsPayableData payable = show(next(reports), R.id.BPAccName, "Kapoor Suppliers", null, R.id.btnBillsPayable);
+        BillsPayableData payable = show(BillsSteps.form(reports, R.id.llBillsPayable), R.id.BPAccName,
+                "Kapoor Suppliers", null, R.id.btnBillsPayable);
         assertEquals("Bills Payable", text(payable, R.id.title));
         assertEquals(List.of("P-1 | 05-04-2026 | 05-05-2026 | " + BillsSteps.amount(185000) + " | 85,000.00",
                 "P-2 | 02-12-2026 | 01-01-2027 | 41,000.00 | 41,000.00"), rows(payable, 2));

@@ -1,8 +1,6 @@
 package bipl.busy.app;
 
-import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.BillsSteps.amount;
-import static bipl.busy.app.BillsSteps.nextAfterAnswer;
 import static bipl.busy.app.BillsSteps.pendingColour;
 import static bipl.busy.app.BillsSteps.rows;
 import static bipl.busy.app.BillsSteps.show;
@@ -28,8 +26,7 @@ public class BillsPayableTest {
         AppDriver.stubs();
         MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
-        click(reports.findViewById(R.id.billpayablelayout));
-        Billpayableactivity form = nextAfterAnswer(reports);
+        Billpayableactivity form = BillsSteps.form(reports, R.id.billpayablelayout);
         assertEquals("Bills Payable", text(form, R.id.activity_title));
 
         // the as-on date is the date of the last voucher: 12-12-2026

@@ -6,7 +6,6 @@ import static bipl.busy.app.AppDriver.next;
 import static bipl.busy.app.AppDriver.waitUntil;
 import static bipl.busy.app.BillsSteps.nextAfterAnswer;
 import static bipl.busy.app.BillsSteps.rows;
-import static bipl.busy.app.BillsSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,9 +99,7 @@ public class BillsPdfTest {
         AppDriver.stubs();
         MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
-        click(reports.findViewById(tile));
-        Activity form = nextAfterAnswer(reports);
-        waitUntil("the form's dates", () -> text(form, R.id.asondate).length() > 0);
+        Activity form = BillsSteps.form(reports, tile);
         ((TextView) form.findViewById(accountField)).setText(account);
         return form;
     }

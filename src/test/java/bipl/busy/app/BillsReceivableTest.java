@@ -5,7 +5,6 @@ import static bipl.busy.app.AppDriver.dialog;
 import static bipl.busy.app.AppDriver.next;
 import static bipl.busy.app.AppDriver.waitUntil;
 import static bipl.busy.app.BillsSteps.amount;
-import static bipl.busy.app.BillsSteps.nextAfterAnswer;
 import static bipl.busy.app.BillsSteps.pendingColour;
 import static bipl.busy.app.BillsSteps.rows;
 import static bipl.busy.app.BillsSteps.show;
@@ -37,8 +36,7 @@ public class BillsReceivableTest {
         MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
         assertEquals(View.GONE, reports.findViewById(R.id.billsummarylayout).getVisibility());
-        click(reports.findViewById(R.id.billreceivablelayout));
-        BillReceivableactivity form = nextAfterAnswer(reports);
+        BillReceivableactivity form = BillsSteps.form(reports, R.id.billreceivablelayout);
         assertEquals("Bills Receivable", text(form, R.id.activity_heading));
         assertEquals("NOTE : In Demo mode, only 5 transactions will be reflected.", text(form, R.id.lblNote));
 
@@ -69,8 +67,7 @@ public class BillsReceivableTest {
         AppDriver.stubs();
         MainActivity reports = BillsSteps.reports(
                 AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD));
-        click(reports.findViewById(R.id.llPartyBP));
-        BillReceivableactivity form = nextAfterAnswer(reports);
+        BillReceivableactivity form = BillsSteps.form(reports, R.id.llPartyBP);
         assertEquals("Bills Payable", text(form, R.id.activity_heading));
         assertEquals("Sharma Traders", text(form, R.id.BRAccName));
         assertFalse(form.findViewById(R.id.BRAccName).isEnabled());
@@ -118,14 +115,12 @@ public class BillsReceivableTest {
         AppDriver.stubs();
         MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
-        click(reports.findViewById(R.id.billreceivablelayout));
-        BillReceivableactivity receivable = nextAfterAnswer(reports);
+        BillReceivableactivity receivable = BillsSteps.form(reports, R.id.billreceivablelayout);
         assertEquals("Account name cannot blank. ", toastOf(receivable.findViewById(R.id.btnBillsReceivable)));
         ((TextView) receivable.findViewById(R.id.BRAccName)).setText("Nobody and Co");
         assertEquals("Invalid Account Name", toastOf(receivable.findViewById(R.id.btnBillsReceivable)));
 
-        click(reports.findViewById(R.id.billpayablelayout));
-        Billpayableactivity payable = nextAfterAnswer(reports);
+        Billpayableactivity payable = BillsSteps.form(reports, R.id.billpayablelayout);
         ((TextView) payable.findViewById(R.id.BPAccName)).setText("Nobody and Co");
         assertEquals("Invalid Account Name", toastOf(payable.findViewById(R.id.btnBillsPayable)));
         assertNull(shadowOf(receivable).peekNextStartedActivity());

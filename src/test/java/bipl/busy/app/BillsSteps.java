@@ -47,10 +47,17 @@ final class BillsSteps {
         return nextAfterAnswer(main);
     }
 
+    /** A bills tile of the Reports screen, through the checks it makes: its form, once the form has its dates. */
+    static <T extends Activity> T form(MainActivity reports, int tile) throws Exception {
+        click(reports.findViewById(tile));
+        T form = nextAfterAnswer(reports);
+        waitUntil("the form's dates", () -> text(form, R.id.asondate).length() > 0);
+        return form;
+    }
+
     /** Fills the report's form (account, the as-on date by its date picker when given) and shows the report. */
     static <T extends Activity> T show(Activity form, int accountField, String account, int[] asOn, int button)
             throws Exception {
-        waitUntil("the form's dates", () -> text(form, R.id.asondate).length() > 0);
         if (account != null) {
             ((TextView) form.findViewById(accountField)).setText(account);
         }
