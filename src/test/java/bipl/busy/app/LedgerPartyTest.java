@@ -20,8 +20,7 @@ public class LedgerPartyTest {
     public void partySeesItsOwnLedger() throws Exception {
         AppDriver.stubs();
         BusyMainActivity main = AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD);
-        AppDriver.click(main.findViewById(R.id.btnReport));
-        MainActivity reports = LedgerSteps.nextWhenStarted(main);
+        MainActivity reports = LedgerSteps.reports(main);
         AppDriver.click(reports.findViewById(R.id.llPartyAccLedger));
         AccountLedger form = LedgerSteps.nextWhenStarted(reports);
         assertEquals("Sharma Traders", LedgerSteps.text(form, R.id.txtAccName));

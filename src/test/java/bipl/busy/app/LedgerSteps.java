@@ -86,14 +86,22 @@ final class LedgerSteps {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The main screen's Reports button: the Reports screen (MainActivity showing LandingActivity). */
+    /**
+     * The main screen's Reports button (the company user's or the party's), once the screen has asked the portal for
+     * the accounting PC's address (an Internet profile keeps "0" and asks on every resume): the Reports screen.
+     */
     static MainActivity reports(BusyMainActivity main) throws InterruptedException {
-        AppDriver.click(main.findViewById(R.id.Report_button));
+        AppDriver.waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
+        AppDriver.click(main.findViewById(GlobalConst.BusyMode.equals("1") ? R.id.btnReport : R.id.Report_button));
         return nextWhenStarted(main);
     }
 
-    /** From the main screen (masters imported): Import Transactions of one account's ledger, then back to it. */
+    /**
+     * From the main screen (masters imported), once its portal check is answered (see reports): Import Transactions
+     * of one account's ledger, then back to the main screen.
+     */
     static BusyMainActivity importLedger(BusyMainActivity main, String account) throws Exception {
+        AppDriver.waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
         ImportTransaction screen = ImportDriver.open(main, R.id.radioLedgers, R.id.radioOneAcc);
         assertEquals("All the vouchers have been imported successfully.", ImportDriver.run(screen, account));
         return ImportDriver.ok(screen);
