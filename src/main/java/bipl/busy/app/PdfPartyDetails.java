@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -60,14 +56,7 @@ public class PdfPartyDetails extends Activity {
         progressdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressdialog.setCancelable(false);
 
-        // Characters 6 to 9 of CurFY/EndFY (dd-MM-yyyy) are the year: "( 2023-24 )" or "2024".
-        String fyFrom = GlobalConst.CurFY.substring(6, 10);
-        String fyTo = GlobalConst.EndFY.substring(6, 10);
-        if (!fyFrom.equals(fyTo)) {
-            lblFy = "( " + fyFrom + "-" + fyTo.substring(2, 4) + " )";
-        } else {
-            lblFy = fyTo;
-        }
+        lblFy = PdfStockStatus.fyLabel();
 
         Intent iin = getIntent();
         accnamestr = extra(iin, "AccountName");
@@ -75,16 +64,7 @@ public class PdfPartyDetails extends Activity {
 
         boolean written = false;
         try {
-            String path;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                path = this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator) + "";
-            } else {
-                path = Environment.getExternalStorageDirectory() + File.separator + "BUSYAPP" + File.separator;
-            }
-            File dir = new File(path);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
+            File dir = PdfStockStatus.reportFolder(this);
             // "/" is removed from the account name so it cannot add a folder level.
             outputFile = new File(dir, accnamestr.replace("/", "") + "_PartyDetails.pdf");
 
@@ -102,7 +82,7 @@ public class PdfPartyDetails extends Activity {
 
         progressdialog.dismiss();
         if (written) {
-            openOrShare();
+            PdfStockStatus.openOrShare(this, outputFile, m_pdfShare);
         }
     }
 
@@ -112,10 +92,10 @@ public class PdfPartyDetails extends Activity {
         table.setWidthPercentage(100);
         table.setSpacingBefore(10f);
         table.setSpacingAfter(10f);
-        table.addCell(titleCell(GlobalConst.CompName, catFont));
-        table.addCell(titleCell(lblFy, subFont));
-        table.addCell(titleCell("Party Details", subFont));
-        table.addCell(titleCell(accnamestr, subFont));
+        table.addCell(PdfStockStatus.titleCell(GlobalConst.CompName, catFont));
+        table.addCell(PdfStockStatus.titleCell(lblFy, subFont));
+        table.addCell(PdfStockStatus.titleCell("Party Details", subFont));
+        table.addCell(PdfStockStatus.titleCell(accnamestr, subFont));
         document.add(table);
     }
 
@@ -174,35 +154,5 @@ public class PdfPartyDetails extends Activity {
     private static String extra(Intent iin, String name) {
         String value = iin.getStringExtra(name);
         return value == null ? "" : value.trim();
-    }
-
-    private PdfPCell titleCell(String text, Font font) {
-        PdfPCell cell = new PdfPCell(new Paragraph(text, font));
-        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setBorder(Rectangle.NO_BORDER);
-        cell.setPaddingBottom(8);
-        return cell;
-    }
-
-    /** "True" (any case) sends the finished file; anything else opens it for viewing. */
-    private void openOrShare() {
-        try {
-            Uri uri = FileProvider.getUriForFile(PdfPartyDetails.this, "bipl.busy.app.provider", outputFile);
-            Intent intent;
-            if ("True".equalsIgnoreCase(m_pdfShare)) {
-                intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("application/pdf");
-                intent.putExtra(Intent.EXTRA_STREAM, uri);
-            } else {
-                intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(uri, "application/pdf");
-            }
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(intent);
-            finish();
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(PdfPartyDetails.this.getApplicationContext(), "Error:" + e, Toast.LENGTH_LONG).show();
-        }
     }
 }

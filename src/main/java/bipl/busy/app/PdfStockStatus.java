@@ -74,14 +74,7 @@ public class PdfStockStatus extends Activity {
 
         formatter = cf.setDecimalFormatter();
 
-        // Characters 6 to 9 of CurFY/EndFY (dd-MM-yyyy) are the year: "( 2023-24 )" or "2024".
-        String fyFrom = GlobalConst.CurFY.substring(6, 10);
-        String fyTo = GlobalConst.EndFY.substring(6, 10);
-        if (!fyFrom.equals(fyTo)) {
-            lblFy = "( " + fyFrom + "-" + fyTo.substring(2, 4) + " )";
-        } else {
-            lblFy = fyTo;
-        }
+        lblFy = fyLabel();
 
         Intent iin = getIntent();
         endDatestr = iin.getStringExtra("EndDate");
@@ -90,16 +83,7 @@ public class PdfStockStatus extends Activity {
 
         boolean written = false;
         try {
-            String path;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                path = this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator) + "";
-            } else {
-                path = Environment.getExternalStorageDirectory() + File.separator + "BUSYAPP" + File.separator;
-            }
-            File dir = new File(path);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
+            File dir = reportFolder(this);
             // "/" is removed from the company name so it cannot add a folder level.
             outputFile = new File(dir, GlobalConst.CompName.replace("/", "") + "_StockStatus.pdf");
 
@@ -117,7 +101,7 @@ public class PdfStockStatus extends Activity {
 
         progressdialog.dismiss();
         if (written) {
-            openOrShare();
+            openOrShare(this, outputFile, m_pdfShare);
         }
     }
 
@@ -221,7 +205,29 @@ public class PdfStockStatus extends Activity {
         }
     }
 
-    private PdfPCell titleCell(String text, Font font) {
+    /** Characters 6 to 9 of CurFY/EndFY (dd-MM-yyyy) are the year: "( 2023-24 )" or "2024". */
+    static String fyLabel() {
+        String fyFrom = GlobalConst.CurFY.substring(6, 10);
+        String fyTo = GlobalConst.EndFY.substring(6, 10);
+        return fyFrom.equals(fyTo) ? fyTo : "( " + fyFrom + "-" + fyTo.substring(2, 4) + " )";
+    }
+
+    /** The BUSYAPP folder the report PDFs are written to, made when missing. */
+    static File reportFolder(Activity activity) {
+        String path;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            path = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator) + "";
+        } else {
+            path = Environment.getExternalStorageDirectory() + File.separator + "BUSYAPP" + File.separator;
+        }
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    static PdfPCell titleCell(String text, Font font) {
         PdfPCell cell = new PdfPCell(new Paragraph(text, font));
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setBorder(Rectangle.NO_BORDER);
@@ -239,9 +245,9 @@ public class PdfStockStatus extends Activity {
     }
 
     /** "True" (any case) sends the finished file; anything else opens it for viewing. */
-    private void openOrShare() {
+    static void openOrShare(Activity activity, File outputFile, String m_pdfShare) {
         try {
-            Uri uri = FileProvider.getUriForFile(PdfStockStatus.this, "bipl.busy.app.provider", outputFile);
+            Uri uri = FileProvider.getUriForFile(activity, "bipl.busy.app.provider", outputFile);
             Intent intent;
             if ("True".equalsIgnoreCase(m_pdfShare)) {
                 intent = new Intent(Intent.ACTION_SEND);
@@ -252,11 +258,11 @@ public class PdfStockStatus extends Activity {
                 intent.setDataAndType(uri, "application/pdf");
             }
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(intent);
-            finish();
+            activity.startActivity(intent);
+            activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(PdfStockStatus.this.getApplicationContext(), "Error:" + e, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), "Error:" + e, Toast.LENGTH_LONG).show();
         }
     }
 }
