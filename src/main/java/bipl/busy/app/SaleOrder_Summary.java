@@ -119,9 +119,6 @@ public class SaleOrder_Summary extends Activity {
                         // of -10 give a net of 140.0.
                         Double taxamount = Double.parseDouble(GlobalConst.tax_list.get(i).getStramount());
                         netamount = netamount + taxamount;
-                        // The label is written only inside this loop. With no tax rows it keeps
-                        // the layout's own text.
-                        txtFinalAmt.setText("Net Price : " +netamount);
                     }
                 }
             }
@@ -140,6 +137,7 @@ public class SaleOrder_Summary extends Activity {
                 }
             }
         }
+        txtFinalAmt.setText("Net Price : " +netamount);
 
         // This runs after the mode branch on purpose. In mode "1", fetchvchdata has already copied
         // the loaded party name into GlobalConst.SaleOrderPartyName, so the lookup uses that name
