@@ -2,7 +2,6 @@ package bipl.busy.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -116,9 +115,7 @@ public class SaleOrderAddTest {
         try (Statement st = AccountingServer.db().createStatement()) { // the user may no longer take sale orders
             st.execute("UPDATE Users SET SOVch = 'N' WHERE UserName = 'owner'");
         }
-        AppDriver.click(main.findViewById(R.id.Transaction_button));
-        SaleOrderSteps.waitUntil("the transactions screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        MainActivity denied = AppDriver.next(main);
+        MainActivity denied = SaleOrderSteps.transactions(SaleOrderSteps.portalChecked(main));
         AppDriver.click(denied.findViewById(R.id.addsaleorder));
         assertEquals("User don't have rights to feed Sale Order.", message());
         AppDriver.click(denied.findViewById(R.id.modifysaleorder));

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +20,8 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,11 +35,24 @@ final class SaleOrderSteps {
     /** From the start: a company profile, all masters imported, then the main screen's Transactions button. */
     static MainActivity transactions() throws Exception {
         AppDriver.stubs();
-        forgetFileProviderRoots();
-        BusyMainActivity main = AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD));
+        BusyMainActivity main = AppDriver.importAllMasters(portalChecked(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
+        return transactions(portalChecked(main));
+    }
+
+    /** The main screen's Transactions button: the user's rights (SC 2002), then the transactions screen. */
+    static MainActivity transactions(BusyMainActivity main) throws InterruptedException {
         AppDriver.click(main.findViewById(R.id.Transaction_button));
         waitUntil("the transactions screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         return AppDriver.next(main);
+    }
+
+    /**
+     * The main screen once it has asked the portal for the accounting PC's address (an Internet profile keeps
+     * "0" and asks on every resume), as a user who reads the screen first would find it.
+     */
+    static BusyMainActivity portalChecked(BusyMainActivity main) throws InterruptedException {
+        waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
+        return main;
     }
 
     /** AppDriver.waitUntil, telling on a time-out what the dialog shown last says. */
@@ -54,16 +64,6 @@ final class SaleOrderSteps {
             throw new AssertionError(e.getMessage() + "; the last dialog shows "
                     + (last == null ? "nothing" : texts(last.getWindow().getDecorView())), e);
         }
-    }
-
-    /**
-     * The support FileProvider keeps, in a static map, the folders of the first test of this JVM that
-     * shared a file; every test has folders of its own.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The screen shown in the transactions screen's frame. */
