@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +106,21 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Waits until the activity has started another one (after a server's answer, say), then brings that one up;
+     * on a time-out tells the last toast and failure dialog.
+     */
+    public static <T extends Activity> T nextStarted(Activity from) throws InterruptedException {
+        try {
+            waitUntil("a screen started by " + from.getClass().getSimpleName(),
+                    () -> shadowOf(from).peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; last toast: " + ShadowToast.getTextOfLatestToast()
+                    + "; last dialog: " + dialogText(R.id.titlemsgfailure));
+        }
+        return next(from);
+    }
+
     /** The seeded portal id, company user and party login of the stand-ins. */
     public static final String PORTAL_ID = "51001", USER = "owner", PASSWORD = "owner123",
             PARTY_USER = "sharma", PARTY_PASSWORD = "sharma123";
@@ -133,12 +149,12 @@ public final class AppDriver {
         waitUntil("the success dialog", () -> dialog() != null && dialog().isShowing()
                 && dialog().findViewById(R.id.msg1) != null);
         click(dialog().findViewById(R.id.ok));
-        return next(configure);
+        return portalChecked(next(configure));
     }
 
     /**
      * From the main screen, imports all masters as a user would: Import Masters, All, Continue, Yes, then
-     * the success dialog's OK. Returns the main screen it goes back to.
+     * the success dialog's OK. Returns the main screen it goes back to, once its portal check is answered.
      */
     public static BusyMainActivity importAllMasters(BusyMainActivity main) throws Exception {
         click(main.findViewById(R.id.Importmasters_button));
@@ -149,7 +165,23 @@ public final class AppDriver {
         waitUntil("the import's success dialog", () -> dialog() != null && dialog().isShowing()
                 && ((TextView) dialog().findViewById(R.id.msg1)).getText().toString().startsWith("Total Masters"));
         click(dialog().findViewById(R.id.ok));
-        return next(importing);
+        return portalChecked(next(importing));
+    }
+
+    /**
+     * The main screen once it has asked the portal for the accounting PC's address (an Internet profile keeps
+     * "0" and asks on every resume), as a user who reads the screen first would find it.
+     */
+    public static BusyMainActivity portalChecked(BusyMainActivity main) throws InterruptedException {
+        waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
+        return main;
+    }
+
+    /** The main screen's Reports button (the company user's or the party's): the Reports screen. */
+    public static MainActivity reports(BusyMainActivity main) throws InterruptedException {
+        click(main.findViewById(main.findViewById(R.id.PartyModePage).getVisibility() == View.VISIBLE
+                ? R.id.btnReport : R.id.Report_button));
+        return nextStarted(main);
     }
 
     public static void click(View view) {
@@ -161,6 +193,25 @@ public final class AppDriver {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of a view of the dialog on top, "" while it has none such. */
+    public static String dialogText(int id) {
+        TextView view = dialog() == null ? null : (TextView) dialog().findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The text a TextView of the screen, dialog or view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Writes what the activity's window shows to target/screens/NAME.png. */

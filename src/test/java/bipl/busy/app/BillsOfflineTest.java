@@ -3,9 +3,9 @@ package bipl.busy.app;
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
 import static bipl.busy.app.AppDriver.next;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.BillsSteps.rows;
 import static bipl.busy.app.BillsSteps.show;
-import static bipl.busy.app.BillsSteps.text;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;

@@ -1,10 +1,10 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.BillsSteps.amount;
 import static bipl.busy.app.BillsSteps.pendingColour;
 import static bipl.busy.app.BillsSteps.rows;
 import static bipl.busy.app.BillsSteps.show;
-import static bipl.busy.app.BillsSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +24,7 @@ public class BillsPayableTest {
     @Test
     public void creditorsPendingBillsWithOverdueInRedAndTheirVouchers() throws Exception {
         AppDriver.stubs();
-        MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
+        MainActivity reports = AppDriver.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
         Billpayableactivity form = BillsSteps.form(reports, R.id.billpayablelayout);
         assertEquals("Bills Payable", text(form, R.id.activity_title));

@@ -3,8 +3,8 @@ package bipl.busy.app;
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
 import static bipl.busy.app.AppDriver.next;
+import static bipl.busy.app.AppDriver.nextStarted;
 import static bipl.busy.app.AppDriver.waitUntil;
-import static bipl.busy.app.BillsSteps.nextAfterAnswer;
 import static bipl.busy.app.BillsSteps.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +97,7 @@ public class BillsPdfTest {
     /** From the start to the form of the given bills report, with the account filled in. */
     private static Activity form(int tile, int accountField, String account) throws Exception {
         AppDriver.stubs();
-        MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
+        MainActivity reports = AppDriver.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
         Activity form = BillsSteps.form(reports, tile);
         ((TextView) form.findViewById(accountField)).setText(account);
@@ -111,7 +111,7 @@ public class BillsPdfTest {
      */
     private static Intent share(Activity form, int button, int rows, int choice) throws Exception {
         click(form.findViewById(button));
-        Activity report = nextAfterAnswer(form);
+        Activity report = nextStarted(form);
         rows(report, rows);
         click(report.findViewById(R.id.llDropdown));
         waitUntil("the storage keys", () -> !GlobalConst.ACCESS_KEY.isEmpty());

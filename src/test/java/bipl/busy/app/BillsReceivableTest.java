@@ -3,12 +3,12 @@ package bipl.busy.app;
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
 import static bipl.busy.app.AppDriver.next;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.AppDriver.waitUntil;
 import static bipl.busy.app.BillsSteps.amount;
 import static bipl.busy.app.BillsSteps.pendingColour;
 import static bipl.busy.app.BillsSteps.rows;
 import static bipl.busy.app.BillsSteps.show;
-import static bipl.busy.app.BillsSteps.text;
 import static bipl.busy.app.BillsSteps.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,7 @@ public class BillsReceivableTest {
     @Test
     public void debtorsPendingBillsAsOnADateWithOverdueInRedAndTheirVouchers() throws Exception {
         AppDriver.stubs();
-        MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
+        MainActivity reports = AppDriver.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
         assertEquals(View.GONE, reports.findViewById(R.id.billsummarylayout).getVisibility());
         BillReceivableactivity form = BillsSteps.form(reports, R.id.billreceivablelayout);
@@ -65,7 +65,7 @@ public class BillsReceivableTest {
     @Test
     public void partysBillsPayableTileShowsWhatItOwesTheCompany() throws Exception {
         AppDriver.stubs();
-        MainActivity reports = BillsSteps.reports(
+        MainActivity reports = AppDriver.reports(
                 AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD));
         BillReceivableactivity form = BillsSteps.form(reports, R.id.llPartyBP);
         assertEquals("Bills Payable", text(form, R.id.activity_heading));
@@ -101,7 +101,7 @@ public class BillsReceivableTest {
         waitUntil("the import's success dialog", () -> dialog().findViewById(R.id.msg1) != null
                 && text(dialog(), R.id.msg1).startsWith("Total Masters"));
         click(dialog().findViewById(R.id.ok));
-        MainActivity reports = BillsSteps.reports(next(importing));
+        MainActivity reports = AppDriver.reports(AppDriver.portalChecked(next(importing)));
 
         click(reports.findViewById(R.id.billreceivablelayout));
         assertEquals("Masters not imported", text(dialog(), R.id.Headingmsgfailure));
@@ -113,7 +113,7 @@ public class BillsReceivableTest {
     @Test
     public void refusesABlankOrUnknownAccount() throws Exception {
         AppDriver.stubs();
-        MainActivity reports = BillsSteps.reports(AppDriver.importAllMasters(
+        MainActivity reports = AppDriver.reports(AppDriver.importAllMasters(
                 AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
         BillReceivableactivity receivable = BillsSteps.form(reports, R.id.billreceivablelayout);
         assertEquals("Account name cannot blank. ", toastOf(receivable.findViewById(R.id.btnBillsReceivable)));

@@ -2,13 +2,12 @@ package bipl.busy.app;
 
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.idle;
-import static bipl.busy.app.AppDriver.next;
+import static bipl.busy.app.AppDriver.nextStarted;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.AppDriver.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,35 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Steps shared by the bills receivable and bills payable tests: the Reports screen, the report's form, its rows.
+ * Steps shared by the bills receivable and bills payable tests: a Reports tile, the report's form, its rows.
  */
 final class BillsSteps {
 
     private BillsSteps() {
     }
 
-    /** Waits until the screen has started another one (after a server's answer) and returns that one. */
-    static <T extends Activity> T nextAfterAnswer(Activity from) throws Exception {
-        waitUntil(from.getClass().getSimpleName() + " to open a screen",
-                () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
-    }
-
-    /**
-     * The main screen's Reports button (company user or party), once the screen has asked the portal for the
-     * accounting PC's address (an Internet profile keeps "0" and asks on every resume): the Reports screen.
-     */
-    static MainActivity reports(BusyMainActivity main) throws Exception {
-        waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
-        click(main.findViewById(main.findViewById(R.id.PartyModePage).getVisibility() == View.VISIBLE
-                ? R.id.btnReport : R.id.Report_button));
-        return nextAfterAnswer(main);
-    }
-
     /** A bills tile of the Reports screen, through the checks it makes: its form, once the form has its dates. */
     static <T extends Activity> T form(MainActivity reports, int tile) throws Exception {
         click(reports.findViewById(tile));
-        T form = nextAfterAnswer(reports);
+        T form = nextStarted(reports);
         waitUntil("the form's dates", () -> text(form, R.id.asondate).length() > 0);
         return form;
     }
@@ -68,7 +49,7 @@ final class BillsSteps {
             click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         }
         click(form.findViewById(button));
-        return nextAfterAnswer(form);
+        return nextStarted(form);
     }
 
     /** Waits for the report's rows and gives each as "ref no | date | due date | ref amount | pending amount". */
@@ -101,24 +82,12 @@ final class BillsSteps {
         idle();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** Clicks and waits for the toast the click brings (at once or after a server's answer): its text. */
     static String toastOf(View button) throws Exception {
         int shown = ShadowToast.shownToastCount();
         click(button);
         waitUntil("a toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** An amount as the app writes it. */

@@ -21,16 +21,16 @@ public class DayBookTest {
     public void dayBookShowsTheVouchersTotalsAndPdf() throws Exception {
         MainActivity reports = LedgerSteps.companyReports();
         AppDriver.click(reports.findViewById(R.id.daybooklayou));
-        DayBookActivity form = LedgerSteps.nextWhenStarted(reports);
-        AppDriver.waitUntil("the last voucher's date", () -> !LedgerSteps.text(form, R.id.startDate).isEmpty());
-        assertEquals("12-12-2026", LedgerSteps.text(form, R.id.startDate));
-        assertEquals("12-12-2026", LedgerSteps.text(form, R.id.endDate));
+        DayBookActivity form = AppDriver.nextStarted(reports);
+        AppDriver.waitUntil("the last voucher's date", () -> !AppDriver.text(form, R.id.startDate).isEmpty());
+        assertEquals("12-12-2026", AppDriver.text(form, R.id.startDate));
+        assertEquals("12-12-2026", AppDriver.text(form, R.id.endDate));
         LedgerSteps.pickDate(form.findViewById(R.id.startdatecalendar), 1, 12, 2026);
 
         AppDriver.click(form.findViewById(R.id.btnDayBook));
         DayBookData dayBook = AppDriver.next(form);
-        AppDriver.waitUntil("the day book's rows", () -> !LedgerSteps.text(dayBook, R.id.footer).isEmpty());
-        assertEquals("( From 01-12-2026 To 12-12-2026 )", LedgerSteps.text(dayBook, R.id.daydate));
+        AppDriver.waitUntil("the day book's rows", () -> !AppDriver.text(dayBook, R.id.footer).isEmpty());
+        assertEquals("( From 01-12-2026 To 12-12-2026 )", AppDriver.text(dayBook, R.id.daydate));
         assertEquals(Arrays.asList(
                 "02-12-2026 | Purc | P-2 | Kapoor Suppliers |  | 41,000.00",
                 " |  |  | Purchase | 41,000.00 | ",
@@ -39,8 +39,8 @@ public class DayBookTest {
                 "12-12-2026 | Sale | S-5 | Mehta and Sons | 9,500.00 | ",
                 " |  |  | Sales |  | 9,500.00"),
                 LedgerSteps.rows(dayBook, R.id.recyclerviewday));
-        assertEquals("Total : 65,500.00 Dr ", LedgerSteps.text(dayBook, R.id.footer));
-        assertEquals("65,500.00 Cr ", LedgerSteps.text(dayBook, R.id.footer1));
+        assertEquals("Total : 65,500.00 Dr ", AppDriver.text(dayBook, R.id.footer));
+        assertEquals("65,500.00 Cr ", AppDriver.text(dayBook, R.id.footer1));
 
         AppDriver.click(dayBook.findViewById(R.id.btnPDF));
         Intent view = LedgerSteps.startedIntent(AppDriver.next(dayBook));
@@ -57,7 +57,7 @@ public class DayBookTest {
 
         AppDriver.click(form.findViewById(R.id.btnDayBook));
         DayBookData again = AppDriver.next(form);
-        AppDriver.waitUntil("the day book's rows", () -> !LedgerSteps.text(again, R.id.footer).isEmpty());
+        AppDriver.waitUntil("the day book's rows", () -> !AppDriver.text(again, R.id.footer).isEmpty());
         AppDriver.click(again.findViewById(R.id.bbtnShare));
         Intent share = LedgerSteps.startedIntent(AppDriver.next(again));
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -2,9 +2,8 @@ package bipl.busy.app;
 
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
-import static org.robolectric.Shadows.shadowOf;
+import static bipl.busy.app.AppDriver.text;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -41,8 +40,7 @@ final class ImportDriver {
         click(dialog().findViewById(report));
         click(dialog().findViewById(range));
         click(dialog().findViewById(R.id.btnContinue));
-        AppDriver.waitUntil("the import screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return AppDriver.next(main);
+        return AppDriver.nextStarted(main);
     }
 
     /**
@@ -67,14 +65,6 @@ final class ImportDriver {
     static BusyMainActivity ok(ImportTransaction screen) {
         click(dialog().findViewById(R.id.ok));
         return AppDriver.next(screen);
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The rows of a query on the phone's database, each row's columns joined by " | ". */

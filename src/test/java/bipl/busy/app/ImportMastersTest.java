@@ -2,8 +2,8 @@ package bipl.busy.app;
 
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.ImportDriver.rows;
-import static bipl.busy.app.ImportDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,10 +2,10 @@ package bipl.busy.app;
 
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.ImportDriver.ok;
 import static bipl.busy.app.ImportDriver.open;
 import static bipl.busy.app.ImportDriver.run;
-import static bipl.busy.app.ImportDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;

@@ -2,12 +2,12 @@ package bipl.busy.app;
 
 import static bipl.busy.app.AppDriver.click;
 import static bipl.busy.app.AppDriver.dialog;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.ImportDriver.entries;
 import static bipl.busy.app.ImportDriver.ok;
 import static bipl.busy.app.ImportDriver.open;
 import static bipl.busy.app.ImportDriver.rows;
 import static bipl.busy.app.ImportDriver.run;
-import static bipl.busy.app.ImportDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -28,24 +28,24 @@ public class LedgerOfflineTest {
         AccountLedger form = AppDriver.next(reports);
 
         AccountLedgerData withPdc = LedgerSteps.show(form, "HDFC Bank");
-        assertEquals("( From 01-04-2026 To 31-03-2027 )", LedgerSteps.text(withPdc, R.id.accdate));
-        assertEquals("Op. Bal. : Rs.250,000.00 Dr", LedgerSteps.text(withPdc, R.id.accOpBal));
+        assertEquals("( From 01-04-2026 To 31-03-2027 )", AppDriver.text(withPdc, R.id.accdate));
+        assertEquals("Op. Bal. : Rs.250,000.00 Dr", AppDriver.text(withPdc, R.id.accOpBal));
         assertEquals(Arrays.asList(
                 "20-06-2026 | Rcpt | R-1 | Sharma Traders | 20,000.00 |  | 270,000.00 Dr",
                 "25-08-2026 | Pymt | PY-1 | Kapoor Suppliers |  | 100,000.00 | 170,000.00 Dr",
                 " * 10-12-2026 | Rcpt | R-4 | Sharma Traders; PDC Dated 15-01-2027 | 15,000.00 |  | 185,000.00 Dr"),
                 LedgerSteps.rows(withPdc, R.id.recyclerviewday));
-        assertEquals("Cl. Bal. : Rs.185,000.00 Dr", LedgerSteps.text(withPdc, R.id.ClBalFooter));
+        assertEquals("Cl. Bal. : Rs.185,000.00 Dr", AppDriver.text(withPdc, R.id.ClBalFooter));
 
         ((Spinner) form.findViewById(R.id.ddlPDC)).setSelection(1);
         AppDriver.idle();
         AccountLedgerData withoutPdc = LedgerSteps.show(form, "HDFC Bank");
-        assertEquals("Op. Bal. : Rs.250,000.00 Dr", LedgerSteps.text(withoutPdc, R.id.accOpBal));
+        assertEquals("Op. Bal. : Rs.250,000.00 Dr", AppDriver.text(withoutPdc, R.id.accOpBal));
         assertEquals(Arrays.asList(
                 "20-06-2026 | Rcpt | R-1 | Sharma Traders | 20,000.00 |  | 270,000.00 Dr",
                 "25-08-2026 | Pymt | PY-1 | Kapoor Suppliers |  | 100,000.00 | 170,000.00 Dr"),
                 LedgerSteps.rows(withoutPdc, R.id.recyclerviewday));
-        assertEquals("Cl. Bal. : Rs.170,000.00 Dr", LedgerSteps.text(withoutPdc, R.id.ClBalFooter));
+        assertEquals("Cl. Bal. : Rs.170,000.00 Dr", AppDriver.text(withoutPdc, R.id.ClBalFooter));
 
         // an account whose ledger was not imported
         ((TextView) form.findViewById(R.id.txtAccName)).setText("Sharma Traders");

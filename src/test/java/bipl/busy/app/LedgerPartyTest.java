@@ -20,22 +20,22 @@ public class LedgerPartyTest {
     public void partySeesItsOwnLedger() throws Exception {
         AppDriver.stubs();
         BusyMainActivity main = AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD);
-        MainActivity reports = LedgerSteps.reports(main);
+        MainActivity reports = AppDriver.reports(main);
         AppDriver.click(reports.findViewById(R.id.llPartyAccLedger));
-        AccountLedger form = LedgerSteps.nextWhenStarted(reports);
-        assertEquals("Sharma Traders", LedgerSteps.text(form, R.id.txtAccName));
+        AccountLedger form = AppDriver.nextStarted(reports);
+        assertEquals("Sharma Traders", AppDriver.text(form, R.id.txtAccName));
         assertFalse(form.findViewById(R.id.txtAccName).isEnabled());
 
         AccountLedgerData ledger = LedgerSteps.show(form, null);
-        assertEquals("A/c : Sharma Traders", LedgerSteps.text(ledger, R.id.accname));
-        assertEquals("( From 01-04-2026 To 31-03-2027 )", LedgerSteps.text(ledger, R.id.accdate));
-        assertEquals("Op. Bal. : Rs.16,000.00 Dr", LedgerSteps.text(ledger, R.id.accOpBal));
+        assertEquals("A/c : Sharma Traders", AppDriver.text(ledger, R.id.accname));
+        assertEquals("( From 01-04-2026 To 31-03-2027 )", AppDriver.text(ledger, R.id.accdate));
+        assertEquals("Op. Bal. : Rs.16,000.00 Dr", AppDriver.text(ledger, R.id.accOpBal));
         assertEquals(Arrays.asList(
                 "12-08-2026 | Sale | S-3 | Sales | 15,000.00 |  | 31,000.00 Dr",
                 "20-10-2026 | Sale | S-4 | Sales | 21,000.00 |  | 52,000.00 Dr",
                 "15-11-2026 | Rcpt | R-3 | Cash |  | 10,000.00 | 42,000.00 Dr",
                 "*10-12-2026 | Rcpt | R-4 | HDFC Bank; PDC Dated 15-01-2027 |  | 15,000.00 | 27,000.00 Dr"),
                 LedgerSteps.rows(ledger, R.id.recyclerviewday));
-        assertEquals("Cl. Bal. : Rs.27,000.00 Dr", LedgerSteps.text(ledger, R.id.ClBalFooter));
+        assertEquals("Cl. Bal. : Rs.27,000.00 Dr", AppDriver.text(ledger, R.id.ClBalFooter));
     }
 }

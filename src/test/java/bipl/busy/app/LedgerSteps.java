@@ -40,13 +40,6 @@ final class LedgerSteps {
     private LedgerSteps() {
     }
 
-    /** Waits until the activity has started another one (a Volley answer may be due first), then opens it. */
-    static <T extends Activity> T nextWhenStarted(Activity from) throws InterruptedException {
-        AppDriver.waitUntil(from.getClass().getSimpleName() + " to start a screen",
-                () -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppDriver.next(from);
-    }
-
     /** Waits until the activity has started an intent that names no screen of the app (a viewer, a share), and takes it. */
     static Intent startedIntent(Activity from) throws InterruptedException {
         AppDriver.waitUntil(from.getClass().getSimpleName() + " to start an intent",
@@ -57,13 +50,13 @@ final class LedgerSteps {
     /** From the start: a company user's profile, all masters imported, then the Reports screen. */
     static MainActivity companyReports() throws Exception {
         AppDriver.stubs();
-        return reports(AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
+        return AppDriver.reports(AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
     }
 
     /** The Reports screen's Account Ledger tile (SC 9, 2002, 207 behind it online): the ledger's form. */
     static AccountLedger ledgerForm(MainActivity reports) throws InterruptedException {
         AppDriver.click(reports.findViewById(R.id.acntledgerlayout));
-        return nextWhenStarted(reports);
+        return AppDriver.nextStarted(reports);
     }
 
     /** From the start, a company user's ledger form (see companyReports and ledgerForm). */
@@ -77,31 +70,16 @@ final class LedgerSteps {
             ((TextView) form.findViewById(R.id.txtAccName)).setText(account);
         }
         AppDriver.click(form.findViewById(R.id.btnAccLedger));
-        AccountLedgerData ledger = nextWhenStarted(form);
-        AppDriver.waitUntil("the ledger's rows", () -> text(ledger, R.id.ClBalFooter).startsWith("Cl. Bal. : Rs."));
+        AccountLedgerData ledger = AppDriver.nextStarted(form);
+        AppDriver.waitUntil("the ledger's rows", () -> AppDriver.text(ledger, R.id.ClBalFooter).startsWith("Cl. Bal. : Rs."));
         return ledger;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /**
-     * The main screen's Reports button (the company user's or the party's), once the screen has asked the portal for
-     * the accounting PC's address (an Internet profile keeps "0" and asks on every resume): the Reports screen.
-     */
-    static MainActivity reports(BusyMainActivity main) throws InterruptedException {
-        AppDriver.waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
-        AppDriver.click(main.findViewById(GlobalConst.BusyMode.equals("1") ? R.id.btnReport : R.id.Report_button));
-        return nextWhenStarted(main);
-    }
-
-    /**
-     * From the main screen (masters imported), once its portal check is answered (see reports): Import Transactions
-     * of one account's ledger, then back to the main screen.
+     * From the main screen (masters imported), once its portal check is answered (see AppDriver.portalChecked):
+     * Import Transactions of one account's ledger, then back to the main screen.
      */
     static BusyMainActivity importLedger(BusyMainActivity main, String account) throws Exception {
-        AppDriver.waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
         ImportTransaction screen = ImportDriver.open(main, R.id.radioLedgers, R.id.radioOneAcc);
         assertEquals("All the vouchers have been imported successfully.", ImportDriver.run(screen, account));
         return ImportDriver.ok(screen);

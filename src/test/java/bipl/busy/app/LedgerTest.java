@@ -27,16 +27,16 @@ public class LedgerTest {
     @Test
     public void companyUserSeesTheLedgerWithAndWithoutPostDatedCheques() throws Exception {
         AccountLedger form = LedgerSteps.companyLedgerForm();
-        assertEquals("NOTE : In Demo mode, only 5 transactions will be reflected.", LedgerSteps.text(form, R.id.lblNote));
-        assertEquals("01-04-2026", LedgerSteps.text(form, R.id.startdate));
-        assertEquals("31-03-2027", LedgerSteps.text(form, R.id.enddate));
+        assertEquals("NOTE : In Demo mode, only 5 transactions will be reflected.", AppDriver.text(form, R.id.lblNote));
+        assertEquals("01-04-2026", AppDriver.text(form, R.id.startdate));
+        assertEquals("31-03-2027", AppDriver.text(form, R.id.enddate));
 
         // a sub-ledger (SC 206), Include PDC "Yes": the held cheque R-4 is the last row, marked
         AccountLedgerData sharma = LedgerSteps.show(form, "Sharma Traders");
         assertEquals("Due to heavy data, around last 100 transactions are available in Online Mode.", LedgerSteps.toast());
-        assertEquals("A/c : Sharma Traders", LedgerSteps.text(sharma, R.id.accname));
-        assertEquals("( From 12-08-2026 To 31-03-2027 )", LedgerSteps.text(sharma, R.id.accdate));
-        assertEquals("Op. Bal. : Rs.16,000.00 Dr", LedgerSteps.text(sharma, R.id.accOpBal));
+        assertEquals("A/c : Sharma Traders", AppDriver.text(sharma, R.id.accname));
+        assertEquals("( From 12-08-2026 To 31-03-2027 )", AppDriver.text(sharma, R.id.accdate));
+        assertEquals("Op. Bal. : Rs.16,000.00 Dr", AppDriver.text(sharma, R.id.accOpBal));
         assertEquals(Arrays.asList(
                 "12-08-2026 | Sale | S-3 | Sales | 15,000.00 |  | 31,000.00 Dr",
                 "20-10-2026 | Sale | S-4 | Sales | 21,000.00 |  | 52,000.00 Dr",
@@ -46,19 +46,19 @@ public class LedgerTest {
         RecyclerView list = sharma.findViewById(R.id.recyclerviewday);
         Typeface pdcRow = ((TextView) list.getChildAt(3).findViewById(R.id.date)).getTypeface();
         assertTrue(pdcRow != null && pdcRow.isBold());
-        assertEquals("Cl. Bal. : Rs.27,000.00 Dr", LedgerSteps.text(sharma, R.id.ClBalFooter));
+        assertEquals("Cl. Bal. : Rs.27,000.00 Dr", AppDriver.text(sharma, R.id.ClBalFooter));
 
         // a general ledger (SC 204), Include PDC "No": without the held cheque
         ((Spinner) form.findViewById(R.id.ddlPDC)).setSelection(1);
         AppDriver.idle();
         AccountLedgerData bank = LedgerSteps.show(form, "HDFC Bank");
-        assertEquals("( From 01-04-2026 To 31-03-2027 )", LedgerSteps.text(bank, R.id.accdate));
-        assertEquals("Op. Bal. : Rs.250,000.00 Dr", LedgerSteps.text(bank, R.id.accOpBal));
+        assertEquals("( From 01-04-2026 To 31-03-2027 )", AppDriver.text(bank, R.id.accdate));
+        assertEquals("Op. Bal. : Rs.250,000.00 Dr", AppDriver.text(bank, R.id.accOpBal));
         assertEquals(Arrays.asList(
                 "20-06-2026 | Rcpt | R-1 | Sharma Traders | 20,000.00 |  | 270,000.00 Dr",
                 "25-08-2026 | Pymt | PY-1 | Kapoor Suppliers |  | 100,000.00 | 170,000.00 Dr"),
                 LedgerSteps.rows(bank, R.id.recyclerviewday));
-        assertEquals("Cl. Bal. : Rs.170,000.00 Dr", LedgerSteps.text(bank, R.id.ClBalFooter));
+        assertEquals("Cl. Bal. : Rs.170,000.00 Dr", AppDriver.text(bank, R.id.ClBalFooter));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class LedgerTest {
         // the end date's picker reaches one day past the year's end
         ((TextView) form.findViewById(R.id.txtAccName)).setText("Sharma Traders");
         LedgerSteps.pickDate(form.findViewById(R.id.enddatecalendar), 1, 4, 2027);
-        assertEquals("01-04-2027", LedgerSteps.text(form, R.id.enddate));
+        assertEquals("01-04-2027", AppDriver.text(form, R.id.enddate));
         AppDriver.click(form.findViewById(R.id.btnAccLedger));
         AppDriver.waitUntil("the refusal", () -> LedgerSteps.toast().startsWith("Date"));
         assertEquals("Date should be within financial year.", LedgerSteps.toast());

@@ -27,16 +27,16 @@ public class LedgerVoucherTest {
                 LedgerSteps.rows(ledger, R.id.recyclerviewday));
 
         LedgerSteps.tapRow(ledger, R.id.recyclerviewday, 0);
-        FrmInvVch sale = LedgerSteps.nextWhenStarted(ledger);
-        AppDriver.waitUntil("the sale voucher", () -> !LedgerSteps.text(sale, R.id.txtVchNo).isEmpty());
+        FrmInvVch sale = AppDriver.nextStarted(ledger);
+        AppDriver.waitUntil("the sale voucher", () -> !AppDriver.text(sale, R.id.txtVchNo).isEmpty());
         assertEquals(" Sale Voucher | S-1 | 15-05-2026 | Party : Sharma Traders | Total Amount : 36,000.00", header(sale));
         assertEquals(Arrays.asList("Basmati Rice | 10.00 | 2,500.00 | 25,000.00", "Mustard Oil | 5.00 | 2,100.00 | 10,500.00"),
                 LedgerSteps.rows(sale, R.id.recyclerviewbody));
         assertEquals(Arrays.asList("Freight |  | 500.00"), LedgerSteps.rows(sale, R.id.recyclerviewfooter));
 
         LedgerSteps.tapRow(ledger, R.id.recyclerviewday, 1);
-        FrmAccVch receipt = LedgerSteps.nextWhenStarted(ledger);
-        AppDriver.waitUntil("the receipt", () -> !LedgerSteps.text(receipt, R.id.txtVchNo).isEmpty());
+        FrmAccVch receipt = AppDriver.nextStarted(ledger);
+        AppDriver.waitUntil("the receipt", () -> !AppDriver.text(receipt, R.id.txtVchNo).isEmpty());
         assertEquals(" Rcpt Voucher | R-1 | 20-06-2026 | Total : 20,000.00 Dr        20,000.00 Cr | Cheque received",
                 header(receipt));
         assertEquals(Arrays.asList("HDFC Bank | 20,000.00 |  | ", "Sharma Traders |  | 20,000.00 | Against S-1"),
@@ -44,7 +44,7 @@ public class LedgerVoucherTest {
 
         // back to the main screen: import the ledger with its vouchers, go offline, the same taps
         reports.onBackPressed();
-        BusyMainActivity main = LedgerSteps.importLedger(AppDriver.next(reports), "Sharma Traders");
+        BusyMainActivity main = LedgerSteps.importLedger(AppDriver.portalChecked(AppDriver.next(reports)), "Sharma Traders");
         LedgerSteps.goOffline(main);
         AppDriver.click(main.findViewById(R.id.btnOfflineReport));
         reports = AppDriver.next(main);
@@ -66,12 +66,12 @@ public class LedgerVoucherTest {
     }
 
     private static String header(FrmInvVch v) {
-        return String.join(" | ", LedgerSteps.text(v, R.id.txtVchtype), LedgerSteps.text(v, R.id.txtVchNo).trim(),
-                LedgerSteps.text(v, R.id.txtDate).trim(), LedgerSteps.text(v, R.id.txtParty), LedgerSteps.text(v, R.id.ClBalFooter));
+        return String.join(" | ", AppDriver.text(v, R.id.txtVchtype), AppDriver.text(v, R.id.txtVchNo).trim(),
+                AppDriver.text(v, R.id.txtDate).trim(), AppDriver.text(v, R.id.txtParty), AppDriver.text(v, R.id.ClBalFooter));
     }
 
     private static String header(FrmAccVch v) {
-        return String.join(" | ", LedgerSteps.text(v, R.id.txtVchtype), LedgerSteps.text(v, R.id.txtVchNo).trim(),
-                LedgerSteps.text(v, R.id.txtDate).trim(), LedgerSteps.text(v, R.id.lblTotalAmt), LedgerSteps.text(v, R.id.longnarration));
+        return String.join(" | ", AppDriver.text(v, R.id.txtVchtype), AppDriver.text(v, R.id.txtVchNo).trim(),
+                AppDriver.text(v, R.id.txtDate).trim(), AppDriver.text(v, R.id.lblTotalAmt), AppDriver.text(v, R.id.longnarration));
     }
 }

@@ -1,5 +1,6 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.NotificationSteps.SEP;
 import static bipl.busy.app.NotificationSteps.badge;
 import static bipl.busy.app.NotificationSteps.push;
@@ -7,7 +8,6 @@ import static bipl.busy.app.NotificationSteps.query;
 import static bipl.busy.app.NotificationSteps.row;
 import static bipl.busy.app.NotificationSteps.rows;
 import static bipl.busy.app.NotificationSteps.shown;
-import static bipl.busy.app.NotificationSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -49,9 +49,9 @@ public class NotificationReceiveTest {
         assertTrue(NotificationSteps.shown(opened) instanceof NotificationList);
         List<View> list = NotificationSteps.rows(opened);
         assertEquals(1, list.size());
-        assertEquals("Head Office", NotificationSteps.text(list.get(0), R.id.title));
-        assertEquals("Ledger for March is ready", NotificationSteps.text(list.get(0), R.id.body));
-        assertEquals("1", NotificationSteps.text(list.get(0), R.id.txtunread));
+        assertEquals("Head Office", AppDriver.text(list.get(0), R.id.title));
+        assertEquals("Ledger for March is ready", AppDriver.text(list.get(0), R.id.body));
+        assertEquals("1", AppDriver.text(list.get(0), R.id.txtunread));
         AppDriver.screenshot(opened, "notification-list");
     }
 

@@ -66,7 +66,7 @@ public class NotificationServiceTest {
         // no mobile number registered: the app sends an empty Mobile
         assertEquals(List.of("/Head Office"), Stubs.clearedSenders());
         assertEquals(List.of(List.of("Sales Team")), query("SELECT _notititle FROM _notificationtable"));
-        assertEquals("Sales Team", NotificationSteps.text(rows(opened).get(0), R.id.title));
+        assertEquals("Sales Team", AppDriver.text(rows(opened).get(0), R.id.title));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,15 +69,11 @@ final class NotificationSteps {
     /** The shown row whose view {@code id} reads {@code text}. */
     static View row(Activity activity, int id, String text) {
         for (View row : rows(activity)) {
-            if (text(row, id).equals(text)) {
+            if (AppDriver.text(row, id).equals(text)) {
                 return row;
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The badge count the app keeps ("" when none). */

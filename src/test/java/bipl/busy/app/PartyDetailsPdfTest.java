@@ -1,5 +1,8 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.nextStarted;
+import static bipl.busy.app.AppDriver.reports;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.StockPartySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,18 +29,18 @@ public class PartyDetailsPdfTest {
         PartyDetailsData details = details(choose);
         AppDriver.click(details.findViewById(R.id.btnPDF));
         assertTrue(details.isFinishing());
-        PdfPartyDetails view = started(details);
+        PdfPartyDetails view = nextStarted(details);
         assertEquals(expected, pdfText(view, pdfHandedOn(view, false), "Sharma Traders_PartyDetails.pdf"));
 
         details = details(choose);
         AppDriver.click(details.findViewById(R.id.bbtnShare));
-        PdfPartyDetails share = started(details);
+        PdfPartyDetails share = nextStarted(details);
         assertEquals(expected, pdfText(share, pdfHandedOn(share, true), "Sharma Traders_PartyDetails.pdf"));
     }
 
     private static PartyDetailsData details(PartyDetailsLayout choose) throws Exception {
         AppDriver.click(choose.findViewById(R.id.btnShowDetails));
-        PartyDetailsData details = started(choose);
+        PartyDetailsData details = nextStarted(choose);
         AppDriver.waitUntil("the details", () -> !text(details, R.id.txtPerson).isEmpty());
         return details;
     }

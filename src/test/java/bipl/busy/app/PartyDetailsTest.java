@@ -1,5 +1,8 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.nextStarted;
+import static bipl.busy.app.AppDriver.reports;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.StockPartySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +27,7 @@ public class PartyDetailsTest {
         PartyDetailsLayout choose = tile(reports(main), R.id.partydetailslayout);
         type(choose, R.id.txtAccName, "Sharma Traders");
         AppDriver.click(choose.findViewById(R.id.btnShowDetails));
-        PartyDetailsData details = started(choose);
+        PartyDetailsData details = nextStarted(choose);
         AppDriver.waitUntil("the details", () -> !text(details, R.id.txtPerson).isEmpty());
         assertTrue(shown(details).contains("Sharma Traders\nContact Person :\nRamesh Sharma\nGSTIN\n : \n07AAKFS1234K1Z2\n"
                 + "PAN :\nAAKFS1234K\nTelephone :\n011-25551234\nMobile :\n9811012345\nWhatsApp :\n9811012345\n"

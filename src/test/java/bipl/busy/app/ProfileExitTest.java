@@ -1,6 +1,6 @@
 package bipl.busy.app;
 
-import static bipl.busy.app.ProfileSteps.text;
+import static bipl.busy.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;

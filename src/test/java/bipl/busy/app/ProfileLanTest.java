@@ -1,8 +1,8 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.ProfileSteps.awaitDialog;
 import static bipl.busy.app.ProfileSteps.db;
-import static bipl.busy.app.ProfileSteps.text;
 import static bipl.busy.app.ProfileSteps.type;
 import static org.junit.Assert.assertEquals;
 

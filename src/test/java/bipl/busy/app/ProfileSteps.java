@@ -27,19 +27,6 @@ final class ProfileSteps {
     private ProfileSteps() {
     }
 
-    /** The text a TextView of the screen (or dialog content) shows. */
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
     /** The profile row of the main screen, then the given choice of its dialog (New, Modify, Switch, Delete). */
     static void profileChoice(Activity main, int radioId) {
         AppDriver.click(main.findViewById(R.id.llProfile));

@@ -1,5 +1,6 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -115,7 +116,7 @@ public class SaleOrderAddTest {
         try (Statement st = AccountingServer.db().createStatement()) { // the user may no longer take sale orders
             st.execute("UPDATE Users SET SOVch = 'N' WHERE UserName = 'owner'");
         }
-        MainActivity denied = SaleOrderSteps.transactions(SaleOrderSteps.portalChecked(main));
+        MainActivity denied = SaleOrderSteps.transactions(AppDriver.portalChecked(main));
         AppDriver.click(denied.findViewById(R.id.addsaleorder));
         assertEquals("User don't have rights to feed Sale Order.", message());
         AppDriver.click(denied.findViewById(R.id.modifysaleorder));
@@ -124,9 +125,5 @@ public class SaleOrderAddTest {
 
     private static String message() {
         return ((TextView) AppDriver.dialog().findViewById(R.id.titlemsgfailure)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

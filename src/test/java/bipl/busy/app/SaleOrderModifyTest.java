@@ -1,5 +1,6 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -108,9 +109,5 @@ public class SaleOrderModifyTest {
         AppDriver.click(transactions.findViewById(R.id.modifysaleorder));
         SaleOrderSteps.layout(transactions);
         return transactions;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,5 @@
 package bipl.busy.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
@@ -35,24 +33,13 @@ final class SaleOrderSteps {
     /** From the start: a company profile, all masters imported, then the main screen's Transactions button. */
     static MainActivity transactions() throws Exception {
         AppDriver.stubs();
-        BusyMainActivity main = AppDriver.importAllMasters(portalChecked(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
-        return transactions(portalChecked(main));
+        return transactions(AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
     }
 
     /** The main screen's Transactions button: the user's rights (SC 2002), then the transactions screen. */
     static MainActivity transactions(BusyMainActivity main) throws InterruptedException {
         AppDriver.click(main.findViewById(R.id.Transaction_button));
-        waitUntil("the transactions screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return AppDriver.next(main);
-    }
-
-    /**
-     * The main screen once it has asked the portal for the accounting PC's address (an Internet profile keeps
-     * "0" and asks on every resume), as a user who reads the screen first would find it.
-     */
-    static BusyMainActivity portalChecked(BusyMainActivity main) throws InterruptedException {
-        waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
-        return main;
+        return AppDriver.nextStarted(main);
     }
 
     /** AppDriver.waitUntil, telling on a time-out what the dialog shown last says. */

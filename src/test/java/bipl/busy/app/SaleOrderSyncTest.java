@@ -59,7 +59,7 @@ public class SaleOrderSyncTest {
         sync.onBackPressed();
         MainActivity menu = AppDriver.next(sync);
         menu.onBackPressed();
-        BusyMainActivity main = SaleOrderSteps.portalChecked(AppDriver.next(menu));
+        BusyMainActivity main = AppDriver.portalChecked(AppDriver.next(menu));
         AppDriver.click(main.findViewById(R.id.llConnectionType));
         AppDriver.click(AppDriver.dialog().findViewById(R.id.rbtnoffline));
         AppDriver.click(main.findViewById(R.id.btnOfflineTRan));

@@ -18,39 +18,15 @@ import android.widget.TextView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.robolectric.shadows.ShadowToast;
-
 import java.io.File;
 
 /**
- * The steps the stock status and party details tests share: the Reports screen, a report tile, a spinner's
+ * The steps the stock status and party details tests share: a Reports screen's tile, a spinner's
  * entry, what a screen shows, and the PDF a PDF screen hands on.
  */
 final class StockPartySteps {
 
     private StockPartySteps() {
-    }
-
-    /** Waits until the activity has started another one, then brings that one up. */
-    static <T extends Activity> T started(Activity from) throws InterruptedException {
-        try {
-            AppDriver.waitUntil("a screen started by " + from.getClass().getSimpleName(),
-                    () -> shadowOf(from).peekNextStartedActivity() != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; last toast: " + ShadowToast.getTextOfLatestToast()
-                    + "; last dialog: " + dialogText(R.id.titlemsgfailure));
-        }
-        return AppDriver.next(from);
-    }
-
-    /**
-     * From the main screen, once it has asked the portal for the accounting PC's address (an Internet profile
-     * keeps "0" and asks on every resume), the Reports button (the company user's or the party's).
-     */
-    static MainActivity reports(BusyMainActivity main) throws InterruptedException {
-        AppDriver.waitUntil("the main screen's portal check", () -> !"0".equals(GlobalConst.IPAddress));
-        AppDriver.click(main.findViewById(GlobalConst.BusyMode.equals("1") ? R.id.btnReport : R.id.Report_button));
-        return started(main);
     }
 
     /** On the Reports screen, a report tile, through the checks it makes, to the report's screen. */
@@ -60,7 +36,7 @@ final class StockPartySteps {
             throw new AssertionError("the Reports screen does not show " + reports.getResources().getResourceEntryName(id));
         }
         AppDriver.click(tile);
-        return started(reports);
+        return AppDriver.nextStarted(reports);
     }
 
     /**
@@ -110,16 +86,6 @@ final class StockPartySteps {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of a view of the dialog on top, "" while it has none such. */
-    static String dialogText(int id) {
-        TextView view = AppDriver.dialog() == null ? null : (TextView) AppDriver.dialog().findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 
     /** Every text the screen shows, in order, one a line (laid out as a phone screen would). */

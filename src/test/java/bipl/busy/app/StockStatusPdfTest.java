@@ -1,5 +1,8 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.nextStarted;
+import static bipl.busy.app.AppDriver.reports;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.StockPartySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +25,7 @@ public class StockStatusPdfTest {
         BusyMainActivity main = AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD));
         StockActivity filters = tile(reports(main), R.id.stockstatuslayout);
         AppDriver.click(filters.findViewById(R.id.btnStockStatus));
-        StockStatusData report = started(filters);
+        StockStatusData report = nextStarted(filters);
         AppDriver.waitUntil("the rows", () -> !text(report, R.id.ClBalFooter).isEmpty());
         return report;
     }
@@ -36,12 +39,12 @@ public class StockStatusPdfTest {
                 + "Sona Masoori Rice 12.000 Bag\nSunflower Oil 11.000 Box\nTotal : 82.00\n";
 
         AppDriver.click(report.findViewById(R.id.btnPDF));
-        PdfStockStatus view = started(report);
+        PdfStockStatus view = nextStarted(report);
         assertEquals(expected, pdfText(view, pdfHandedOn(view, false), FILE));
         assertFalse(report.isFinishing());
 
         AppDriver.click(report.findViewById(R.id.bbtnShare));
-        PdfStockStatus share = started(report);
+        PdfStockStatus share = nextStarted(report);
         assertEquals(expected, pdfText(share, pdfHandedOn(share, true), FILE));
     }
 
@@ -57,7 +60,7 @@ public class StockStatusPdfTest {
         assertFalse(screen.contains("Sunflower Oil"));
 
         AppDriver.click(report.findViewById(R.id.btnPDF));
-        PdfStockStatus view = started(report);
+        PdfStockStatus view = nextStarted(report);
         String pdf = pdfText(view, pdfHandedOn(view, false), FILE);
         assertTrue(pdf.contains("Sona Masoori Rice 12.000 Bag\nTotal : 71.00\n"));
         assertFalse(pdf.contains("Sunflower Oil"));

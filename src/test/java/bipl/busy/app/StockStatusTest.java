@@ -1,5 +1,9 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.dialogText;
+import static bipl.busy.app.AppDriver.nextStarted;
+import static bipl.busy.app.AppDriver.reports;
+import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.StockPartySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +33,7 @@ public class StockStatusTest {
         assertEquals("31-03-2027", text(filters, R.id.SSasondate));
         assertEquals("NOTE : In Demo mode, only 5 transactions will be reflected.", text(filters, R.id.lblNote));
         AppDriver.click(filters.findViewById(R.id.btnStockStatus));
-        StockStatusData report = started(filters);
+        StockStatusData report = nextStarted(filters);
         AppDriver.waitUntil("the rows", () -> !text(report, R.id.ClBalFooter).isEmpty());
         assertTrue(shown(report).contains("Stock Status\nAll Items ; All MC's ; Main Unit\nAs On Date : 31-03-2027\n"
                 + "Basmati Rice\n44.000\nBag\nMustard Oil\n15.000\nBox\nSona Masoori Rice\n12.000\nBag\n"
@@ -51,7 +55,7 @@ public class StockStatusTest {
         type(filters, R.id.txtMCName, "Main Store");
         pick(filters, R.id.spinunit, 1);
         AppDriver.click(filters.findViewById(R.id.btnStockStatus));
-        StockStatusData group = started(filters);
+        StockStatusData group = nextStarted(filters);
         AppDriver.waitUntil("the rows", () -> !text(group, R.id.ClBalFooter).isEmpty());
         assertTrue(shown(group).contains("Edible Oils ; Main Store ; Alt Unit\nAs On Date : 30-06-2026\n"
                 + "Mustard Oil\n240.000\nLtr\nSunflower Oil\n240.000\nLtr\nTotal : 480.00\n"));
@@ -60,7 +64,7 @@ public class StockStatusTest {
         pick(filters, R.id.spinitemrange, 2);
         type(filters, R.id.txtItemName, "BR"); // the alias of Basmati Rice
         AppDriver.click(filters.findViewById(R.id.btnStockStatus));
-        StockStatusData one = started(filters);
+        StockStatusData one = nextStarted(filters);
         AppDriver.waitUntil("the rows", () -> !text(one, R.id.ClBalFooter).isEmpty());
         assertTrue(shown(one).contains("BR ; Main Store ; Alt Unit\nAs On Date : 30-06-2026\n"
                 + "Basmati Rice\n500.000\nKg\nTotal : 500.00\n"));
@@ -68,7 +72,7 @@ public class StockStatusTest {
         AppDriver.click(one.findViewById(R.id.imgBack));
         type(filters, R.id.txtItemName, "Brown Rice");
         AppDriver.click(filters.findViewById(R.id.btnStockStatus));
-        StockStatusData none = started(filters);
+        StockStatusData none = nextStarted(filters);
         AppDriver.waitUntil("the answer", () -> "Sorry! No record found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(none, R.id.ClBalFooter));
     }
@@ -83,13 +87,13 @@ public class StockStatusTest {
         assertEquals("Do you want to import Items and its dependent Masters ? This will take few minutes.",
                 dialogText(R.id.titlemsgimport));
         AppDriver.click(AppDriver.dialog().findViewById(R.id.yestxt));
-        ImportMasters importing = started(reports);
+        ImportMasters importing = nextStarted(reports);
         AppDriver.waitUntil("the import's success dialog", () -> dialogText(R.id.msg1).startsWith("Total Masters"));
         AppDriver.click(AppDriver.dialog().findViewById(R.id.ok));
 
-        StockActivity filters = tile(reports(AppDriver.next(importing)), R.id.llPartyStockStatus);
+        StockActivity filters = tile(reports(AppDriver.portalChecked(AppDriver.next(importing))), R.id.llPartyStockStatus);
         AppDriver.click(filters.findViewById(R.id.btnStockStatus));
-        StockStatusData report = started(filters);
+        StockStatusData report = nextStarted(filters);
         AppDriver.waitUntil("the rows", () -> !text(report, R.id.ClBalFooter).isEmpty());
         assertTrue(shown(report).contains("Basmati Rice\n44.000\nBag\nMustard Oil\n15.000\nBox\n"
                 + "Sona Masoori Rice\n12.000\nBag\nSunflower Oil\n11.000\nBox\nTotal : 82.00\n"));
