@@ -373,7 +373,7 @@ public class PdfReceipt extends Activity {
     public void addTitlePage(Document document) throws DocumentException {
         try {
             String translated = EnglishNumberToWords.
-                    convert(Long.valueOf(GlobalConst.ReceiptAmountforWords));
+                    convert(Double.valueOf(GlobalConst.ReceiptAmountforWords).longValue());
 
             Font fonttitle = new Font(Font.FontFamily.TIMES_ROMAN, 17,
                     Font.UNDERLINE | Font.BOLD, BaseColor.BLACK);
