@@ -835,7 +835,7 @@ public class ReceiptVoucher_Add extends Fragment {
                     edtstartdate.setText(ddatestr);
                     txtmor.setText(mor);
                     partynametxt.setText(accname);
-                    Long absamt=Math.abs(Long.valueOf(amt));
+                    Double absamt=Math.abs(Double.valueOf(amt));
                     edtmount.setText(String.valueOf(absamt));
                     GlobalConst.ReceiptAmount=String.valueOf(absamt);
                     narration.setText(shortnarr);
