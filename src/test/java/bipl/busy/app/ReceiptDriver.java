@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,11 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The steps the receipt tests share: to the Transaction menu as the company user, the receipt screen's
@@ -40,10 +43,25 @@ final class ReceiptDriver {
     /** From the start: a company profile, all masters imported, then Transactions. Returns the Transaction menu. */
     static MainActivity transactions() throws Exception {
         AppDriver.stubs();
+        forgetFileProviderRoots();
         BusyMainActivity main = AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD));
         click(main.findViewById(R.id.Transaction_button));
         waitUntil("the Transaction menu", () -> shadowOf(main).peekNextStartedActivity() != null);
         return AppDriver.next(main);
+    }
+
+    /**
+     * The support FileProvider keeps the folders of its paths in a static cache, while Robolectric gives each test
+     * its own storage folders: forget an earlier test's, as a fresh app process would.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The fragment the Transaction menu shows. */
@@ -82,6 +100,21 @@ final class ReceiptDriver {
         idle();
     }
 
+    /** The row of a list whose view of the id shows the value, scrolled to as a user would. */
+    static View row(RecyclerView list, int id, String value) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            shown.add(text(row, id));
+            if (shown.get(i).equals(value)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row showing " + value + " in " + shown);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -117,7 +150,7 @@ final class ReceiptDriver {
         return text(dialog().getWindow().getDecorView(), R.id.msg);
     }
 
-    /** The text of a PDF the app wrote to its download folder BUSYAPP. */
+    /** The text of a PDF the app wrote to its download folder BUSYAPP, its lines and spaces joined to single spaces. */
     static String pdfText(Context context, String name) throws Exception {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/BUSYAPP/"), name);
         PdfReader reader = new PdfReader(file.getPath());
@@ -126,10 +159,30 @@ final class ReceiptDriver {
             for (int page = 1; page <= reader.getNumberOfPages(); page++) {
                 text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
             }
-            return text.toString();
+            return text.toString().replaceAll("\\s+", " ");
         } finally {
             reader.close();
         }
+    }
+
+    /**
+     * Adds a receipt of the party in the mode and keeps it on the phone, without printing it: of the amount,
+     * or, with amount null, allocated in full against the party's first pending bill.
+     */
+    static void keep(MainActivity menu, String party, String mode, String amount) throws InterruptedException {
+        ReceiptVoucher_Add receipt = add(menu);
+        View screen = receipt.getView();
+        pick(screen.findViewById(R.id.relativepartyname), party);
+        pick(screen.findViewById(R.id.morlayout), mode);
+        if (amount == null) {
+            tick(pendingBills(receipt), 0, null);
+            click(dialog().findViewById(R.id.submitbtn));
+        } else {
+            type(screen, R.id.edtamount, amount);
+        }
+        save(receipt);
+        click(dialog().findViewById(R.id.ok));
+        click(dialog().findViewById(R.id.notxt));
     }
 
     /** Rows of the phone's database: each row's values of the given columns. */

@@ -41,7 +41,7 @@ public class ReceiptPdfTest {
         for (String expected : new String[]{"RECEIPT", "Anand Wholesale Co.", "Party : Sharma Traders",
                 "Address : 45 Chandni Chowk,Old Delhi,Delhi,110006", "Mode : Cash", "Against S-1", "Rs. 16,000.00",
                 "(Rupees sixteen thousand Only.)"}) {
-            assertTrue(expected + " in " + text, text.replaceAll("\\s+", " ").contains(expected));
+            assertTrue(expected + " in " + text, text.contains(expected));
         }
     }
 }
