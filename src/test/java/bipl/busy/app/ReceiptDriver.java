@@ -166,16 +166,16 @@ final class ReceiptDriver {
     }
 
     /**
-     * Adds a receipt of the party in the mode and keeps it on the phone, without printing it: of the amount,
-     * or, with amount null, allocated in full against the party's first pending bill.
+     * Adds a receipt of the party in the mode and keeps it on the phone, without printing it: of the amount or,
+     * with a pending bill's row given (0 the first), allocated against that bill (all of it when amount is null).
      */
-    static void keep(MainActivity menu, String party, String mode, String amount) throws InterruptedException {
+    static void keep(MainActivity menu, String party, String mode, int bill, String amount) throws InterruptedException {
         ReceiptVoucher_Add receipt = add(menu);
         View screen = receipt.getView();
         pick(screen.findViewById(R.id.relativepartyname), party);
         pick(screen.findViewById(R.id.morlayout), mode);
-        if (amount == null) {
-            tick(pendingBills(receipt), 0, null);
+        if (bill >= 0) {
+            tick(pendingBills(receipt), bill, amount);
             click(dialog().findViewById(R.id.submitbtn));
         } else {
             type(screen, R.id.edtamount, amount);

@@ -24,8 +24,8 @@ public class ReceiptModifyTest {
     @Test
     public void modifiesPrintsAndDeletesStoredReceipts() throws Exception {
         MainActivity menu = ReceiptDriver.transactions();
-        ReceiptDriver.keep(menu, "Sharma", "Cash", null);
-        ReceiptDriver.keep(menu, "Mehta", "HDFC", "5000.50");
+        ReceiptDriver.keep(menu, "Sharma", "Cash", 0, null);
+        ReceiptDriver.keep(menu, "Mehta", "HDFC", -1, "5000.50");
 
         RecyclerView list = modifyList(menu);
         assertEquals(2, list.getAdapter().getItemCount());
