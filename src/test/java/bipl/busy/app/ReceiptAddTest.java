@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Add a receipt: date, type PDC with its date, party and its balance, mode, amount, narration; kept on the phone. */
+/** Add a receipt: date (within the year), type PDC with its date, party and its balance, mode, amount, narration; kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAddTest {
 
@@ -54,6 +54,14 @@ public class ReceiptAddTest {
         assertEquals("Please fill in the information to continue.", ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.edtamount, "1500");
+        click(screen.findViewById(R.id.stardatecalendar));
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(2027, 4, 1);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("01-05-2027", text(screen, R.id.startDate));
+        click(screen.findViewById(R.id.savercpt));
+        assertEquals("Date should be within financial year.", ShadowToast.getTextOfLatestToast());
+        assertEquals("31-03-2027", text(screen, R.id.startDate));
         assertEquals("Voucher has been successfully saved in phone's storage.", ReceiptDriver.save(receipt));
         assertEquals("Select Party Name", text(screen, R.id.partynametxt));
 
@@ -63,6 +71,7 @@ public class ReceiptAddTest {
         assertEquals(List.of("Sharma Traders", "HDFC Bank", "1500", "1", "Cheque 004512"), stored.get(0).subList(0, 5));
         JSONObject vch = new JSONObject(stored.get(0).get(5));
         assertEquals("14", vch.getString("VchType"));
+        assertEquals("31-03-2027", vch.getString("Date"));
         assertEquals("20-01-2027", vch.getString("PDCDate"));
         assertEquals("HDFC Bank", vch.getJSONArray("AccEntries").getJSONObject(0).getString("AccName"));
         assertEquals("Sharma Traders", vch.getJSONArray("AccEntries").getJSONObject(1).getString("AccName"));

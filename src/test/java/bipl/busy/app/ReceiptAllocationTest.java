@@ -1,5 +1,7 @@
 package bipl.busy.app;
 
+import static bipl.busy.app.AppDriver.click;
+import static bipl.busy.app.AppDriver.dialog;
 import static bipl.busy.app.ReceiptDriver.pick;
 import static bipl.busy.app.ReceiptDriver.rows;
 import static bipl.busy.app.ReceiptDriver.text;
@@ -13,6 +15,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.AccountingServer;
 
 /** Allocate a receipt against the party's pending bills: the ticked bills fill the amount and the voucher's BillRefs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,7 @@ public class ReceiptAllocationTest {
 
         ReceiptDriver.tick(bills, 0, null);
         ReceiptDriver.tick(bills, 1, "2000");
-        AppDriver.click(AppDriver.dialog().findViewById(R.id.submitbtn));
+        click(dialog().findViewById(R.id.submitbtn));
         assertEquals("18000.0", text(screen, R.id.edtamount));
 
         ReceiptDriver.save(receipt);
@@ -50,5 +54,35 @@ public class ReceiptAllocationTest {
         assertEquals("2", refs.getJSONObject(0).getString("Method"));
         assertEquals("S-3", refs.getJSONObject(1).getString("RefNo"));
         assertEquals("2000.0", refs.getJSONObject(1).getString("Value1"));
+    }
+
+    @Test
+    public void offlineTheBillsComeFromTheImportedReport() throws Exception {
+        BusyMainActivity main = ImportDriver.companyWithMasters();
+        ImportTransaction importing = ImportDriver.open(main, R.id.radioBillsReceivable, R.id.radioOneAcc);
+        ImportDriver.run(importing, "Sharma Traders");
+        main = ImportDriver.ok(importing);
+        // the server forgets the bills: what follows can only come from the phone
+        AccountingServer.db().createStatement().execute("DELETE FROM BillRef");
+        click(main.findViewById(R.id.llConnectionType));
+        click(dialog().findViewById(R.id.rbtnoffline));
+        click(dialog().findViewById(R.id.okconnection));
+        click(main.findViewById(R.id.btnOfflineTRan));
+        ReceiptVoucher_Add receipt = ReceiptDriver.add(AppDriver.next(main));
+        View screen = receipt.getView();
+        pick(screen.findViewById(R.id.relativepartyname), "Sharma");
+        pick(screen.findViewById(R.id.morlayout), "Cash");
+
+        RecyclerView bills = ReceiptDriver.pendingBills(receipt);
+        assertEquals(3, bills.getAdapter().getItemCount());
+        assertEquals("Ref No.: S-4", text(bills.getLayoutManager().findViewByPosition(2), R.id.bilno));
+        ReceiptDriver.tick(bills, 2, null);
+        click(dialog().findViewById(R.id.submitbtn));
+        assertEquals("21000.0", text(screen, R.id.edtamount));
+        ReceiptDriver.save(receipt);
+        JSONObject vch = new JSONObject(rows("SELECT _jsonstring FROM _vouchertable", "_jsonstring").get(0).get(0));
+        JSONObject ref = vch.getJSONArray("AccEntries").getJSONObject(1).getJSONArray("BillRefs").getJSONObject(0);
+        assertEquals("S-4", ref.getString("RefNo"));
+        assertEquals("21000.0", ref.getString("Value1"));
     }
 }
