@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,10 +24,8 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The steps the receipt tests share: to the Transaction menu as the company user, the receipt screen's
@@ -42,25 +39,10 @@ final class ReceiptDriver {
     /** From the start: a company profile, all masters imported, then Transactions. Returns the Transaction menu. */
     static MainActivity transactions() throws Exception {
         AppDriver.stubs();
-        forgetFileProviderRoots();
         BusyMainActivity main = AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD));
         click(main.findViewById(R.id.Transaction_button));
         waitUntil("the Transaction menu", () -> shadowOf(main).peekNextStartedActivity() != null);
         return AppDriver.next(main);
-    }
-
-    /**
-     * The support FileProvider keeps the folders of its paths in a static cache, while Robolectric gives each test
-     * its own storage folders: forget an earlier test's, as a fresh app process would.
-     */
-    private static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The fragment the Transaction menu shows. */
