@@ -1483,6 +1483,8 @@ public class BusyMainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         fetchLogindata(context);
+        badges = sharedPreferences.getString(GlobalConst.Badges, "");
+        badgestxt.setText(badges);
     }
 
     private void checkcredential() {

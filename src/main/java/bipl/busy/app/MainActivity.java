@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
 
-        if (GlobalConst.flagclass.equalsIgnoreCase("notification")) {
+        if (GlobalConst.flagclass.equalsIgnoreCase("notification") || getIntent().hasExtra("channel_id")) {
             NotificationList obj = new NotificationList();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

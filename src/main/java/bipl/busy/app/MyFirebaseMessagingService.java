@@ -127,8 +127,7 @@ String currentDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new D
      * Always posts with id 0, so each new notification replaces the one before it.
      */
     private void sendNotification(String messageTitle, String messageBody) {
-        GlobalConst.flagclass = "notification";
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class).putExtra("channel_id", messageBody);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 and FLAG_ONE_SHOT; on API 26+ this intent is replaced below.

@@ -833,7 +833,7 @@ public class NotificationList extends Fragment {
                         if (cursor.moveToFirst()) {
                             do {
                                 clearallnotification.setVisibility(View.VISIBLE);
-                                title = cursor.getString(cursor.getColumnIndex("_notititle"));
+                                String title = cursor.getString(cursor.getColumnIndex("_notititle"));
                                 String messageid = cursor.getString(cursor.getColumnIndex("_messageid"));
                                 String notimessage = cursor.getString(cursor.getColumnIndex("_notimessage"));
                                 String notimessagehead = cursor.getString(cursor.getColumnIndex("_notimessagehead"));

@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job: receive a push (Firebase delivers it): stored, badge count up, system notification, its tap opens the list. */
+/**
+ * Job: receive a push (Firebase delivers it): stored, badge count up and shown on the main screen's bell, system
+ * notification, its tap opens the list though another screen was opened meanwhile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiveTest {
 
@@ -27,6 +30,7 @@ public class NotificationReceiveTest {
     public void pushIsStoredCountedNotifiedAndItsTapOpensTheList() throws Exception {
         AppDriver.stubs();
         BusyMainActivity main = AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD);
+        assertEquals("", AppDriver.text(main, R.id.badge));
 
         NotificationSteps.push("0:1001", "Head Office" + SEP + "Reports", "Ledger for March is ready" + SEP
                 + "https://s3-ap-south-1.amazonaws.com/reports/Ledger.pdf");
@@ -43,6 +47,11 @@ public class NotificationReceiveTest {
         assertEquals(1, posted.size());
         assertEquals("Head Office", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("Ledger for March is ready", shadowOf(posted.get(0)).getContentText().toString());
+
+        main = (BusyMainActivity) AppDriver.start();
+        assertEquals("1", AppDriver.text(main, R.id.badge));
+        AppDriver.click(main.findViewById(R.id.Support_button));
+        AppDriver.next(main);
 
         posted.get(0).contentIntent.send();
         MainActivity opened = AppDriver.next(main);

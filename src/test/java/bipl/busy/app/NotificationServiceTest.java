@@ -7,7 +7,9 @@ import static bipl.busy.app.NotificationSteps.query;
 import static bipl.busy.app.NotificationSteps.row;
 import static bipl.busy.app.NotificationSteps.rows;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
@@ -56,6 +59,7 @@ public class NotificationServiceTest {
     public void allOfASenderAreDeletedAtTheServiceAndOnThePhone() throws Exception {
         MainActivity opened = NotificationSteps.bell(main);
         row(opened, R.id.title, "Head Office").findViewById(R.id.card).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list refreshes every 2 s meanwhile
         AppDriver.click(opened.findViewById(R.id.clearalltext));
         assertEquals("Are you sure you want to delete all the selected notifications ?",
                 ((TextView) AppDriver.dialog().findViewById(R.id.txtdelete)).getText().toString());
