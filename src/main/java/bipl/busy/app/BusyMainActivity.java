@@ -2045,6 +2045,7 @@ public class BusyMainActivity extends Activity {
         radioAccMasters = (RadioButton) dialogImportMasters.findViewById(R.id.radioAccMasters);
         radioItemMasters = (RadioButton) dialogImportMasters.findViewById(R.id.radioItemMasters);
         radioAllMasters = (RadioButton) dialogImportMasters.findViewById(R.id.radioAllMasters);
+        GlobalConst.MastersFilter = "0";
 
         TextView btnokimport = (TextView) dialogImportMasters.findViewById(R.id.btnContinue);
         TextView btnnoimport = (TextView) dialogImportMasters.findViewById(R.id.btnNo);

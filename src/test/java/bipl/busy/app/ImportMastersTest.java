@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Import Masters: all masters, then only the accounts again, from the accounting server into the phone's
- * masters table; and where the import buttons are not offered.
+ * Import Masters: all masters, then only the accounts again, then all (a choice cancelled is not kept), from the
+ * accounting server into the phone's masters table; and where the import buttons are not offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportMastersTest {
@@ -58,7 +59,20 @@ public class ImportMastersTest {
         assertEquals(List.of("1 | 9", "2 | 11"),
                 rows("SELECT _mastertype, COUNT(*) FROM _masterstable GROUP BY _mastertype ORDER BY 0 + _mastertype"));
         click(dialog().findViewById(R.id.ok));
-        AppDriver.next(importing);
+        main = AppDriver.portalChecked(AppDriver.next(importing));
+
+        // a choice cancelled is not kept: the dialog opens on All Masters again, and imports them all
+        click(main.findViewById(R.id.Importmasters_button));
+        click(dialog().findViewById(R.id.radioItemMasters));
+        click(dialog().findViewById(R.id.btnNo));
+        click(main.findViewById(R.id.Importmasters_button));
+        assertTrue(((RadioButton) dialog().findViewById(R.id.radioAllMasters)).isChecked());
+        click(dialog().findViewById(R.id.btnContinue));
+        click(dialog().findViewById(R.id.yestxt));
+        AppDriver.next(main);
+        AppDriver.waitUntil("the import's success dialog", () -> dialog().isShowing() && dialog().findViewById(R.id.msg1) != null);
+        assertEquals("All the masters have been imported successfully.", text(dialog(), R.id.msg));
+        assertEquals("Total Masters Imported : 36", text(dialog(), R.id.msg1));
     }
 
     @Test
