@@ -1675,6 +1675,7 @@ public class ImportTransaction extends Activity {
                                 checkLedgerTypeForGrpofAcc();
                             }
                         } else if (!OpBalance.equals("0") && json2.equals("")) {
+                            insertIntoTableLedgers(cf.checkQueryStr(lstOfAccounts.get(cnt)), responseCode, OpeningBal, GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY, PartialData, PartialDataStartDate);
                             if (lstOfAccounts.size() - 1 == cnt) {
                                 progressdialog.dismiss();
                                 success_popup("All the vouchers have been imported successfully.");

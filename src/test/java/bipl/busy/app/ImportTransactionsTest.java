@@ -54,6 +54,11 @@ public class ImportTransactionsTest {
         assertEquals(List.of("5", "9", "10", "15", "3", "4", "6", "11", "12", "14"),
                 rows("SELECT _vchcode FROM _tblVouchers ORDER BY _uniquevchid"));
 
+        screen = open(ok(screen), R.id.radioLedgers, R.id.radioGrpAcc);
+        assertEquals(DONE, run(screen, "Sundry Creditors")); // Verma Packaging: an opening balance, no vouchers
+        assertEquals(List.of("Kapoor Suppliers | 0", "Verma Packaging | 12000"),
+                rows("SELECT _partyname, _opbal FROM _tblLedgers ORDER BY _uniqueledgerid"));
+
         screen = open(ok(screen), R.id.radioLedgers, R.id.radioAllAcc);
         assertEquals(DONE, run(screen, null));
         assertEquals(List.of("Sharma Traders", "Gupta General Store", "Mehta and Sons", "Kapoor Suppliers", "Verma Packaging",
