@@ -1136,7 +1136,7 @@ public class BusyMainActivity extends Activity {
                                     GlobalConst.TaxType,GlobalConst.TaxTypeCaption,GlobalConst.Country,GlobalConst.CompGUID,GlobalConst.DateFormat,GlobalConst.MillionsFormat);
                             dbHandler.close();
 
-                            OnlineModePage.setVisibility(View.VISIBLE);
+                            OnlineModePage.setVisibility(GlobalConst.BusyMode.equalsIgnoreCase("0") ? View.VISIBLE : View.GONE);
                             tctClick.setVisibility(View.GONE);
                             OfflineModePage.setVisibility(View.GONE);
 
@@ -1196,7 +1196,7 @@ public class BusyMainActivity extends Activity {
                                     ,GlobalConst.DateFormat,GlobalConst.MillionsFormat);
                             dbHandler.close();
 
-                            OnlineModePage.setVisibility(View.VISIBLE);
+                            OnlineModePage.setVisibility(GlobalConst.BusyMode.equalsIgnoreCase("0") ? View.VISIBLE : View.GONE);
                             tctClick.setVisibility(View.GONE);
                             OfflineModePage.setVisibility(View.GONE);
 

@@ -2,6 +2,7 @@ package bipl.busy.app;
 
 import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.ProfileSteps.awaitDialog;
+import static bipl.busy.app.ProfileSteps.connection;
 import static bipl.busy.app.ProfileSteps.db;
 import static bipl.busy.app.ProfileSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,10 @@ public class ProfilePartyTest {
         assertEquals(View.GONE, main.findViewById(R.id.OnlineModePage).getVisibility());
         assertEquals(List.of("51001|sharma|sharma123|1|0"),
                 db("SELECT _bdepid, _busyuser, _busypwd, _busysmode, _connection_type FROM _login_table"));
+
+        connection(main, R.id.rbtninternet); // chosen again: still the party's page, not the company's
+        assertEquals(View.VISIBLE, main.findViewById(R.id.PartyModePage).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.OnlineModePage).getVisibility());
     }
 
     @Test
