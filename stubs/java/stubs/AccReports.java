@@ -49,7 +49,10 @@ final class AccReports {
 
     private AccReports() { }
 
-    /** SC 204/206/304/306: the account ledger; opbal is the balance before the first row given. */
+    /**
+     * SC 204/206/304/306: the account ledger; opbal is the balance before the first row given. A party's own
+     * ledger (3xx) is given whole: the app reads no partialdata for a party and takes it as the range asked.
+     */
     static String ledger(Map<String, String> r, Map<String, String> out, boolean ok) {
         LocalDate s = date(g(r, "StartDate"), fy(false)), e = date(g(r, "EndDate"), fy(true));
         boolean pdc = g(r, "IncludePDC").equalsIgnoreCase("Y");
@@ -78,7 +81,7 @@ final class AccReports {
             }
             bal = after;
         }
-        int k = cut(dates, max(r));
+        int k = g(r, "SC").startsWith("3") ? 0 : cut(dates, max(r));
         partial(out, s, k, dates);
         out.put("opbal", num(k < before.size() ? before.get(k) : bal));
         return json(rows.subList(k, rows.size()), "{}");
@@ -136,12 +139,15 @@ final class AccReports {
         return AccJson.write(Map.of("JSON", rows));
     }
 
-    /** SC 202/302: pending bills of one account, receivable (AmtType 1, Dr bills) or payable (2, Cr bills). */
+    /**
+     * SC 202/302: pending bills of one account, receivable (AmtType 1, Dr bills) or payable (2, Cr bills); none is
+     * "", as the bills screens and the import read it ({} leaves the screens blank, an empty array stops the import).
+     */
     static String bills(Map<String, String> r, Map<String, String> out, boolean ok) {
         LocalDate s = date(g(r, "StartDate"), fy(false)), e = date(g(r, "EndDate"), fy(true));
         partial(out, s, 0, null);
         Integer acc = ok ? code(g(r, "MasterName"), "2") : null;
-        if (acc == null) return ok ? "{}" : "";
+        if (acc == null) return "";
         List<Map<String, Object>> bills = pending(acc, s, e, date(g(r, "RepDate"), e), g(r, "AmtType").equals("2") ? 1 : -1,
                 !g(r, "EntryStatus").equals("1"));
         List<LocalDate> dates = new ArrayList<>();
@@ -163,7 +169,7 @@ final class AccReports {
             m.put("B2", "false");
             rows.add(m);
         }
-        return json(rows, "{}");
+        return json(rows, "");
     }
 
     /** SC 214: per account (or each account of a group) bills receivable, payable, net, on account, balance. */

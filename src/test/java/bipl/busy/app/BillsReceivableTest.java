@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,6 +61,10 @@ public class BillsReceivableTest {
         Intent voucher = shadowOf(report).getNextStartedActivity();
         assertEquals(FrmInvVch.class.getName(), voucher.getComponent().getClassName());
         assertEquals(11L, voucher.getLongExtra("VchCode", 0));
+
+        // an account that keeps no bills: the report's own message
+        show(form, R.id.BRAccName, "Verma Packaging", null, R.id.btnBillsReceivable);
+        waitUntil("the message", () -> "Sorry! No record(s) found!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -87,6 +92,10 @@ public class BillsReceivableTest {
         waitUntil("the PDF to be viewed", () -> shadowOf(pdf).peekNextStartedActivity() != null);
         assertEquals("content://bipl.busy.app.provider/downloads/Sharma%20Traders_Bills%20Payable.pdf",
                 shadowOf(pdf).getNextStartedActivity().getDataString());
+
+        // its Bills Receivable tile: the company owes it no bills
+        show(BillsSteps.form(reports, R.id.llPartyBR), 0, null, null, R.id.btnBillsPayable);
+        waitUntil("the message", () -> "Sorry! No record found!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
