@@ -702,7 +702,7 @@ public class DBhelper {
 			DateVCH + " string,"+
             VchCode + " string,"+
             TRANTYPE + " string,"+
-			TOTALAMT + " string,"+
+			TOTALAMT + " text,"+
             RECEIPTMODE + " string,"+
             PARTYNAME + " string,"+
             SHORTNARR + " string,"+
@@ -722,7 +722,7 @@ public class DBhelper {
         VchType + " string,"+
         VchCode + " string,"+
         PARTYNAME + " string,"+
-        FINALAMT + " string,"+
+        FINALAMT + " text,"+
         ERRMSG + " string,"+
         JSONSTRING + " string " +
     ") ;";

@@ -25,12 +25,12 @@ public class ReceiptModifyTest {
     public void modifiesPrintsAndDeletesStoredReceipts() throws Exception {
         MainActivity menu = ReceiptDriver.transactions();
         ReceiptDriver.keep(menu, "Sharma", "Cash", 0, null);
-        ReceiptDriver.keep(menu, "Mehta", "HDFC", -1, "5000.50");
+        ReceiptDriver.keep(menu, "Mehta", "HDFC", -1, "123456.78");
 
         RecyclerView list = modifyList(menu);
         assertEquals(2, list.getAdapter().getItemCount());
         View mehta = row(list, R.id.txtpartyname, "Mehta and Sons");
-        assertEquals("5,000.50", text(mehta, R.id.txtnettamt));
+        assertEquals("123,456.78", text(mehta, R.id.txtnettamt));
         assertEquals("HDFC Bank", text(mehta, R.id.txtparticulars));
         assertEquals("16,000.00", text(row(list, R.id.txtpartyname, "Sharma Traders"), R.id.txtnettamt));
 
@@ -39,7 +39,7 @@ public class ReceiptModifyTest {
         View screen = receipt.getView();
         assertEquals("Modify Receipt Voucher", text(screen, R.id.txtHeadingName));
         assertEquals("Mehta and Sons", text(screen, R.id.partynametxt));
-        assertEquals("5000.5", text(screen, R.id.edtamount));
+        assertEquals("123456.78", text(screen, R.id.edtamount));
         ReceiptDriver.type(screen, R.id.edtamount, "4500");
         click(screen.findViewById(R.id.savercpt));
         assertEquals("Do you want to modify receipt voucher ?", text(dialog().getWindow().getDecorView(), R.id.titlemsgimport));
@@ -47,7 +47,7 @@ public class ReceiptModifyTest {
         assertEquals("Voucher has been successfully saved in phone's storage.", text(dialog().getWindow().getDecorView(), R.id.msg));
         click(dialog().findViewById(R.id.ok));
         click(dialog().findViewById(R.id.notxt));
-        assertEquals(List.of(List.of("Mehta and Sons", "4500"), List.of("Sharma Traders", "16000")),
+        assertEquals(List.of(List.of("Mehta and Sons", "4500"), List.of("Sharma Traders", "16000.0")),
                 rows("SELECT * FROM _vouchertable ORDER BY _partyname", "_partyname", "_totalamt"));
 
         list = modifyList(menu);

@@ -72,7 +72,7 @@ public class SaleOrderAddTest {
         List<String[]> stored = SaleOrderSteps.stored();
         assertEquals(1, stored.size());
         assertEquals("Sharma Traders", stored.get(0)[0]);
-        assertEquals("16037", stored.get(0)[1]);
+        assertEquals("16037.0", stored.get(0)[1]);
         assertEquals("12", stored.get(0)[3]);
         JSONObject vch = new JSONObject(stored.get(0)[2]);
         assertEquals(date, vch.getString("Date"));

@@ -60,7 +60,7 @@ public class SaleOrderModifyTest {
         List<String[]> stored = SaleOrderSteps.stored();
         assertEquals(2, stored.size());
         assertEquals("Sharma Traders", stored.get(0)[0]);
-        assertEquals("14700", stored.get(0)[1]);
+        assertEquals("14700.0", stored.get(0)[1]);
         JSONObject line = new JSONObject(stored.get(0)[2]).getJSONArray("ItemEntries").getJSONObject(0);
         assertEquals("6", line.getString("Qty"));
         assertEquals("14700.0", line.getString("Amt"));
