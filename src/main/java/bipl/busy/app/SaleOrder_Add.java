@@ -647,7 +647,7 @@ public class SaleOrder_Add extends Fragment {
                             edtdiscount.setEnabled(true);
                             if (!edtdiscount.equals("0")) {
                                 prices = Double.parseDouble(edtprice.getText().toString());
-                                Double pricerss = prices;
+                                Double pricerss = prices - (Double.parseDouble(edtdiscount.getText().toString()) * prices) / 100;
                                 txtnetprice.setText("Price : " + pricerss);
                                 amount = Double.parseDouble(edtqty.getText().toString()) * pricerss;
                                 txtamt.setText(String.valueOf(amount));

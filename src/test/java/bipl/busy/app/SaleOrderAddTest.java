@@ -49,8 +49,12 @@ public class SaleOrderAddTest {
         ((TextView) v.findViewById(R.id.qntityname)).setText("4");
         assertEquals("9800.0", text(v, R.id.amount)); // 4 x 2500 less 2 %
         AppDriver.click(v.findViewById(R.id.itemnext));
-        SaleOrderSteps.item(add, "Mustard Oil", "3"); // 3 x 2100 less 1 %
-        assertEquals("Approx Vch Amt : Rs.16037", text(v, R.id.txtApproxVchAmt));
+        SaleOrderSteps.choose(add, "Mustard Oil");
+        ((TextView) v.findViewById(R.id.qntityname)).setText("3");
+        ((TextView) v.findViewById(R.id.pricename)).setText("2225"); // typed after the quantity
+        assertEquals("6608.25", text(v, R.id.amount)); // 3 x 2225 less 1 %
+        AppDriver.click(v.findViewById(R.id.itemnext));
+        assertEquals("Approx Vch Amt : Rs.16408", text(v, R.id.txtApproxVchAmt));
 
         AppDriver.click(v.findViewById(R.id.btnBodyNext));
         SaleOrder_Summary summary = AppDriver.next(transactions);
@@ -59,8 +63,8 @@ public class SaleOrderAddTest {
         RecyclerView items = summary.findViewById(R.id.recycleritemdata);
         assertEquals(List.of("Basmati Rice", "4.000", "Bag", "", "2,450.00", "9,800.00", "Delete"),
                 SaleOrderSteps.texts(items.getChildAt(0)));
-        assertTrue(SaleOrderSteps.texts(items.getChildAt(1)).contains("6,237.00"));
-        assertEquals("Net Price : 16037.0", text(summary.getWindow().getDecorView(), R.id.txtFinalAmt));
+        assertTrue(SaleOrderSteps.texts(items.getChildAt(1)).contains("6,608.25"));
+        assertEquals("Net Price : 16408.25", text(summary.getWindow().getDecorView(), R.id.txtFinalAmt));
 
         AppDriver.click(summary.findViewById(R.id.btnSOSave));
         assertEquals("Do you want to add sale order voucher ?",
@@ -72,7 +76,7 @@ public class SaleOrderAddTest {
         List<String[]> stored = SaleOrderSteps.stored();
         assertEquals(1, stored.size());
         assertEquals("Sharma Traders", stored.get(0)[0]);
-        assertEquals("16037.0", stored.get(0)[1]);
+        assertEquals("16408.25", stored.get(0)[1]);
         assertEquals("12", stored.get(0)[3]);
         JSONObject vch = new JSONObject(stored.get(0)[2]);
         assertEquals(date, vch.getString("Date"));
@@ -88,7 +92,7 @@ public class SaleOrderAddTest {
         assertEquals("2", lines.getJSONObject(0).getString("DiscountPercent"));
         assertEquals("9800.0", lines.getJSONObject(0).getString("Amt"));
         assertEquals("Mustard Oil", lines.getJSONObject(1).getString("ItemName"));
-        assertEquals("6237.0", lines.getJSONObject(1).getString("Amt"));
+        assertEquals("6608.25", lines.getJSONObject(1).getString("Amt"));
     }
 
     @Test
