@@ -451,6 +451,7 @@ public class ReceiptVoucher_modify extends Fragment
                     GlobalConst.ReceiptVoucherPartyName = modifyarray.get(position).get("partyname");
                     GlobalConst.ReceiptVoucherDate = modifyarray.get(position).get("vchdate");
                     GlobalConst.ReceiptMode = modifyarray.get(position).get("receiptmode");
+                    GlobalConst.ReceiptVoucherNarration = modifyarray.get(position).get("shortnarr");
                     // "amt" is the display-formatted amount, while "amtInWords" is the raw stored
                     // one. item_list is emptied before the PDF screen starts.
                     GlobalConst.ReceiptAmount = String.valueOf(modifyarray.get(position).get("amt"));

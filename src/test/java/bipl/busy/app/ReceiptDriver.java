@@ -131,6 +131,14 @@ final class ReceiptDriver {
         return text(dialog().getWindow().getDecorView(), R.id.msg);
     }
 
+    /** Modify Receipt: the list of the stored receipts. */
+    static RecyclerView modifyList(MainActivity menu) {
+        click(menu.findViewById(R.id.modifylayout));
+        RecyclerView list = ReceiptDriver.<ReceiptVoucher_modify>shown(menu).getView().findViewById(R.id.recyclerviewday);
+        idle();
+        return list;
+    }
+
     /** The text of a PDF the app wrote to its download folder BUSYAPP, its lines and spaces joined to single spaces. */
     static String pdfText(Context context, String name) throws Exception {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/BUSYAPP/"), name);

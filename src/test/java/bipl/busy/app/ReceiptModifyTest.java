@@ -27,7 +27,7 @@ public class ReceiptModifyTest {
         ReceiptDriver.keep(menu, "Sharma", "Cash", 0, null);
         ReceiptDriver.keep(menu, "Mehta", "HDFC", -1, "123456.78");
 
-        RecyclerView list = modifyList(menu);
+        RecyclerView list = ReceiptDriver.modifyList(menu);
         assertEquals(2, list.getAdapter().getItemCount());
         View mehta = row(list, R.id.txtpartyname, "Mehta and Sons");
         assertEquals("123,456.78", text(mehta, R.id.txtnettamt));
@@ -50,7 +50,7 @@ public class ReceiptModifyTest {
         assertEquals(List.of(List.of("Mehta and Sons", "4500"), List.of("Sharma Traders", "16000.0")),
                 rows("SELECT * FROM _vouchertable ORDER BY _partyname", "_partyname", "_totalamt"));
 
-        list = modifyList(menu);
+        list = ReceiptDriver.modifyList(menu);
         click(row(list, R.id.txtpartyname, "Mehta and Sons").findViewById(R.id.btnPDF));
         PdfReceipt pdf = AppDriver.next(menu);
         String text = ReceiptDriver.pdfText(pdf, "Mehta and Sons_Receipt.pdf");
@@ -69,12 +69,5 @@ public class ReceiptModifyTest {
         click(dialog().findViewById(R.id.ok));
         assertEquals(0, rows("SELECT * FROM _vouchertable", "_partyname").size());
         assertEquals(View.VISIBLE, ReceiptDriver.<ReceiptVoucher_modify>shown(menu).getView().findViewById(R.id.nodata).getVisibility());
-    }
-
-    private static RecyclerView modifyList(MainActivity menu) {
-        click(menu.findViewById(R.id.modifylayout));
-        RecyclerView list = ReceiptDriver.<ReceiptVoucher_modify>shown(menu).getView().findViewById(R.id.recyclerviewday);
-        AppDriver.idle();
-        return list;
     }
 }

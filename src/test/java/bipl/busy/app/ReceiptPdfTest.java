@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Print a receipt allocated against a bill: the PDF with the company, party, mode, amount and amount in words, opened. */
+/**
+ * Print a receipt allocated against a bill: the PDF with the company, party, mode, narration, amount and amount in
+ * words, opened; printed again from the list of stored receipts after another is entered, with its own narration.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPdfTest {
 
@@ -43,5 +46,10 @@ public class ReceiptPdfTest {
                 "(Rupees sixteen thousand Only.)"}) {
             assertTrue(expected + " in " + text, text.contains(expected));
         }
+
+        ReceiptDriver.keep(menu, "Mehta", "Cash", -1, "5000"); // entered last, without a narration
+        click(ReceiptDriver.row(ReceiptDriver.modifyList(menu), R.id.txtpartyname, "Sharma Traders").findViewById(R.id.btnPDF));
+        text = ReceiptDriver.pdfText(AppDriver.next(menu), "Sharma Traders_Receipt.pdf");
+        assertTrue(text, text.contains("Against S-1"));
     }
 }
