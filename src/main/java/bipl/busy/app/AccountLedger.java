@@ -76,6 +76,7 @@ public class AccountLedger extends Activity {
     DBhelper dbHandler = new DBhelper(this);
     public List<String> m_PDCList = new ArrayList<>();
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -301,7 +302,7 @@ public class AccountLedger extends Activity {
             Cursor PartyCursor = dbHandler.fetch_Masters_Data_For_Party_Details(GlobalConst.BDEPID, GlobalConst.BusyId, txtAccName.getText().toString(), "2",GlobalConst.CurFY);
             PartyCursor.getCount();
             PartyCursor.moveToFirst();
-            for (i = 0; i < PartyCursor.getCount(); i++) {
+            if (PartyCursor.getCount() > 0) {
 
                 MobileNo = PartyCursor.getString(PartyCursor.getColumnIndex("_Mobile"));
                 Email = PartyCursor.getString(PartyCursor.getColumnIndex("_Email"));
@@ -366,10 +367,12 @@ public class AccountLedger extends Activity {
                 }
             }
 
+            PartyCursor.close();
             dbHandler.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, " Error : " + ex, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -395,11 +398,12 @@ public class AccountLedger extends Activity {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccName.setAdapter(adapter);
             txtAccName.setThreshold(1);
-
-            dbHandler.close();
+            PartyCursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            dbHandler.close();
         }
     }
 
@@ -451,7 +455,7 @@ public class AccountLedger extends Activity {
             }
         };
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue MyRequestQueue = getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyRequestQueue.add(sr);
@@ -509,6 +513,7 @@ public class AccountLedger extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, " Error : " + e, Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -538,7 +543,7 @@ public class AccountLedger extends Activity {
             }
         };
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue MyRequestQueue = getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyRequestQueue.add(sr);
@@ -633,6 +638,7 @@ public class AccountLedger extends Activity {
 
                                 progressdialog.dismiss();
                             }
+                            progressdialog.dismiss();
                         } else {
                             progressdialog.dismiss();
                             Toast.makeText(context, "No records found.", Toast.LENGTH_LONG).show();
@@ -667,10 +673,25 @@ public class AccountLedger extends Activity {
             }
         };
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue MyRequestQueue = getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyRequestQueue.add(sr);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void adjustDisplayScale(Configuration configuration) {
@@ -690,7 +711,7 @@ public class AccountLedger extends Activity {
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
-            metrics.scaledDensity = configuration.densityDpi * metrics.density;
+            metrics.scaledDensity = configuration.fontScale * metrics.density;
             getResources().updateConfiguration(configuration, metrics);
         }
     }
