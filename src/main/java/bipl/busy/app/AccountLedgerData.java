@@ -106,6 +106,7 @@ public class AccountLedgerData extends Activity
     public List<String> m_vchtype=new ArrayList<>();
     private static final int MY_SOCKET_TIMEOUT_MS = 50000;
     String UploadLink="";
+    private RequestQueue awsRequestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -984,10 +985,11 @@ public class AccountLedgerData extends Activity
 
 
     private void fetch_ledger_data_from_table() {
+        Cursor selectQuery = null;
         try {
             dbHandler.openToWrite();
 
-            Cursor selectQuery = dbHandler.fetch_Ledger_Data_From_TABLE(accnamestr.toString(), GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+            selectQuery = dbHandler.fetch_Ledger_Data_From_TABLE(accnamestr.toString(), GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
             selectQuery.getCount();
 
             if (selectQuery.moveToFirst()) {
@@ -1011,16 +1013,18 @@ public class AccountLedgerData extends Activity
 
                 } while (selectQuery.moveToNext());
 
-                selectQuery.close();
-
             } else {
                 Toast.makeText(AccountLedgerData.this, "No Data Found.", Toast.LENGTH_LONG).show();
             }
 
-            dbHandler.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(AccountLedgerData.this, "Error Description : " + e, Toast.LENGTH_LONG).show();
+        } finally {
+            if (selectQuery != null) {
+                selectQuery.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -1239,7 +1243,7 @@ public class AccountLedgerData extends Activity
 
                                 }
                             }
-                            else if (b3 != "true")
+                            else if (!b3.equals("true"))
                             {
                                 if(!Debit1.equals(".00")) {
                                     Balance1= Balance1+Double.valueOf(Debit);
@@ -1286,8 +1290,8 @@ public class AccountLedgerData extends Activity
                                 if(Double.valueOf(Balance1)<0){
 
                                     Double CrBalance=Math.abs(Double.valueOf(Balance1));
-                                    OpBal.setText("Op. Bal. : " + GlobalConst.CurSymbol + formatter.format(CrBalance) + " Dr");
-                                    ClBal.setText("Cl. Bal. : " + GlobalConst.CurSymbol + formatter.format(CrBalance) + " Dr");
+                                    OpBal.setText("Op. Bal. : " + GlobalConst.CurSymbol + formatter.format(CrBalance) + " Cr");
+                                    ClBal.setText("Cl. Bal. : " + GlobalConst.CurSymbol + formatter.format(CrBalance) + " Cr");
 
                                 }else if(Double.valueOf(Balance1)==0){
                                     Double CrBalance=Balance1;
@@ -1296,10 +1300,11 @@ public class AccountLedgerData extends Activity
 
                                 }else{
                                     Double DrBalance = Balance1;
-                                    OpBal.setText("Op. Bal. : " + GlobalConst.CurSymbol + formatter.format(DrBalance) + " Cr");
-                                    ClBal.setText("Cl. Bal. : " + GlobalConst.CurSymbol + formatter.format(DrBalance) + " Cr");
+                                    OpBal.setText("Op. Bal. : " + GlobalConst.CurSymbol + formatter.format(DrBalance) + " Dr");
+                                    ClBal.setText("Cl. Bal. : " + GlobalConst.CurSymbol + formatter.format(DrBalance) + " Dr");
 
                                 }
+                                pdfOpBal = OpBal.getText().toString();
                             }
 
                         }
@@ -1595,6 +1600,7 @@ public class AccountLedgerData extends Activity
                                 OpBal.setText("Op. Bal. : " + GlobalConst.CurSymbol + formatter.format(CRbalance) + " Cr");
                                 ClBal.setText("Cl. Bal. : " + GlobalConst.CurSymbol + formatter.format(CRbalance) + " Cr");
                             }
+                            pdfOpBal = OpBal.getText().toString();
                         }
 
                     }
@@ -1882,8 +1888,8 @@ public class AccountLedgerData extends Activity
             if(!GlobalConst.BusyMode.equals("1")) {
 
                         try {
-                            Date openDate = sdf.parse(PartialDataStartDate);
-                            PartialDataStartDate = sdf1.format(openDate);
+                            Date openDate = sdf1.parse(PartialDataStartDate);
+                            PartialDataStartDate = sdf.format(openDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -2110,13 +2116,23 @@ public class AccountLedgerData extends Activity
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (awsRequestQueue == null) {
+            awsRequestQueue = Volley.newRequestQueue(this);
+        }
         getACCESSKEYS.setShouldCache(false);
         getACCESSKEYS.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(getACCESSKEYS);
+        awsRequestQueue.add(getACCESSKEYS);
 
     }
+    @Override
+    protected void onDestroy() {
+        if (awsRequestQueue != null) {
+            awsRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void adjustDisplayScale(Configuration configuration) {
         if(configuration != null)
         {
@@ -2140,7 +2156,7 @@ public class AccountLedgerData extends Activity
             Display display = wm.getDefaultDisplay();
             display.getMetrics(metrics);
 
-           metrics.scaledDensity =  configuration.densityDpi*metrics.density;
+           metrics.scaledDensity =  configuration.fontScale*metrics.density;
             getResources().updateConfiguration(configuration, metrics);
 
         }
