@@ -86,8 +86,8 @@ class BillReceivableAdapter extends RecyclerView.Adapter<BillReceivableAdapter.M
             holder.pendamt.setText(billsrec_list.get(position).getPendingAmt());
         }
 
-        // An empty or badly formatted date only prints a stack trace. The row keeps the colour
-        // from the item it showed before.
+        // An empty or badly formatted date prints a stack trace and shows the amount as not
+        // overdue.
         try {
             // AsOnDate is parsed again on every bind. A null AsOnDate throws a
             // NullPointerException, which this catch does not handle.
@@ -106,6 +106,7 @@ class BillReceivableAdapter extends RecyclerView.Adapter<BillReceivableAdapter.M
 
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.pendamt.setTextColor(Color.DKGRAY);
         }
 
     }
