@@ -99,6 +99,7 @@ public class BillReceivableData extends Activity {
     SimpleDateFormat sdf, sdf1;
     String pdfJSON;
     String UploadLink = "";
+    private RequestQueue awsRequestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -254,7 +255,7 @@ public class BillReceivableData extends Activity {
                     if (!hasPermissions(requiredPermissions)) {
                         checkPermission("Storage");
                     } else {
-                        progressdialog.show();
+                        if (progressdialog != null) progressdialog.show();
                         Intent intent = new Intent(BillReceivableData.this, PdfBillsRecPay.class);
                         intent.putExtra("AccountName", accnamestr);
                         intent.putExtra("EndDate", asondatestr);
@@ -272,7 +273,7 @@ public class BillReceivableData extends Activity {
                         finish();
                     }
                 } else {
-                    progressdialog.show();
+                    if (progressdialog != null) progressdialog.show();
                     Intent intent = new Intent(BillReceivableData.this, PdfBillsRecPay.class);
                     intent.putExtra("AccountName", accnamestr);
                     intent.putExtra("EndDate", asondatestr);
@@ -391,12 +392,8 @@ public class BillReceivableData extends Activity {
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + MobileNo));
-                if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    checkPermission("Phone");
-                } else {
-                    startActivity(callIntent);
-                    dialog.dismiss();
-                }
+                startActivity(callIntent);
+                dialog.dismiss();
             }
         });
 
@@ -886,6 +883,7 @@ public class BillReceivableData extends Activity {
                         }
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(BillReceivableData.this, "Error : Some records could not be read. The list may be incomplete.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -1004,11 +1002,11 @@ public class BillReceivableData extends Activity {
                             DueDate = "";
                         }
 
-                        Date newdate = sdf1.parse(VchDate);
-                        Date FromDate = sdf1.parse(startdatestr);
-                        Date ToDate = sdf1.parse(enddatestr);
+                        Date newdate = VchDate.equals("") ? null : sdf.parse(VchDate);
+                        Date FromDate = sdf.parse(startdatestr);
+                        Date ToDate = sdf.parse(enddatestr);
 
-                        if ((newdate.after(FromDate) || newdate.equals(FromDate)) && (newdate.before(ToDate) || newdate.equals(ToDate))) {
+                        if (newdate == null || ((newdate.after(FromDate) || newdate.equals(FromDate)) && (newdate.before(ToDate) || newdate.equals(ToDate)))) {
                             m_vchtype.add(VchType2);
                             m_vchcode.add(m_vchcodestr);
 
@@ -1067,9 +1065,10 @@ public class BillReceivableData extends Activity {
 
     /*Fetch Data from local Table*/
     private void fetch_receivable_data_from_table() {
+        Cursor mCursorReceivablePayable = null;
         try {
             dbHandler.openToWrite();
-            Cursor mCursorReceivablePayable = dbHandler.fetch_Receivable_Data_From_TABLE(accnamestr.toString(), GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+            mCursorReceivablePayable = dbHandler.fetch_Receivable_Data_From_TABLE(accnamestr.toString(), GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
             if (mCursorReceivablePayable.getCount() > 0) {
                 mCursorReceivablePayable.moveToPosition(0);
                 String ReceivablePayablePartyJson = mCursorReceivablePayable.getString(mCursorReceivablePayable.getColumnIndex("_partyjson"));
@@ -1080,9 +1079,14 @@ public class BillReceivableData extends Activity {
             } else {
                 Toast.makeText(this, "No Data Found.", Toast.LENGTH_LONG).show();
             }
-            dbHandler.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Error Description :" + ex, Toast.LENGTH_LONG).show();
+        } finally {
+            if (mCursorReceivablePayable != null) {
+                mCursorReceivablePayable.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -1200,11 +1204,22 @@ public class BillReceivableData extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(BillReceivableData.this);
+        if (awsRequestQueue == null) {
+            awsRequestQueue = Volley.newRequestQueue(BillReceivableData.this);
+        }
+        RequestQueue requestQueue = awsRequestQueue;
         stringRequest.setShouldCache(false);
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (awsRequestQueue != null) {
+            awsRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
