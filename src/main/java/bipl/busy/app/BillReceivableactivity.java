@@ -62,6 +62,7 @@ public class BillReceivableactivity extends Activity {
     private static final int MY_SOCKET_TIMEOUT_MS = 5000;
     String MobileNo="",WhatsAppNo="",Email="",ContactName="";
     CommonFunctions cf;
+    RequestQueue volleyQueue;
 
 
     @Override
@@ -325,13 +326,14 @@ public class BillReceivableactivity extends Activity {
     }
 
     private void showPartyDetailsinOfflineMode() {
+        Cursor cr=null;
         try
         {
             dbHandler.openToWrite();
-            Cursor cr=dbHandler.fetch_Masters_Data_For_Party_Details(GlobalConst.BDEPID,GlobalConst.BusyId,txtAccName.getText().toString(),"2",GlobalConst.CurFY);
+            cr=dbHandler.fetch_Masters_Data_For_Party_Details(GlobalConst.BDEPID,GlobalConst.BusyId,txtAccName.getText().toString(),"2",GlobalConst.CurFY);
             cr.getCount();
             cr.moveToFirst();
-            for(i=0 ; i<cr.getCount() ; i++)
+            if (cr.getCount() > 0)
             {
                 MobileNo=cr.getString(cr.getColumnIndex("_Mobile"));
                 Email=cr.getString(cr.getColumnIndex("_Email"));
@@ -388,17 +390,23 @@ public class BillReceivableactivity extends Activity {
                     }
                 }
             }
-            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(cr!=null)
+            {
+                cr.close();
+            }
+            dbHandler.close();
         }
     }
 
     private void fetchFromDatabase() {
+        Cursor cr=null;
         try
         {
             dbHandler.openToWrite();
-            Cursor cr=dbHandler.fetch_Bills_Masters_Data_For_List(GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.BusyMode,"2",GlobalConst.CurFY,"true");
+            cr=dbHandler.fetch_Bills_Masters_Data_For_List(GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.BusyMode,"2",GlobalConst.CurFY,"true");
             cr.getCount();
             cr.moveToFirst();
             for(i=0 ; i<cr.getCount() ; i++)
@@ -412,9 +420,14 @@ public class BillReceivableactivity extends Activity {
             ArrayAdapter adapter = new ArrayAdapter<>(BillReceivableactivity.this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccName.setAdapter(adapter);
             txtAccName.setThreshold(1);
-            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(cr!=null)
+            {
+                cr.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -482,7 +495,7 @@ public class BillReceivableactivity extends Activity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(BillReceivableactivity.this);
+        final RequestQueue requestQueue = getRequestQueue();
         stringRequest1.setShouldCache(false);
         stringRequest1.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -570,7 +583,7 @@ public class BillReceivableactivity extends Activity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(BillReceivableactivity.this);
+        final RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -586,6 +599,7 @@ public class BillReceivableactivity extends Activity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,webservice, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progressdialog.dismiss();
                 if(!response.equalsIgnoreCase(""))
                 {
                     try {
@@ -675,6 +689,7 @@ public class BillReceivableactivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressdialog.dismiss();
                         Toast.makeText(BillReceivableactivity.this,"error"+error, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -691,12 +706,31 @@ public class BillReceivableactivity extends Activity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(BillReceivableactivity.this);
+        final RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue()
+    {
+        if(volleyQueue==null)
+        {
+            volleyQueue = Volley.newRequestQueue(BillReceivableactivity.this);
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(volleyQueue!=null)
+        {
+            volleyQueue.stop();
+            volleyQueue=null;
+        }
+        super.onDestroy();
     }
 }
