@@ -66,6 +66,7 @@ public class Billpayableactivity extends Activity {
     int i = 0;
     int counter = 0;
     private static final int MY_SOCKET_TIMEOUT_MS = 5000;
+    private RequestQueue sharedQueue;
     String MobileNo = "";
     String WhatsAppNo = "";
     String Email = "";
@@ -293,14 +294,15 @@ public class Billpayableactivity extends Activity {
         });
     }
     private void showPartyDetailsinOfflineMode() {
+        Cursor cursor = null;
         try
         {
             dbHandler.openToWrite();
-            Cursor cursor = dbHandler.fetch_Masters_Data_For_Party_Details(GlobalConst.BDEPID, GlobalConst.BusyId,txtAccountName.getText().toString(),"2",GlobalConst.CurFY);
+            cursor = dbHandler.fetch_Masters_Data_For_Party_Details(GlobalConst.BDEPID, GlobalConst.BusyId,txtAccountName.getText().toString(),"2",GlobalConst.CurFY);
             cursor.getCount();
             cursor.moveToFirst();
 
-            for (i = 0;i<cursor.getCount();i++)
+            if (cursor.getCount() > 0)
             {
                 MobileNo = cursor.getString(cursor.getColumnIndex("_Mobile"));
                 Email = cursor.getString(cursor.getColumnIndex("_Email"));
@@ -350,11 +352,17 @@ public class Billpayableactivity extends Activity {
                     }
                 }
             }
-            dbHandler.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHandler.close();
         }
     }
     private void showPartyDetails() {
@@ -365,6 +373,7 @@ public class Billpayableactivity extends Activity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlstring, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progressdialog.dismiss();
                 if (!response.equalsIgnoreCase("")) {
                     try {
                         String responseremove = response.replace("{", "");
@@ -446,6 +455,7 @@ public class Billpayableactivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressdialog.dismiss();
                 Toast.makeText(Billpayableactivity.this, "error" + error, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -460,7 +470,7 @@ public class Billpayableactivity extends Activity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Billpayableactivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -469,10 +479,11 @@ public class Billpayableactivity extends Activity {
     }
 
     private void fetchFromDatabase() {
+        Cursor cursor = null;
         try {
 
             dbHandler.openToWrite();
-            Cursor cursor = dbHandler.fetch_Bills_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId,GlobalConst.BusyMode,"2",GlobalConst.CurFY,"true");
+            cursor = dbHandler.fetch_Bills_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId,GlobalConst.BusyMode,"2",GlobalConst.CurFY,"true");
             cursor.getCount();
 
             cursor.moveToFirst();
@@ -491,12 +502,17 @@ public class Billpayableactivity extends Activity {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccountName.setAdapter(arrayAdapter);
             txtAccountName.setThreshold(1);
-
-            dbHandler.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -563,7 +579,7 @@ public class Billpayableactivity extends Activity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Billpayableactivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -640,11 +656,27 @@ public class Billpayableactivity extends Activity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Billpayableactivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(Billpayableactivity.this);
+        }
+        return sharedQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedQueue != null) {
+            sharedQueue.stop();
+            sharedQueue = null;
+        }
+        super.onDestroy();
     }
 }
