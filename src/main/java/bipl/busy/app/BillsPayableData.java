@@ -82,6 +82,7 @@ public class BillsPayableData extends Activity
     CommonFunctions cf = new CommonFunctions();
     Double m_TotalRefAmt = 0.0,m_TotalPendAmt = 0.0;
     Dialog progressdialog;
+    RequestQueue awsRequestQueue;
 
     private static final int REQUEST_APP_SETTINGS = 1;
     private static final String[] requiredPermissions = new String[]{
@@ -256,7 +257,7 @@ public class BillsPayableData extends Activity
                     if (!hasPermissions(requiredPermissions)) {
                         checkPermission("Storage");
                     } else {
-                        progressdialog.show();
+                        if (progressdialog != null) progressdialog.show();
                         Intent i = new Intent(BillsPayableData.this, PdfBillsRecPay.class);
                         i.putExtra("AccountName", accnamestr);
                         i.putExtra("EndDate", asondatestr);
@@ -275,7 +276,7 @@ public class BillsPayableData extends Activity
                     }
                 }
                 else {
-                    progressdialog.show();
+                    if (progressdialog != null) progressdialog.show();
                     Intent i = new Intent(BillsPayableData.this, PdfBillsRecPay.class);
                     i.putExtra("AccountName", accnamestr);
                     i.putExtra("EndDate", asondatestr);
@@ -566,6 +567,7 @@ public class BillsPayableData extends Activity
                         }
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(BillsPayableData.this, "Unable to read report data.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else
@@ -701,12 +703,12 @@ public class BillsPayableData extends Activity
                             DueDate="";
                         }
 
-                        Date vchdate = sdf1.parse(VchDate);
-                        Date menuStartDate = sdf1.parse(startdatestr);
-                        Date menuEndDate = sdf1.parse(enddatestr);
+                        Date vchdate = VchDate.equals("") ? null : sdf.parse(VchDate);
+                        Date menuStartDate = sdf.parse(startdatestr);
+                        Date menuEndDate = sdf.parse(enddatestr);
 
-                        // Only vouchers dated within the selected period are listed
-                        if ((vchdate.after(menuStartDate) || vchdate.equals(menuStartDate)) && (vchdate.before(menuEndDate) || vchdate.equals(menuEndDate))) {
+                        // Undated vouchers and vouchers dated within the selected period are listed
+                        if (vchdate == null || ((vchdate.after(menuStartDate) || vchdate.equals(menuStartDate)) && (vchdate.before(menuEndDate) || vchdate.equals(menuEndDate)))) {
                             m_vchtype.add(VchType);
                             m_vchcode.add(Vchcode);
 
@@ -762,16 +764,18 @@ public class BillsPayableData extends Activity
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(BillsPayableData.this, "Unable to read stored data.", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     private void fetch_Payable_data_from_table()
     {
+        Cursor cursor1 = null;
         try
         {
             dbHandler.openToWrite();
-            Cursor cursor1 = dbHandler.fetch_Payable_Data_From_TABLE(accnamestr.toString(),GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
+            cursor1 = dbHandler.fetch_Payable_Data_From_TABLE(accnamestr.toString(),GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
             if (cursor1.getCount() > 0)
             {
                 cursor1.moveToPosition(0);
@@ -782,16 +786,19 @@ public class BillsPayableData extends Activity
                 cursor1.getString(cursor1.getColumnIndex("_partialdatastartdate"));
 
                 showBillReceivableinOfflineMode(Json);
-                cursor1.close();
             }
             else
             {
                 Toast.makeText(BillsPayableData.this, "No Data Found.", Toast.LENGTH_LONG).show();
             }
-            dbHandler.close();
         }
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(BillsPayableData.this, "Unable to read stored data.", Toast.LENGTH_LONG).show();
+        }
+        finally {
+            if (cursor1 != null) cursor1.close();
+            dbHandler.close();
         }
     }
 
@@ -829,12 +836,8 @@ public class BillsPayableData extends Activity
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + MobileNo));
-                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    checkPermission("Phone");
-                }else{
-                    startActivity(intent);
-                    dialog.dismiss();
-                }
+                startActivity(intent);
+                dialog.dismiss();
             }
         });
 
@@ -1259,9 +1262,20 @@ public class BillsPayableData extends Activity
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (awsRequestQueue == null) {
+            awsRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = awsRequestQueue;
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (awsRequestQueue != null) {
+            awsRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
