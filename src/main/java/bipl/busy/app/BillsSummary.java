@@ -62,6 +62,7 @@ public class BillsSummary extends Activity {
     String[] PDCList = {"No", "Yes"};
     ArrayList<String> arrayList = new ArrayList<>();
     private static final int MY_SOCKET_TIMEOUT_MS = 5000;
+    private RequestQueue requestQueue;
     CommonFunctions cf = new CommonFunctions();
 
     @Override
@@ -224,12 +225,22 @@ public class BillsSummary extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void fetchFromDatabase()
     {
+        Cursor cursor = null;
         try
         {
             dbHandler.openToWrite();
-            Cursor cursor = dbHandler.fetch_Bills_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode,"2",GlobalConst.CurFY,"true");
+            cursor = dbHandler.fetch_Bills_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode,"2",GlobalConst.CurFY,"true");
             cursor.getCount();
             cursor.moveToFirst();
             for(rowIndex=0; rowIndex<cursor.getCount();rowIndex++)
@@ -243,11 +254,17 @@ public class BillsSummary extends Activity {
             ArrayAdapter adapter = new ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccName.setAdapter(adapter);
             txtAccName.setThreshold(1);
-            dbHandler.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -324,7 +341,9 @@ public class BillsSummary extends Activity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
