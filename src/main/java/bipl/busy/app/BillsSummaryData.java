@@ -88,6 +88,8 @@ public class BillsSummaryData extends Activity {
 
     RadioButton radioLedgers, radioBillsReceivable, radioBillsPayable;
     Dialog progressdialog;
+    String selectedAccName;
+    RequestQueue mRequestQueue;
     String MobileNo, Email, WhatsAppNo;
 
     @Override
@@ -170,7 +172,7 @@ public class BillsSummaryData extends Activity {
                     if (!hasPermissions(requiredPermissions)) {
                         checkPermission();
                     } else {
-                        progressdialog.show();
+                        if (progressdialog != null) progressdialog.show();
                         Intent intent = new Intent(BillsSummaryData.this, PdfBillsSummary.class);
                         intent.putExtra("AccountName", accnamestr);
                         intent.putExtra("ReportDate", reportdatestr);
@@ -180,7 +182,7 @@ public class BillsSummaryData extends Activity {
                         finish();
                     }
                 }else{
-                    progressdialog.show();
+                    if (progressdialog != null) progressdialog.show();
                     Intent intent = new Intent(BillsSummaryData.this, PdfBillsSummary.class);
                     intent.putExtra("AccountName", accnamestr);
                     intent.putExtra("ReportDate", reportdatestr);
@@ -306,6 +308,21 @@ public class BillsSummaryData extends Activity {
                 Toast.makeText(this, "Permissions not granted.", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     private void showBillsSummary() { // Fetch Bills Summary Data from Remote Server.
@@ -457,7 +474,7 @@ public class BillsSummaryData extends Activity {
                 return headers;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -581,10 +598,11 @@ public class BillsSummaryData extends Activity {
     }
 
     private void fetch_receivable_data_from_table() { // Fetching Receivable Data from database if connection mode is offline
+        Cursor m_cursor = null;
         try {
             dbHandler.openToWrite();
 
-            Cursor m_cursor = dbHandler.fetch_Summary_Data_From_TABLE(accnamestr.toString(),GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY,includePDC);
+            m_cursor = dbHandler.fetch_Summary_Data_From_TABLE(accnamestr.toString(),GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY,includePDC);
             if (m_cursor.getCount() > 0) {
                 m_cursor.moveToPosition(0);
                 String m_Billsjson = m_cursor.getString(m_cursor.getColumnIndex("_partyjson"));
@@ -593,13 +611,18 @@ public class BillsSummaryData extends Activity {
             } else {
                 Toast.makeText(this, "No Data Found.", Toast.LENGTH_LONG).show();
             }
-            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (m_cursor != null) {
+                m_cursor.close();
+            }
+            dbHandler.close();
         }
     }
 
     private void openBillsSumView(final String accname) {
+        selectedAccName = accname;
         final Dialog dialogBillsSumView = new Dialog(this);
         dialogBillsSumView.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogBillsSumView.setContentView(R.layout.bills_summary_view);
@@ -665,6 +688,7 @@ public class BillsSummaryData extends Activity {
     }
 
     private void showPartyDetails() { // Fetching Party Details from remote server by passing Party Name as Parameter.
+        final String accnamestr = selectedAccName;
         progressdialog.show();
         final String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
         StringRequest req = new StringRequest(Request.Method.GET, URL,
@@ -798,12 +822,14 @@ public class BillsSummaryData extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressdialog.dismiss();
                         }
                     }
                 }
             }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressdialog.dismiss();
                 Toast.makeText(BillsSummaryData.this, "error" + error, Toast.LENGTH_LONG).show();
 
             }
@@ -819,7 +845,7 @@ public class BillsSummaryData extends Activity {
             }
         };
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = getRequestQueue();
         req.setShouldCache(false);
         req.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -829,6 +855,7 @@ public class BillsSummaryData extends Activity {
     }
 
     private void showPartyDetailsinOfflineMode() {
+        final String accnamestr = selectedAccName;
         try {
             dbHandler.openToWrite();
             Cursor cursor = dbHandler.fetch_Masters_Data_For_Party_Details(GlobalConst.BDEPID,
@@ -836,7 +863,7 @@ public class BillsSummaryData extends Activity {
             cursor.getCount();
 
             cursor.moveToFirst();
-            for (int i = 0; i < cursor.getCount(); i++) {
+            if (cursor.getCount() > 0) {
 
                 MobileNo = cursor.getString(cursor.getColumnIndex("_Mobile"));
                 Email = cursor.getString(cursor.getColumnIndex("_Email"));
@@ -941,6 +968,7 @@ public class BillsSummaryData extends Activity {
                 }
             }
             }
+            cursor.close();
             dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
