@@ -101,6 +101,7 @@ public class BusyMainActivity extends Activity {
     String gettoken ;
     String refreshedToken;
     String descriptionTOken;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -275,8 +276,9 @@ public class BusyMainActivity extends Activity {
                             dbHandler.openToWrite();
                             Cursor cursorMasters = dbHandler.fetch_Masters_Data_From_TABLE(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY);
                             int size = cursorMasters.getCount();
+                            cursorMasters.close();
                             dbHandler.close();
-                            if (cursorMasters.getCount() > 0) {
+                            if (size > 0) {
                                 openImportTranDialog();
                             } else {
 
@@ -376,12 +378,15 @@ public class BusyMainActivity extends Activity {
                                     dbHandler.openToWrite();
                                     Cursor cursorMasters = dbHandler.fetch_Masters_Data_From_TABLE(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY);
                                     int size = cursorMasters.getCount();
+                                    cursorMasters.close();
                                     dbHandler.close();
-                                    if (cursorMasters.getCount() > 0) {
+                                    if (size > 0) {
                                         if (GlobalConst.CheckifMobileUser.equals("F")) {
 
                                             error_popup("Not a valid Mobile user for Transactions.");
-                                            progressdialog.dismiss();
+                                            if (progressdialog != null) {
+                                                progressdialog.dismiss();
+                                            }
 
                                         } else {
                                             checkifUserAllowedForMobileApp();
@@ -423,6 +428,7 @@ public class BusyMainActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error_popup("Please check your Internet Connection or make sure that the company is open in BUSY.");
                 }
 
             }
@@ -550,9 +556,15 @@ public class BusyMainActivity extends Activity {
 
                         } else {
                             if (3 > Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                progressdialog.dismiss();
+                                if (progressdialog != null) {
+                                    progressdialog.dismiss();
+                                }
+                                error_popup("BusyApp is not compatible to Busy 18 release being run on your computer. Kindly upgrade to latest release of Busy 18.");
                             } else if (3 < Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                progressdialog.dismiss();
+                                if (progressdialog != null) {
+                                    progressdialog.dismiss();
+                                }
+                                error_popup("Busy App Version is not compatible to Busy 18 being run on computer. Kindly upgrade to latest release of BusyApp.");
                             } else {
                                 if (GlobalConst.BusyMode == "1") {
 
@@ -563,8 +575,9 @@ public class BusyMainActivity extends Activity {
                                     dbHandler.openToWrite();
                                     Cursor cursorMasters = dbHandler.fetch_Masters_Data_From_TABLE(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY);
                                     int size = cursorMasters.getCount();
+                                    cursorMasters.close();
                                     dbHandler.close();
-                                    if (cursorMasters.getCount() > 0) {
+                                    if (size > 0) {
 
                                         check_connection();
 
@@ -616,7 +629,11 @@ public class BusyMainActivity extends Activity {
                 if (GlobalConst.SELECT_CONNECTION.equals("2")) {
                     try {
                         dbHandler.openToRead();
-                        if (dbHandler.fetch_Financial_Year_Data(GlobalConst.BDEPID, GlobalConst.BusyId).getCount() > 1) {
+                        Cursor cursorFY = dbHandler.fetch_Financial_Year_Data(GlobalConst.BDEPID, GlobalConst.BusyId);
+                        int fyCount = cursorFY.getCount();
+                        cursorFY.close();
+                        dbHandler.close();
+                        if (fyCount > 1) {
                             Intent i = new Intent(BusyMainActivity.this, ChangeFY.class);
                             startActivity(i);
                         } else {
@@ -772,9 +789,15 @@ public class BusyMainActivity extends Activity {
 
                         } else {
                             if (3 > Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                progressdialog.dismiss();
+                                if (progressdialog != null) {
+                                    progressdialog.dismiss();
+                                }
+                                error_popup("BusyApp is not compatible to Busy 18 release being run on your computer. Kindly upgrade to latest release of Busy 18.");
                             } else if (3 < Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                progressdialog.dismiss();
+                                if (progressdialog != null) {
+                                    progressdialog.dismiss();
+                                }
+                                error_popup("Busy App Version is not compatible to Busy 18 being run on computer. Kindly upgrade to latest release of BusyApp.");
                             } else {
                                 if (GlobalConst.BusyMode == "1") {
 
@@ -785,8 +808,9 @@ public class BusyMainActivity extends Activity {
                                     dbHandler.openToWrite();
                                     Cursor cursorMasters = dbHandler.fetch_Masters_Data_From_TABLE(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY);
                                     int size = cursorMasters.getCount();
+                                    cursorMasters.close();
                                     dbHandler.close();
-                                    if (cursorMasters.getCount() > 0) {
+                                    if (size > 0) {
 
                                         check_connection();
 
@@ -866,6 +890,8 @@ public class BusyMainActivity extends Activity {
                  else if (cursorid.getCount()==1){
                     configureAccountprofile2();
                 }
+                cursorid.close();
+                dbHandler.close();
             }
         });
 
@@ -1009,6 +1035,7 @@ public class BusyMainActivity extends Activity {
                 GlobalConst.BusyMode = "";
                 GlobalConst.Busypwd = "";
             }
+            cursorid.close();
             dbHandler.close();
 
         } catch (Exception e) {
@@ -1029,6 +1056,8 @@ public class BusyMainActivity extends Activity {
 
                 }
             }
+            cursor.close();
+            dbHandler.close();
         } catch (Exception e) {
             error_popup("Please check your Internet Connection or make sure that the company is open in BUSY.");
         }
@@ -1587,7 +1616,7 @@ public class BusyMainActivity extends Activity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(BusyMainActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         stringRequest.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1692,7 +1721,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(BusyMainActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1737,7 +1766,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(BusyMainActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1753,7 +1782,7 @@ public class BusyMainActivity extends Activity {
             @Override
             public void onResponse(String response) {
 
-                if (!response.equalsIgnoreCase("")) {
+                if (!response.equalsIgnoreCase("") && !response.equalsIgnoreCase("F")) {
                     Intent i=new Intent(BusyMainActivity.this,MainActivity.class);
                     startActivity(i);
                     GlobalConst.flagclass="Reports";
@@ -1796,7 +1825,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(BusyMainActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1892,7 +1921,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -2276,6 +2305,22 @@ public class BusyMainActivity extends Activity {
         finish();
     }
 
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void insert_intodatabase(String s, String trim, String s1) {
         try{
             dbHandler.openToWrite();
@@ -2417,7 +2462,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getVolleyQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -2439,7 +2484,7 @@ public class BusyMainActivity extends Activity {
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
-            metrics.scaledDensity = configuration.densityDpi * metrics.density;
+            metrics.scaledDensity = configuration.fontScale * metrics.density;
             this.getResources().updateConfiguration(configuration, metrics);
 
         }
