@@ -109,12 +109,13 @@ public class ChangeFY extends Activity {
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                         String currentDateandTime = sdf.format(new Date());
+                        tmpYear3 = GlobalConst.EndFY.substring(6, 10);
+                        boolean sameYear = GlobalConst.CurFY.substring(6, 10).equals(tmpYear3);
                         GlobalConst.CurFY = curfy;
                         tmpYear2 = GlobalConst.CurFY.substring(6, 10);
-                        tmpYear3 = GlobalConst.EndFY.substring(6, 10);
                         tmpYear4 = Integer.valueOf(tmpYear2) + 1;
-                        if (tmpYear2.equals(tmpYear3)) {
-                            GlobalConst.EndFY = GlobalConst.EndFY.substring(0, 6) + tmpYear4;
+                        if (sameYear) {
+                            GlobalConst.EndFY = GlobalConst.EndFY.substring(0, 6) + tmpYear2;
                         } else {
                             GlobalConst.EndFY = GlobalConst.EndFY.substring(0, 6) + tmpYear4;
                         }
@@ -145,6 +146,7 @@ public class ChangeFY extends Activity {
 
                             }
 
+                            cursor.close();
                             dbHandler.update_into_LOGIN_Table(GlobalConst.BDEPID, GlobalConst.deviceid, GlobalConst.BusyId, GlobalConst.Busypwd,
                                     GlobalConst.BusyMode, currentDateandTime, GlobalConst.SELECT_CONNECTION, "0", GlobalConst.PortNo,
                                     GlobalConst.CompName, GlobalConst.CurFY, GlobalConst.EndFY, GlobalConst.BdepMode, GlobalConst.CurSymbol,
@@ -161,6 +163,7 @@ public class ChangeFY extends Activity {
 
                         } else {
 
+                            cursor.close();
                             dbHandler.insert_LoginTime_into_database(GlobalConst.BDEPID, GlobalConst.deviceid, GlobalConst.BusyId,
                                     GlobalConst.Busypwd, GlobalConst.BusyMode, currentDateandTime, GlobalConst.SELECT_CONNECTION, "0",
                                     GlobalConst.PortNo, GlobalConst.CompName, GlobalConst.GSTIN, GlobalConst.TelNo,
@@ -238,7 +241,8 @@ public class ChangeFY extends Activity {
                 arrayList.add(curfy);
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHandler.close();
     }
 }
