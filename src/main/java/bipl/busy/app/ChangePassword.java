@@ -46,6 +46,7 @@ public class ChangePassword extends Activity {
     CheckBox checkboxviepwd;
     String ErrMsg;
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,13 +83,21 @@ public class ChangePassword extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void changepassword() {
 
         String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                if (!(s.equalsIgnoreCase(""))) {
+                if (s.equalsIgnoreCase("T")) {
                     success_popup("Password has been changed successfully.");
                     GlobalConst.Busypwd = txtNewPwd.getText().toString();
                     try {
@@ -143,7 +152,9 @@ public class ChangePassword extends Activity {
                 return parmas;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
