@@ -236,7 +236,7 @@ public class CommonFunctions {
         curFYDate = format.parse(GlobalConst.CurFY);
         endFYDate = format.parse(GlobalConst.EndFY);
 
-        if (checkDate.before(endFYDate) || (checkDate.equals(endFYDate) && (checkDate.after(curFYDate) || checkDate.equals(curFYDate)))) {
+        if ((checkDate.before(endFYDate) || checkDate.equals(endFYDate)) && (checkDate.after(curFYDate) || checkDate.equals(curFYDate))) {
             return true;
         }
 
@@ -361,7 +361,7 @@ public class CommonFunctions {
                 returnNumber = phoneNos[0];
             }
             else{
-                returnNumber = phoneNos[0].substring(phoneNos[0].length() - 10);
+                returnNumber = numberToCheck;
             }
         }
         else if(phoneNos[0].length() == 10){
