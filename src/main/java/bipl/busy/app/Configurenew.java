@@ -301,6 +301,14 @@ public class Configurenew extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loginQueue != null) {
+            loginQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent i = new Intent(Configurenew.this, BusyMainActivity.class);
         startActivity(i);
@@ -369,6 +377,7 @@ public class Configurenew extends Activity {
             }
         }
 
+        cursor.close();
         dbHandler.close();
     }
 
@@ -505,7 +514,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -569,6 +578,8 @@ public class Configurenew extends Activity {
                             } else {
                                 checkForImageLink();
                             }
+                            cursor.close();
+                            dbHandler.close();
 
                         } else {
                             error_popup(ErrorMsg);
@@ -608,7 +619,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -680,7 +691,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -740,7 +751,7 @@ public class Configurenew extends Activity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     dialog.dismiss();
-                                    String strLocalIP = GlobalConst.IPAddress.trim();
+                                    String strLocalIP = listItems.get(position).split(",")[0].trim();
                                     String[] ipOctet = strLocalIP.split("\\.");
                                     txtIp1.setText(ipOctet[0].trim());
                                     txtIp2.setText(ipOctet[1].trim());
@@ -814,7 +825,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -831,7 +842,7 @@ public class Configurenew extends Activity {
                     @Override
                     public void onResponse(String response) {
                         progressdialog.dismiss();
-                        if (!response.equalsIgnoreCase("")) {
+                        if (!response.equalsIgnoreCase("") && !response.equalsIgnoreCase("F")) {
                             fetchLogindata(getApplicationContext());
                             success_popup();
                         } else {
@@ -852,7 +863,7 @@ public class Configurenew extends Activity {
                 String parsed;
                 try {
                     parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                    if (!parsed.equals(""))
+                    if (!parsed.equals("") && !parsed.equalsIgnoreCase("F"))
                         GlobalConst.PartyNames = response.headers.get("mastername");
                     else
                         GlobalConst.ErrMsg = response.headers.get("description");
@@ -873,7 +884,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -898,6 +909,7 @@ public class Configurenew extends Activity {
                 dbHandler.insert_data_into_tblRights(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY, GlobalConst.ShowSOVch, GlobalConst.ShowRcptVch);
                 checkcredentialsForCompany();
             }
+            cursor.close();
             dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -928,6 +940,8 @@ public class Configurenew extends Activity {
                                     fetchLogindataForUserRights(context);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressdialog.dismiss();
+                                    error_popup("" + e);
                                 }
                             } else
                                 checkcredentialsForCompany();
@@ -971,7 +985,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -1025,7 +1039,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Configurenew.this);
+        RequestQueue requestQueue = getLoginQueue();
         stringRequest.setShouldCache(false);
 
         requestQueue.add(stringRequest);
@@ -1054,6 +1068,7 @@ public class Configurenew extends Activity {
         try {
             String modifyDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String modify_datetime = modifyDateTime;
+            dbHandler.close();
             dbHandler = new DBhelper(Configurenew.this);
             dbHandler.openToWrite();
             if (GlobalConst.SELECT_CONNECTION.equals("0")) {
@@ -1164,6 +1179,7 @@ public class Configurenew extends Activity {
             } else if (GlobalConst.SELECT_CONNECTION.equals("1")) {
                 insert_intodatabase(GlobalConst.BDEPID, GlobalConst.deviceid, GlobalConst.BusyId, GlobalConst.Busypwd, GlobalConst.BusyMode, created_datetime, GlobalConst.SELECT_CONNECTION, GlobalConst.IPAddress, GlobalConst.PortNo, GlobalConst.CompName, GlobalConst.CurFY, GlobalConst.EndFY, GlobalConst.BdepMode, GlobalConst.CurSymbol, GlobalConst.ImageCounter, GlobalConst.ImageLink, GlobalConst.SkipPriceInSO);
             }
+            cursor.close();
             dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1176,4 +1192,12 @@ public class Configurenew extends Activity {
     private List<String> listItems = new ArrayList<String>();
     ListLocalIps cs;
     ListView lstLocalIps;
+    private RequestQueue loginQueue;
+
+    private RequestQueue getLoginQueue() {
+        if (loginQueue == null) {
+            loginQueue = Volley.newRequestQueue(Configurenew.this);
+        }
+        return loginQueue;
+    }
 }
