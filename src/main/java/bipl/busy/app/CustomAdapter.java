@@ -72,7 +72,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
                     // Reads the position at edit time so the value goes to the row currently
                     // bound, which keeps typed values when views are recycled.
-                    editModelArrayList.get(getAdapterPosition()).setEditTextValue(editText.getText().toString());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        editModelArrayList.get(adapterPosition).setEditTextValue(editText.getText().toString());
+                    }
 
                 }
 
