@@ -623,7 +623,7 @@ public class DBhelper {
 
     // updates every row of the User Rights table
     public void update_into_RIGHTS_Table(String bdepid, String busyuser, String curfy, String showslordvch, String showrcptvch) {
-        sqLiteDatabase.execSQL("UPDATE "+TABLE_MOBILE_USER_RIGHTS+" SET "+BDEPID+" = '"+ cf.checkQueryStr(bdepid) +"' , "+BUSYUSERNAME+" = '"+busyuser+"' , "+CURFY+" = '"+curfy+"' , "+SHOWSLORDVCH+" = '"+showslordvch+"' , "+SHOWRCPTVCH+" = '"+showrcptvch+"'");
+        sqLiteDatabase.execSQL("UPDATE "+TABLE_MOBILE_USER_RIGHTS+" SET "+BDEPID+" = '"+ cf.checkQueryStr(bdepid) +"' , "+BUSYUSERNAME+" = '"+ cf.checkQueryStr(busyuser) +"' , "+CURFY+" = '"+curfy+"' , "+SHOWSLORDVCH+" = '"+showslordvch+"' , "+SHOWRCPTVCH+" = '"+showrcptvch+"'");
     }
 //**********************************************************
 
@@ -636,10 +636,10 @@ public class DBhelper {
                 +"' , "+BUSYMODE+" = '"+busysmode+"', "+LASTDATETIME+" = '"+lastdatetime+"', "+CONNECTION_TYPE+" = '"+connectiontype
                 +"', "+IPADDRESS+" = '"+ipaddress+"', "+PORTNO+" = '"+portno+"', "+COMPANYNAME+" = '"+ cf.checkQueryStr(companyname)
                 +"', "+CURFY+" = '"+curfy+"', "+ENDFY+" = '"+endfy+"', "+BDEPMODE+" = '"+bdepmode+"', "+CURSYMBOL+" = '"+cursymbol
-                +"', "+CHECKIFMOBILEUSER+" = '"+checkifmobuser+"', "+IMG_COUNT+" = '"+imgcount+"', "+IMG_LINK+" = '"+imglink
+                +"', "+CHECKIFMOBILEUSER+" = '"+checkifmobuser+"', "+IMG_COUNT+" = '"+imgcount+"', "+IMG_LINK+" = '"+ cf.checkQueryStr(imglink)
                 +"', "+SKIPPRICEINSO+" = '"+skippriceinso+"', "+TIN+" = '"+tin+"', "+PAN+" = '"+pan+"', "+TAXTYPE+" = '"+taxtype
                 +"', "+TAXTYPECAPTION+" = '"+taxtypecaption+"', "+COUNTRY+" = '"+country+"', "+COMPGUID+" = '"+compguid
-                +"', "+DATEFORMAT+" = '"+dateformat+"', "+MILLIONSFORMAT+" = '"+millionsformat+"' WHERE "+BDEPID+"='"+bdepid
+                +"', "+DATEFORMAT+" = '"+dateformat+"', "+MILLIONSFORMAT+" = '"+millionsformat+"' WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid)
                 +"' AND "+CONNECTION_TYPE+"='"+connectiontype+"'");
     }
 
@@ -652,10 +652,10 @@ public class DBhelper {
                 +"' , "+BUSYMODE+" = '"+busysmode+"', "+LASTDATETIME+" = '"+lastdatetime+"', "+CONNECTION_TYPE+" = '"+connectiontype
                 +"', "+IPADDRESS+" = '"+ipaddress+"', "+PORTNO+" = '"+portno+"', "+COMPANYNAME+" = '"+ cf.checkQueryStr(companyname)
                 +"', "+CURFY+" = '"+curfy+"', "+ENDFY+" = '"+endfy+"', "+BDEPMODE+" = '"+bdepmode+"', "+CURSYMBOL+" = '"+cursymbol
-                +"', "+IMG_COUNT+" = '"+imgcount+"', "+IMG_LINK+" = '"+imglink+"', "+SKIPPRICEINSO+" = '"+skippriceinso+"', "+TIN+" = '"
+                +"', "+IMG_COUNT+" = '"+imgcount+"', "+IMG_LINK+" = '"+ cf.checkQueryStr(imglink) +"', "+SKIPPRICEINSO+" = '"+skippriceinso+"', "+TIN+" = '"
                 +tin+"', "+PAN+" = '"+pan+"', "+TAXTYPE+" = '"+taxtype+"', "+TAXTYPECAPTION+" = '"+taxtypecaption
                 +"', "+COUNTRY+" = '"+country+"', "+COMPGUID+" = '"+compguid+"', "+DATEFORMAT+" = '"+dateformat
-                +"', "+MILLIONSFORMAT+" = '"+millionsformat+"' WHERE "+BDEPID+"='"+bdepid+"' AND "+CONNECTION_TYPE+"='"+connectiontype+"'");
+                +"', "+MILLIONSFORMAT+" = '"+millionsformat+"' WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+CONNECTION_TYPE+"='"+connectiontype+"'");
     }
 
     public void update_into_LOGIN_Table_for_changePwd(String bdepid, String deviceid, String busyuser, String busypwd, String busysmode,
@@ -788,7 +788,7 @@ public class DBhelper {
     }
 
     public Cursor fetch_Data_For_Account_Alias(String masterType,String bdepID,String busyUser,String curFY,String masteralias,String mastername){
-		Cursor cursor = sqLiteDatabase.rawQuery("SELECT "+MASTERNAME+" FROM "+ TABLE_MASTERS+" WHERE "+MASTERTYPE+"='"+masterType+"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepID) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyUser) +"' AND "+CURFY+"='"+curFY+"' AND "+MASTERALIAS+"='"+ cf.checkQueryStr(masteralias) +"' OR "+MASTERNAME+"='"+ cf.checkQueryStr(mastername) +"'", null);
+		Cursor cursor = sqLiteDatabase.rawQuery("SELECT "+MASTERNAME+" FROM "+ TABLE_MASTERS+" WHERE "+MASTERTYPE+"='"+masterType+"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepID) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyUser) +"' AND "+CURFY+"='"+curFY+"' AND ("+MASTERALIAS+"='"+ cf.checkQueryStr(masteralias) +"' OR "+MASTERNAME+"='"+ cf.checkQueryStr(mastername) +"')", null);
         return cursor;
     }
 
@@ -824,7 +824,7 @@ public class DBhelper {
 
     // use this function to fetch the User rights information from the TABLE
     public Cursor fetch_User_Rights_Data_From_TABLE(String bdepid,String busyuser) {
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * from "+TABLE_MOBILE_USER_RIGHTS+" WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+busyuser+"'", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * from "+TABLE_MOBILE_USER_RIGHTS+" WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"'", null);
         return cursor;
     }
 
@@ -870,7 +870,7 @@ public class DBhelper {
     //delete only perticular data from summary
     public void delete_into_SUMMARY_Table(String bdepid,String curfy,String busyuser,String partyname) {
 
-        sqLiteDatabase.execSQL("DELETE FROM "+TABLE_SUMMARY+" WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+CURFY+"='"+curfy+"' AND "+BUSYUSERNAME+"='"+busyuser+"' AND "+PARTYNAME+"='"+partyname+"'");
+        sqLiteDatabase.execSQL("DELETE FROM "+TABLE_SUMMARY+" WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+CURFY+"='"+curfy+"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+PARTYNAME+"='"+ cf.checkQueryStr(partyname) +"'");
     }
 
     //delete data from Vouchers table
@@ -901,7 +901,7 @@ public class DBhelper {
     }
 
     public  Cursor fetch_PartyCode_From_TABLE(String bdepid, String busyuser,String busymode,String curFY,String  partyname){
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT "+MASTERCODE+" FROM "+TABLE_MASTERS+" WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+BUSYMODE+"='"+busymode+"' AND "+CURFY+"='"+curFY+"' AND "+MASTERNAME+"='"+ cf.checkQueryStr(partyname) +"' OR "+MASTERALIAS+"='"+ cf.checkQueryStr(partyname) +"'", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT "+MASTERCODE+" FROM "+TABLE_MASTERS+" WHERE "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+BUSYMODE+"='"+busymode+"' AND "+CURFY+"='"+curFY+"' AND ("+MASTERNAME+"='"+ cf.checkQueryStr(partyname) +"' OR "+MASTERALIAS+"='"+ cf.checkQueryStr(partyname) +"')", null);
         return cursor;
     }
 
@@ -932,7 +932,7 @@ public class DBhelper {
 
     //****************** Fetch Receivable Data From TblReceivables Table in BusyProfile.Db *****************
     public Cursor fetch_Receivable_Data_From_TABLE(String partyname, String bdepid, String busyuser, String curfy) {
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " +TABLE_REC+" WHERE "+PARTYNAME+"='"+partyname+"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+CURFY+"='"+curfy+"'", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " +TABLE_REC+" WHERE "+PARTYNAME+"='"+ cf.checkQueryStr(partyname) +"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+CURFY+"='"+curfy+"'", null);
         return cursor;
     }
 
@@ -945,7 +945,7 @@ public class DBhelper {
 
     //****************** Fetch Payable Data From TblPayable Table in BusyProfile.Db *****************
     public Cursor fetch_Payable_Data_From_TABLE(String partyname, String bdepid, String busyuser, String curfy) {
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " +TABLE_PAY+" WHERE "+PARTYNAME+"='"+partyname+"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+CURFY+"='"+curfy+"'", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " +TABLE_PAY+" WHERE "+PARTYNAME+"='"+ cf.checkQueryStr(partyname) +"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+CURFY+"='"+curfy+"'", null);
         return cursor;
     }
 
@@ -959,7 +959,7 @@ public class DBhelper {
     //****************** Fetch Summary Data From BillsSummary Table in BusyProfile.Db *****************
 
     public  Cursor fetch_Summary_Data_From_TABLE(String partyname, String bdepid, String busyuser, String curfy,String selectedpdc ) {
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+ TABLE_SUMMARY +" WHERE "+PARTYNAME+"='"+partyname+"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+CURFY+"='"+curfy+"' AND "+SELECTEDPDC+"='"+selectedpdc+"'", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+ TABLE_SUMMARY +" WHERE "+PARTYNAME+"='"+ cf.checkQueryStr(partyname) +"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"' AND "+CURFY+"='"+curfy+"' AND "+SELECTEDPDC+"='"+selectedpdc+"'", null);
         return cursor;
     }
 
@@ -1069,7 +1069,7 @@ public class DBhelper {
     //****************** Fetch Account by name or alias From MASTERs Table *****************
 
     public android.database.Cursor fetch_Acccode_From_TABLE( String partyname, String bdepid, String busyuser) {
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+TABLE_MASTERS+" WHERE "+MASTERNAME+"='"+ cf.checkQueryStr(partyname) +"' OR "+MASTERALIAS+"='"+ cf.checkQueryStr(partyname) +"' AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"'" ,null);
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+TABLE_MASTERS+" WHERE ("+MASTERNAME+"='"+ cf.checkQueryStr(partyname) +"' OR "+MASTERALIAS+"='"+ cf.checkQueryStr(partyname) +"') AND "+BDEPID+"='"+ cf.checkQueryStr(bdepid) +"' AND "+BUSYUSERNAME+"='"+ cf.checkQueryStr(busyuser) +"'" ,null);
         return cursor;
     }
     //*************************************************************************************************************
@@ -1255,6 +1255,7 @@ public class DBhelper {
             sqLiteDatabase= sqLiteHelper.getReadableDatabase();
         }
         catch (Throwable t) {
+            throw t;
         }
         return this;
     }
@@ -1265,7 +1266,7 @@ public class DBhelper {
         try {
              sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         } catch (Exception e) {
-
+            throw e;
         }
         return this;
 
