@@ -80,7 +80,7 @@ public class DayBookData extends Activity {
     private static final int MY_SOCKET_TIMEOUT_MS = 50000;
     SimpleDateFormat sdf, sdf1;
     CommonFunctions cf = new CommonFunctions();
-    String PartialData, PartialDataStartDate;
+    String PartialData = "", PartialDataStartDate;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -371,12 +371,12 @@ public class DayBookData extends Activity {
             protected Response parseNetworkResponse(NetworkResponse response) {
                 try {
                     String utf8String = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                    PartialData = response.headers.get("partialdata");
+                    PartialData = "T".equals(response.headers.get("partialdata")) ? "T" : "F";
                     PartialDataStartDate = response.headers.get("partialstartdate");
 
                     try {
-                        Date date = sdf.parse(PartialDataStartDate);
-                        PartialDataStartDate = sdf1.format(date);
+                        Date date = sdf1.parse(PartialDataStartDate);
+                        PartialDataStartDate = sdf.format(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
