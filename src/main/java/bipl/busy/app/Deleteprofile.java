@@ -165,8 +165,8 @@ public class Deleteprofile extends Activity {
             deleteProfileDatabase(bdep);
             dialogimport.dismiss();
             success_popup("Profile Deleted Successfully.");
-            cur.close();
         }
+        cur.close();
 
     }
     /**
@@ -178,6 +178,7 @@ public class Deleteprofile extends Activity {
         try {
             // Replaces the shared dbHandler with a new helper, which is closed once both deletes
             // finish.
+            dbHandler.close();
             dbHandler = new DBhelper(Deleteprofile.this);
             dbHandler.openToWrite();
             dbHandler.delete_into_PROFILE_Table(bdepid);
@@ -207,8 +208,9 @@ public class Deleteprofile extends Activity {
                 bdep = cur.getString(cur.getColumnIndex("_bdepid"));
                 arrayList.add(bdep);
             } while (cur.moveToNext());
-            cur.close();
         }
+        cur.close();
+        dbHandler.close();
 
     }
     /**
