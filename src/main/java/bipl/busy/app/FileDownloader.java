@@ -23,11 +23,14 @@ public class FileDownloader {
         try {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            try {
             urlConnection.connect();
 
             InputStream inputStream = urlConnection.getInputStream();
+            try {
 
             FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            try {
 
             int totalSize = urlConnection.getContentLength();
 
@@ -45,7 +48,15 @@ public class FileDownloader {
 
 
             //close the output stream when done
+            } finally {
             fileOutputStream.close();
+            }
+            } finally {
+                inputStream.close();
+            }
+            } finally {
+                urlConnection.disconnect();
+            }
 
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
