@@ -66,6 +66,15 @@ public class FrmAccVch extends Activity {
     LinearLayout llLongNarr;
     SimpleDateFormat sdf,sdf1;
     DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");;
+    private RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -238,6 +247,7 @@ public class FrmAccVch extends Activity {
 
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(FrmAccVch.this, "Unable to read voucher data", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -268,7 +278,7 @@ public class FrmAccVch extends Activity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -384,6 +394,7 @@ public class FrmAccVch extends Activity {
                 }
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(FrmAccVch.this, "Unable to read voucher data", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -392,20 +403,23 @@ public class FrmAccVch extends Activity {
         try {
             dbHandler.openToWrite();
             Cursor cursor = dbHandler.fetch_voucher_Data_From_TABLE(GlobalConst.BDEPID,vchcodestr,GlobalConst.CurFY);
-
-            if (cursor.getCount() > 0)
-            {
-                cursor.moveToPosition(0);
-                String response = cursor.getString(cursor.getColumnIndex("_vchjson"));
-                showAccVchInOfflineMode(response);
+            try {
+                if (cursor.getCount() > 0)
+                {
+                    cursor.moveToPosition(0);
+                    String response = cursor.getString(cursor.getColumnIndex("_vchjson"));
+                    showAccVchInOfflineMode(response);
+                }
+                else {
+                    Toast.makeText(FrmAccVch.this, "No Data Found.", Toast.LENGTH_LONG).show();
+                }
+            } finally {
                 cursor.close();
+                dbHandler.close();
             }
-            else {
-                Toast.makeText(FrmAccVch.this, "No Data Found.", Toast.LENGTH_LONG).show();
-            }
-            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(FrmAccVch.this, "Unable to read voucher data", Toast.LENGTH_LONG).show();
         }
     }
 }
