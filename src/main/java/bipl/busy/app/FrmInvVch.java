@@ -64,6 +64,15 @@ public class FrmInvVch extends Activity {
     CommonFunctions cf = new CommonFunctions();
     DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
     DecimalFormat formatter1 = new DecimalFormat("#,##,##,###.000");
+    private RequestQueue queue;
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -199,25 +208,23 @@ public class FrmInvVch extends Activity {
                                         inv_vch_body_list.add(frmInvVchGetterSetter);
                                         frmInvVchAdapter = new FrmInvVchAdapter(context, inv_vch_body_list);
                                         recyclerViewBody.setAdapter(frmInvVchAdapter);
-                                        if (i == jsonMainArr.length() - 1) {
-                                            for (int j = 0; j < jsonarr.length(); j++) {
-                                                JSONObject jsonObject = jsonarr.getJSONObject(j);
-                                                String Amount = jsonObject.getString("Amt").trim();
-                                                String BSName = jsonObject.getString("BSName").trim();
-                                                String PercentVal = jsonObject.getString("PercentVal").trim();
-                                                PercentVal = formatter1.format(Double.valueOf(PercentVal));
-                                                Amount = formatter.format(Double.valueOf(Amount));
-                                                FrmInvVchGetterSetterFooter frmInvVchGetterSetterFooter = new FrmInvVchGetterSetterFooter(BSName, PercentVal, Amount);
-                                                inv_vch_footer_list.add(frmInvVchGetterSetterFooter);
-                                                frmInvVchAdapterFooter = new FrmInvVchAdapterFooter(context, inv_vch_footer_list);
-                                                recyclerViewFooter.setAdapter(frmInvVchAdapterFooter);
-                                            }
-                                        }
-
+                                    }
+                                    for (int j = 0; j < jsonarr.length(); j++) {
+                                        JSONObject jsonObject = jsonarr.getJSONObject(j);
+                                        String Amount = jsonObject.getString("Amt").trim();
+                                        String BSName = jsonObject.getString("BSName").trim();
+                                        String PercentVal = jsonObject.getString("PercentVal").trim();
+                                        PercentVal = formatter1.format(Double.valueOf(PercentVal));
+                                        Amount = formatter.format(Double.valueOf(Amount));
+                                        FrmInvVchGetterSetterFooter frmInvVchGetterSetterFooter = new FrmInvVchGetterSetterFooter(BSName, PercentVal, Amount);
+                                        inv_vch_footer_list.add(frmInvVchGetterSetterFooter);
+                                        frmInvVchAdapterFooter = new FrmInvVchAdapterFooter(context, inv_vch_footer_list);
+                                        recyclerViewFooter.setAdapter(frmInvVchAdapterFooter);
                                     }
                                 }
                             } catch (JSONException | ParseException e) {
                                 e.printStackTrace();
+                                Toast.makeText(FrmInvVch.this, "Unable to read voucher data", Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -257,7 +264,7 @@ public class FrmInvVch extends Activity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -347,26 +354,23 @@ public class FrmInvVch extends Activity {
                         inv_vch_body_list.add(frmInvVchGetterSetter);
                         frmInvVchAdapter = new FrmInvVchAdapter(context, inv_vch_body_list);
                         recyclerViewBody.setAdapter(frmInvVchAdapter);
-
-                        if (i == jsonMainArr.length() - 1) {
-                            for (int j = 0; j < jsonarr.length(); j++) {
-                                JSONObject jsonObject = jsonarr.getJSONObject(j);
-                                String Amount = jsonObject.getString("Amt").trim();
-                                String BSName = jsonObject.getString("BSName").trim();
-                                String PercentVal = jsonObject.getString("PercentVal").trim();
-                                PercentVal = formatter1.format(Double.valueOf(PercentVal));
-                                Amount = formatter.format(Double.valueOf(Amount));
-                                FrmInvVchGetterSetterFooter frmInvVchGetterSetterFooter = new FrmInvVchGetterSetterFooter(BSName, PercentVal, Amount);
-                                inv_vch_footer_list.add(frmInvVchGetterSetterFooter);
-                                frmInvVchAdapterFooter = new FrmInvVchAdapterFooter(context, inv_vch_footer_list);
-                                recyclerViewFooter.setAdapter(frmInvVchAdapterFooter);
-
-                            }
-                        }
+                    }
+                    for (int j = 0; j < jsonarr.length(); j++) {
+                        JSONObject jsonObject = jsonarr.getJSONObject(j);
+                        String Amount = jsonObject.getString("Amt").trim();
+                        String BSName = jsonObject.getString("BSName").trim();
+                        String PercentVal = jsonObject.getString("PercentVal").trim();
+                        PercentVal = formatter1.format(Double.valueOf(PercentVal));
+                        Amount = formatter.format(Double.valueOf(Amount));
+                        FrmInvVchGetterSetterFooter frmInvVchGetterSetterFooter = new FrmInvVchGetterSetterFooter(BSName, PercentVal, Amount);
+                        inv_vch_footer_list.add(frmInvVchGetterSetterFooter);
+                        frmInvVchAdapterFooter = new FrmInvVchAdapterFooter(context, inv_vch_footer_list);
+                        recyclerViewFooter.setAdapter(frmInvVchAdapterFooter);
                     }
                 }
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(FrmInvVch.this, "Unable to read voucher data", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -376,21 +380,26 @@ public class FrmInvVch extends Activity {
         String FinYear = GlobalConst.CurFY;
         String _jResult;
 
+        Cursor _array_cursor_hdr = null;
         try {
             dbHandler.openToWrite();
-            Cursor _array_cursor_hdr = dbHandler.fetch_voucher_Data_From_TABLE(GlobalConst.BDEPID, VchCode, FinYear);
+            _array_cursor_hdr = dbHandler.fetch_voucher_Data_From_TABLE(GlobalConst.BDEPID, VchCode, FinYear);
 
             if (_array_cursor_hdr.getCount() > 0) {
                 _array_cursor_hdr.moveToPosition(0);
                 _jResult = _array_cursor_hdr.getString(_array_cursor_hdr.getColumnIndex("_vchjson"));
                 showInvVchInOfflineMode(_jResult);
-                _array_cursor_hdr.close();
             } else {
                 Toast.makeText(FrmInvVch.this, "No Data Found.", Toast.LENGTH_LONG).show();
             }
-            dbHandler.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(FrmInvVch.this, "Unable to read voucher data", Toast.LENGTH_LONG).show();
+        } finally {
+            if (_array_cursor_hdr != null) {
+                _array_cursor_hdr.close();
+            }
+            dbHandler.close();
         }
     }
 }
