@@ -118,6 +118,14 @@ public class ImportMasters extends Activity {
         importmastersList();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer1.cancel();
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void importmastersList() {
         String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
         StringRequest sr = new StringRequest(Request.Method.GET, URL,
@@ -194,7 +202,9 @@ public class ImportMasters extends Activity {
                 return MyData;
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(ImportMasters.this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(ImportMasters.this);
+        RequestQueue rq = requestQueue;
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         rq.add(sr);
@@ -208,7 +218,7 @@ public class ImportMasters extends Activity {
                     @Override
                     public void onResponse(String response) {
                         response = response.replace("'", "''");
-                        if (!response.equals("")) {
+                        if (response != null) {
 
                             if (!response.equalsIgnoreCase("")) {
                                 try {
@@ -224,6 +234,10 @@ public class ImportMasters extends Activity {
                                                         try {
                                                             counter = counter + 1;
                                                             JSONObject line = jsonArray.getJSONObject(finalI);
+                                                            PTin = "";
+                                                            PPan = "";
+                                                            PCountry = "";
+                                                            WhatsAppNo = null;
 
                                                             if (GlobalConst.BusyMode.equals("0") && GlobalConst.CheckifMobileUser.equalsIgnoreCase("T")) {
                                                                 MasterName = line.getString("Name");
@@ -354,6 +368,9 @@ public class ImportMasters extends Activity {
                                                                     WhatsAppNo = line.getString("WhatsApp");
 
                                                             }
+
+                                                            if (!oldmasttype.equals(MasterType))
+                                                                counter = 1;
 
                                                             if (GlobalConst.MastersFilter.equals("2")) {
                                                                 txtHeading.setText("Import Masters (Only Accounts)");
@@ -548,6 +565,7 @@ public class ImportMasters extends Activity {
                                     }).start();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    error_popup("Please check your Internet Connection or make sure that the company is open in BUSY.");
                                 }
                             } else {
                                 error_popup("Please check your Internet Connection or make sure that the company is open in BUSY.");
