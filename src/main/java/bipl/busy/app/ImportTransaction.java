@@ -222,8 +222,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Ledgers_data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -271,6 +273,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Group of Ledgers Again");
                                 titlemsg.setText("Do you want to import Group of Ledgers again ? All the existing data will be lost.");
 
@@ -315,8 +318,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Receivable_Data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -364,6 +369,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Bills Receivable Again");
                                 titlemsg.setText("Do you want to import Group of Bills Receivable again ? All the existing data will be lost.");
 
@@ -409,8 +415,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Payable_Data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -458,6 +466,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Bills Payable Again");
                                 titlemsg.setText("Do you want to import all Bills Payable again ? All the existing data will be lost.");
 
@@ -502,8 +511,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Summary_Data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -551,6 +562,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Bills Summary Again");
                                 titlemsg.setText("Do you want to import all Bills Summary again ? All the existing data will be lost.");
 
@@ -592,8 +604,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Ledgers_data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -644,6 +658,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Ledgers Again");
                                 titlemsg.setText("Do you want to import all Ledgers again ? All the existing data will be lost.");
 
@@ -691,8 +706,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Receivable_Data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -742,6 +759,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Bills Receivable Again");
                                 titlemsg.setText("Do you want to import all Bills Receivable again ? All the existing data will be lost.");
 
@@ -788,8 +806,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Payable_Data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -839,6 +859,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Bills Payable Again");
                                 titlemsg.setText("Do you want to import all Bills Payable again ? All the existing data will be lost.");
 
@@ -886,8 +907,10 @@ public class ImportTransaction extends Activity {
 
                             dbHandler.openToRead();
                             final Cursor cursor = dbHandler.fetch_Summary_Data_from_table(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                            final int rows = cursor.getCount();
+                            cursor.close();
 
-                            if (cursor.getCount() < 1) {
+                            if (rows < 1) {
                                 final Dialog dialogimport = new Dialog(ImportTransaction.this);
                                 dialogimport.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogimport.setContentView(R.layout.dialog_import);
@@ -937,6 +960,7 @@ public class ImportTransaction extends Activity {
                                 TextView Headingmsg = (TextView) dialogimport.findViewById(R.id.Headingmsgfailure);
                                 TextView titlemsg = (TextView) dialogimport.findViewById(R.id.titlemsgimport);
 
+                                dbHandler.close();
                                 Headingmsg.setText("Import Bills Summary Again");
                                 titlemsg.setText("Do you want to import all Bills Summary again ? All the existing data will be lost.");
 
@@ -1017,9 +1041,11 @@ public class ImportTransaction extends Activity {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccName.setAdapter(adapter);
             txtAccName.setThreshold(1);
+            cursor.close();
             dbHandler.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            dbHandler.close();
         }
     }
 
@@ -1042,9 +1068,11 @@ public class ImportTransaction extends Activity {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccName.setAdapter(adapter);
             txtAccName.setThreshold(1);
+            cursor.close();
             dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+            dbHandler.close();
         }
     }
 
@@ -1160,7 +1188,7 @@ public class ImportTransaction extends Activity {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
-                headers.put("Qry", "SELECT I10 FROM Master1 WHERE MasterType = 2 And Name = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "'");
+                headers.put("Qry", "SELECT I10 FROM Master1 WHERE MasterType = 2 And (Name = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "')");
                 headers.put("SC", "1001");
                 return headers;
             }
@@ -1226,7 +1254,7 @@ public class ImportTransaction extends Activity {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
-                headers.put("Qry", "SELECT I10 FROM Master1 WHERE MasterType = 2 And Name = '" + cf.checkQueryStr(m_mastersname.get(m_count)) + "' OR Alias = '" + cf.checkQueryStr(m_mastersname.get(m_count)) + "'");
+                headers.put("Qry", "SELECT I10 FROM Master1 WHERE MasterType = 2 And (Name = '" + cf.checkQueryStr(m_mastersname.get(m_count)) + "' OR Alias = '" + cf.checkQueryStr(m_mastersname.get(m_count)) + "')");
                 headers.put("SC", "1001");
                 return headers;
             }
@@ -1398,6 +1426,8 @@ public class ImportTransaction extends Activity {
                                 LoadVchJSON(res);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressdialog.dismiss();
+                                Toast.makeText(ImportTransaction.this, "Invalid data received.", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1641,6 +1671,9 @@ public class ImportTransaction extends Activity {
     private void importAccLedgerForGrpofAcc() {
         String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
 
+        if (progressdialog != null) {
+            progressdialog.dismiss();
+        }
         progressdialog = new Dialog(this);
         progressdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressdialog.setContentView(R.layout.progressbarlayout);
@@ -1764,6 +1797,9 @@ public class ImportTransaction extends Activity {
 
         String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
 
+        if (progressdialog != null) {
+            progressdialog.dismiss();
+        }
         progressdialog = new Dialog(this);
         progressdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressdialog.setContentView(R.layout.progressbarlayout);
@@ -1805,6 +1841,8 @@ public class ImportTransaction extends Activity {
                                     LoadVchJSON(res);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressdialog.dismiss();
+                                    Toast.makeText(ImportTransaction.this, "Invalid data received.", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 insertIntoTablePay(cf.checkQueryStr(lstOfAccounts.get(cnt)), res, GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY, PartialData, PartialDataStartDate);
@@ -1812,6 +1850,8 @@ public class ImportTransaction extends Activity {
                                     LoadVchJSON(res);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressdialog.dismiss();
+                                    Toast.makeText(ImportTransaction.this, "Invalid data received.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -1890,6 +1930,9 @@ public class ImportTransaction extends Activity {
     private void importBillsSummaryForGrpOfAcc() {
         String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
 
+        if (progressdialog != null) {
+            progressdialog.dismiss();
+        }
         progressdialog = new Dialog(this);
         progressdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressdialog.setContentView(R.layout.progressbarlayout);
@@ -1914,14 +1957,17 @@ public class ImportTransaction extends Activity {
                         String json2 = json1.replace("}", "");
 
                         if (json2.equals("")) {
-                            if (lstOfAccounts.size() - 1 == cnt) {
-                                progressdialog.dismiss();
+                            if (pdc_count < m_selectedpdc.size() - 1) {
                                 pdc_count++;
+                                importBillsSummaryForGrpOfAcc();
+                            } else if (lstOfAccounts.size() - 1 == cnt) {
+                                progressdialog.dismiss();
+                                pdc_count = 0;
                                 success_popup("All the transactions have been imported successfully.");
                                 GlobalConst.SELECTED_REPORT = "0";
                                 GlobalConst.SELECTED_ACC_TYPE = "One";
                             } else {
-                                pdc_count++;
+                                pdc_count = 0;
                                 cnt++;
                                 importBillsSummaryForGrpOfAcc();
                             }
@@ -1999,6 +2045,7 @@ public class ImportTransaction extends Activity {
                 cursor.moveToPosition(i);
                 m_mastersname.add(cursor.getString(cursor.getColumnIndex("_mastername")));
             }
+            cursor.close();
             dbHandler.close();
 
             if (GlobalConst.SELECTED_REPORT.equals("0")) {
@@ -2023,6 +2070,7 @@ public class ImportTransaction extends Activity {
                 cursor.moveToPosition(i);
                 m_mastersname.add(cursor.getString(cursor.getColumnIndex("_mastername")));
             }
+            cursor.close();
             dbHandler.close();
 
             if (GlobalConst.SELECTED_REPORT.equals("0")) {
@@ -2231,6 +2279,8 @@ public class ImportTransaction extends Activity {
                                 LoadVchJSON(res);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressdialog.dismiss();
+                                Toast.makeText(ImportTransaction.this, "Invalid data received.", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -2339,7 +2389,10 @@ public class ImportTransaction extends Activity {
 
                         if (json2.equals("")) {
 
-                            if (m_mastersname.size() - 1 == m_count) {
+                            if (pdc_count < m_selectedpdc.size() - 1) {
+                                pdc_count++;
+                                GetJsonForAllAccountsInBillsSummary();
+                            } else if (m_mastersname.size() - 1 == m_count) {
                                 progressdialog.dismiss();
                                 pdc_count = 0;
                                 success_popup("All the transactions have been imported successfully.");
@@ -2347,7 +2400,7 @@ public class ImportTransaction extends Activity {
                                 GlobalConst.SELECTED_ACC_TYPE = "One";
                             } else {
                                 m_count++;
-                                pdc_count++;
+                                pdc_count = 0;
                                 GetJsonForAllAccountsInBillsSummary();
                             }
                         } else {
@@ -2694,6 +2747,7 @@ public class ImportTransaction extends Activity {
                 dbHandler.insert_data_into_tblVouchers(VoucherCode, data, mDepId, mDepcode, mDepmode, mFY);
             }
 
+            cursor.close();
 
             dbHandler.close();
         } catch (Exception ex) {
@@ -2727,7 +2781,7 @@ public class ImportTransaction extends Activity {
                         try {
 
                             JSONObject obj = new JSONObject(response);
-                            JSONArray jsonarray = obj.getJSONArray("JSON");
+                            JSONArray jsonarray = obj.has("JSON") ? obj.getJSONArray("JSON") : new JSONArray(); // {} = a group without accounts
                             for (int i = 0; i < jsonarray.length(); i++) {
 
                                 JSONObject jsonObject = jsonarray.getJSONObject(i);
@@ -2735,9 +2789,16 @@ public class ImportTransaction extends Activity {
                                 lstOfAccounts.add(PartyName);
                             }
 
-                            checkLedgerTypeForGrpofAcc();
+                            if (lstOfAccounts.isEmpty()) {
+                                progressdialog.dismiss();
+                                Toast.makeText(ImportTransaction.this, "Sorry! No record found!", Toast.LENGTH_LONG).show();
+                            } else {
+                                checkLedgerTypeForGrpofAcc();
+                            }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            progressdialog.dismiss();
+                            Toast.makeText(ImportTransaction.this, "Invalid data received.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
