@@ -71,6 +71,7 @@ public class InnerNotificationList extends Fragment {
     private int longClickDuration = 5000;
     private boolean isLongPress = false;
     private int badgeCount;
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -170,11 +171,23 @@ public class InnerNotificationList extends Fragment {
                         String msgid = selected_list.get(i).getId();
                         deleteselectednotificationservice(context, msgid);
                     }
+                    selected_list.clear();
                 }
             }
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        if (requestQueue != null) {
+
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     private void fetch_innernotification_detailsfrom_table(Context context) {
@@ -194,7 +207,8 @@ public class InnerNotificationList extends Fragment {
                     String id = notificationpersons.getString(notificationpersons.getColumnIndex("_messageid"));
                     String title = notificationpersons.getString(notificationpersons.getColumnIndex("_notititle"));
                     String message = notificationpersons.getString(notificationpersons.getColumnIndex("_notimessage"));
-                    String messageone = notificationpersons.getString(notificationpersons.getColumnIndex("_notimessagehead")).trim();
+                    String messageone = notificationpersons.getString(notificationpersons.getColumnIndex("_notimessagehead"));
+                    messageone = messageone == null ? "" : messageone.trim();
                     String status = notificationpersons
                             .getString(notificationpersons.getColumnIndex("_status"));
                     String datetime = notificationpersons
@@ -215,6 +229,8 @@ public class InnerNotificationList extends Fragment {
         } else {
 
             notifyarray.clear();
+            notificationpersons.close();
+            dbHandler.close();
             nodata.setVisibility(View.VISIBLE);
             recnotilist.setVisibility(View.GONE);
         }
@@ -253,6 +269,14 @@ public class InnerNotificationList extends Fragment {
 
                         if (response.equalsIgnoreCase("T")) {
 
+                            boolean unread = false;
+                            for (HashMap<String, String> item : notifyarray) {
+
+                                if (msgid.equals(item.get("id"))) {
+                                    unread = "false".equalsIgnoreCase(item.get("status"));
+                                }
+                            }
+
                             delete_selected_Notifcation_Database(context, msgid);
 
                             String badecounts = sharedPreferences.getString("badgeskey", "");
@@ -264,7 +288,9 @@ public class InnerNotificationList extends Fragment {
 
                                 badgeCount = 0;
                             }
-                            badgeCount--;
+                            if (unread) {
+                                badgeCount--;
+                            }
                             if (badgeCount > 0) {
 
                                 sharedPreferences.edit().putString("badgeskey", String.valueOf(badgeCount)).commit();
@@ -309,7 +335,9 @@ public class InnerNotificationList extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -458,9 +486,11 @@ public class InnerNotificationList extends Fragment {
             if (message.equals("")) {
 
                 holder.pdfviewlayout.setVisibility(View.GONE);
+                holder.imageviewlayout.setVisibility(View.GONE);
             } else if (message.contains("pdf")) {
 
                 holder.pdfviewlayout.setVisibility(View.VISIBLE);
+                holder.imageviewlayout.setVisibility(View.GONE);
 
             } else {
 
@@ -555,6 +585,7 @@ public class InnerNotificationList extends Fragment {
                             dbHandler.openToWrite();
                             dbHandler.updaterow(id, "true");
                             dbHandler.close();
+                            notifyarray.get(position).put("status", "true");
                         }
                     } else {
 
@@ -705,16 +736,13 @@ public class InnerNotificationList extends Fragment {
                             startActivity(chooser);
                         } else {
 
+                            // the download is not written yet, so the link itself is shared
                             downloadFile(context, message);
-
-                            File directory1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File file1 = new File(directory1, returnValue);
-                            Uri uri1 = Uri.fromFile(file1);
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.setType("application/pdf");
-                            intent.putExtra(Intent.EXTRA_STREAM, uri1);
+                            intent.setType("text/plain");
+                            intent.putExtra(Intent.EXTRA_TEXT, message);
                             Intent chooser = Intent.createChooser(intent, "Share");
                             startActivity(chooser);
                         }
