@@ -31,7 +31,7 @@ public class ItemAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return spinner_item_list.get(position);
     }
 
     @Override
