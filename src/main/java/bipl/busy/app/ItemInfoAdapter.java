@@ -309,6 +309,7 @@ public class ItemInfoAdapter extends  RecyclerView.Adapter<ItemInfoAdapter.MyVie
                 SaleOrder_Add.edtUnitName.setVisibility(View.VISIBLE);
                 SaleOrder_Add.edtUnitName.setText(unit);
                 SaleOrder_Add.edtprice.setText(GlobalConst.item_list.get(position).getListprice());
+                SaleOrder_Add.edtdiscount.setText(GlobalConst.item_list.get(position).getDiscount());
                 String quantity = GlobalConst.item_list.get(position).getQuantity();
                 SaleOrder_Add.edtqty.setText(quantity);
                 SaleOrder_Add.txtamt.setText(GlobalConst.item_list.get(position).getAmt());
