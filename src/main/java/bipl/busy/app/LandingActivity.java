@@ -51,6 +51,7 @@ public class LandingActivity extends Fragment {
     private static final int MY_SOCKET_TIMEOUT_MS =10000;
     Context context;
     ImageView imgBack;
+    RequestQueue sharedRequestQueue;
 
     @Nullable
     @Override
@@ -474,7 +475,7 @@ public class LandingActivity extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -491,7 +492,7 @@ public class LandingActivity extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         progressdialog.dismiss();
-                        if (!response.equalsIgnoreCase("")) {
+                        if (!response.equalsIgnoreCase("") && !response.equalsIgnoreCase("F")) {
                             if(!llPartyAccLedger.isEnabled()){
                                 Intent intent = new Intent(context, AccountLedger.class);
                                 intent.putExtra("PartyName", GlobalConst.PartyNames);
@@ -532,7 +533,7 @@ public class LandingActivity extends Fragment {
                 try {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
-                    if (!jsonString.equals("")) {
+                    if (!jsonString.equals("") && !jsonString.equalsIgnoreCase("F")) {
                         GlobalConst.PartyNames = response.headers.get("mastername");
                     } else {
                         GlobalConst.ErrMsg = response.headers.get("description");
@@ -556,7 +557,7 @@ public class LandingActivity extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -579,7 +580,9 @@ public class LandingActivity extends Fragment {
                                     dbHandler.openToRead();
                                     Cursor importmaster=dbHandler.fetch_masters_data(GlobalConst.BDEPID,GlobalConst.CurFY);
                                     int count_rec= importmaster.getCount();
-                                    if(importmaster.getCount()>0)
+                                    importmaster.close();
+                                    dbHandler.close();
+                                    if(count_rec>0)
                                     {
                                         Intent intent1 = new Intent(context, StockActivity.class);
                                         llPartyStockStatus.setEnabled(true);
@@ -629,7 +632,9 @@ public class LandingActivity extends Fragment {
                                     Toast.makeText(context, "Error" + e, Toast.LENGTH_LONG).show();
                                 }
                         } else {
-                            stkstatuslayout.setVisibility(View.GONE);
+                            if (stkstatuslayout != null) {
+                                stkstatuslayout.setVisibility(View.GONE);
+                            }
                             error_popup(GlobalConst.ErrMsg);
                             progressdialog.dismiss();
                         }
@@ -650,7 +655,7 @@ public class LandingActivity extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -804,7 +809,7 @@ public class LandingActivity extends Fragment {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -955,7 +960,7 @@ public class LandingActivity extends Fragment {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -987,6 +992,8 @@ public class LandingActivity extends Fragment {
                                     fetchLogindataForUserRights(context);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressdialog.dismiss();
+                                    error_popup("" + e);
                                 }
                             }
                             else {
@@ -1044,7 +1051,7 @@ public class LandingActivity extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -1059,6 +1066,7 @@ public class LandingActivity extends Fragment {
             dbHandler.openToRead();
             Cursor c = dbHandler.fetch_User_Rights_Data_From_TABLE(GlobalConst.BDEPID,GlobalConst.BusyId);
             int reirs_count = c.getCount();
+            c.close();
             if (reirs_count > 0) {
                 dbHandler.update_into_RIGHTS_Table(GlobalConst.BDEPID,GlobalConst.BusyId, GlobalConst.CurFY, GlobalConst.ShowSOVch, GlobalConst.ShowRcptVch);
                 checkRightsForReports();
@@ -1076,6 +1084,9 @@ public class LandingActivity extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (dbHandler != null) {
+                dbHandler.close();
+            }
             error_popup("" + e);
         }
     }
@@ -1191,7 +1202,7 @@ public class LandingActivity extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -1200,11 +1211,29 @@ public class LandingActivity extends Fragment {
         requestQueue.add(stringRequest);
     }
 
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context);
+        }
+        return sharedRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+            sharedRequestQueue = null;
+        }
+    }
+
     private void checkIfAccountMastersExists() {
         dbHandler = new DBhelper(context);
         dbHandler.openToRead();
         Cursor importmaster=dbHandler.fetch_masters_data_for_accmast("2",GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
-        if(importmaster.getCount()>0)
+        int mastercount = importmaster.getCount();
+        importmaster.close();
+        if(mastercount>0)
         {
             if (GlobalConst.SELECT_CONNECTION.equals("0"))
             {
@@ -1253,7 +1282,9 @@ public class LandingActivity extends Fragment {
         dbHandler = new DBhelper(context);
         dbHandler.openToRead();
         Cursor importmaster=dbHandler.fetch_masters_data_for_accmast("6",GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
-        if(importmaster.getCount()>0)
+        int mastercount = importmaster.getCount();
+        importmaster.close();
+        if(mastercount>0)
         {
             if (GlobalConst.SELECT_CONNECTION.equals("0"))
             {
@@ -1315,6 +1346,10 @@ public class LandingActivity extends Fragment {
                 billrecivablelayout.setEnabled(true);
                 billpayablelayout.setEnabled(true);
                 partydetailslayout.setEnabled(true);
+                llPartyAccLedger.setEnabled(true);
+                llPartyStockStatus.setEnabled(true);
+                llPartyBR.setEnabled(true);
+                llPartyBP.setEnabled(true);
             }
 
         });
