@@ -150,16 +150,9 @@ if (message.equals("")){
             }else {
 
 
-                    // enqueue returns at once. The share below uses the path the download will
-                    // write to.
+                    // enqueue returns at once, so the share below sends the link itself, as the
+                    // file is not written yet.
                     downloadFile(context, message);
-
-
-                File downloadedFiles= new File(Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DOWNLOADS), returnValue);
-
-             Uri uris=Uri.fromFile(downloadedFiles);
-
 
 
 
@@ -168,9 +161,9 @@ if (message.equals("")){
 
                     sharedo.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    sharedo.setType("application/pdf");
+                    sharedo.setType("text/plain");
 
-                    sharedo.putExtra(Intent.EXTRA_STREAM, uris);
+                    sharedo.putExtra(Intent.EXTRA_TEXT, message);
 
                     startActivity(Intent.createChooser(sharedo, "Share"));
 
