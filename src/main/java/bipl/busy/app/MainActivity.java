@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String ErrMsg,orgName;
     ImageView nav_profile_image;
     private String descriptionTOken,gettoken;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +256,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -345,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -437,8 +453,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else if (GlobalConst.BusyMode.equals("0")) { // account mode
                     dbHandler.openToRead();
                     Cursor cur = dbHandler.fetch_Masters_Data_From_TABLE(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY);
-                    cur.getCount();
-                    if (cur.getCount() > 0) {//imported
+                    int count = cur.getCount();
+                    cur.close();
+                    dbHandler.close();
+                    if (count > 0) {//imported
                         GlobalConst.flagclass = "Transaction";
                         startActivity(new Intent(this, MainActivity.class));
                         finish();
@@ -523,24 +541,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             dialog.show();
                         } else {
                             if (3 > Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                TextView headingmsgfailure = null;
-                                headingmsgfailure.setText("BusyApp is not compatible to Busy 18 release being run on your computer. Kindly upgrade to latest release of Busy 18.");
-                                TextView titlemsgfailure = null;
-                                titlemsgfailure.setText("Upgrade BUSY 18");
+                                Dialog dialog = showFailureDialog();
+                                TextView headingmsgfailure = (TextView) dialog.findViewById(R.id.Headingmsgfailure);
+                                headingmsgfailure.setText("Upgrade BUSY 18");
+                                TextView titlemsgfailure = (TextView) dialog.findViewById(R.id.titlemsgfailure);
+                                titlemsgfailure.setText("BusyApp is not compatible to Busy 18 release being run on your computer. Kindly upgrade to latest release of Busy 18.");
 
                             } else if (3 < Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                TextView headingmsgfailure = null;
-                                headingmsgfailure.setText("Busy App Version is not compatible to Busy 18 being run on computer. Kindly upgrade to latest release of BusyApp.");
-                                TextView titlemsgfailure = null;
-                                titlemsgfailure.setText("Upgrade BUSYApp");
+                                Dialog dialog = showFailureDialog();
+                                TextView headingmsgfailure = (TextView) dialog.findViewById(R.id.Headingmsgfailure);
+                                headingmsgfailure.setText("Upgrade BUSYApp");
+                                TextView titlemsgfailure = (TextView) dialog.findViewById(R.id.titlemsgfailure);
+                                titlemsgfailure.setText("Busy App Version is not compatible to Busy 18 being run on computer. Kindly upgrade to latest release of BusyApp.");
 
                             } else if (GlobalConst.BusyMode == "1") {//party mode
                                 checkIfPartyAllowedForMobileApp();
                             } else {//account mode
                                 dbHandler.openToRead();
                                 Cursor cur = dbHandler.fetch_Masters_Data_From_TABLE(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.CurFY);
-                                cur.getCount();
-                                if (cur.getCount() > 0) {//imported
+                                int count = cur.getCount();
+                                cur.close();
+                                dbHandler.close();
+                                if (count > 0) {//imported
 
                                     check_connection();
 
@@ -603,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(String response) {
 
-                        if (!response.equalsIgnoreCase("")) {
+                        if (!response.equalsIgnoreCase("") && !response.equalsIgnoreCase("F")) {
                             Intent intent = new Intent(MainActivity.this, MainActivity.class);
                             startActivity(intent);
                             GlobalConst.flagclass = "Reports";
@@ -648,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -703,7 +725,7 @@ private void check_connection()
             return params;
         }
     };
-    RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+    RequestQueue postRequestQueue = getRequestQueue();
     postRequest.setShouldCache(false);
     postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -839,7 +861,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -910,7 +932,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -985,7 +1007,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -1084,7 +1106,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -1095,8 +1117,9 @@ private void check_connection()
         Cursor account_masters = dbHandler.fetch_masters_data_for_accmast("2",GlobalConst.BDEPID,GlobalConst.BusyId ,GlobalConst.CurFY);
 
         if (account_masters.getCount() > 0) {
-            checkIfItemMastersExists();
+            account_masters.close();
             dbHandler.close();
+            checkIfItemMastersExists();
         } else {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1136,7 +1159,9 @@ private void check_connection()
         dbHandler.openToRead();
         Cursor account_masters = dbHandler.fetch_masters_data_for_accmast("6",GlobalConst.BDEPID,GlobalConst.BusyId ,GlobalConst.CurFY);
 
-        if (account_masters.getCount() > 0) {
+        int count = account_masters.getCount();
+        account_masters.close();
+        if (count > 0) {
 
             SaleOrder_Add sale_add = new SaleOrder_Add();
             GlobalConst.SaleOrderInput_Mode = "0";
@@ -1283,13 +1308,34 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue postRequestQueue = getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequestQueue.add(postRequest);
 
+    }
+    private Dialog showFailureDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_failure);
+        dialog.findViewById(R.id.okfailure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        WindowManager.LayoutParams wlmp = new WindowManager.LayoutParams();
+        Window window = dialog.getWindow();
+        wlmp.copyFrom(window.getAttributes());
+        wlmp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        wlmp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(wlmp);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+        dialog.show();
+        return dialog;
     }
     private void error_popup(String errorMsg)
     {
