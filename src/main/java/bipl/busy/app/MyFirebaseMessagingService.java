@@ -1,6 +1,7 @@
 package bipl.busy.app;
 
 import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -64,6 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
              titleone = remoteMessage.getNotification().getTitle();
+             if (titleone == null) titleone = "";
              body= remoteMessage.getNotification().getBody();
              msgid= remoteMessage.getMessageId();
             // title and body may carry a second part after a (char) 255 separator
@@ -244,6 +246,9 @@ String currentDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new D
             mChannel = new NotificationChannel(title, this.message, importance);
             mChannel.enableLights(true);
             mChannel.enableVibration(true);
+            if (this.notificationManager != null) {
+                this.notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(title, title));
+            }
             mChannel.setGroup(title);
             mChannel.setShowBadge(false);
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
