@@ -73,6 +73,8 @@ public class NotificationList extends Fragment {
 
     private int longClickDuration = 1000;
     private int badgeCount;
+    private Handler refreshHandler;
+    private RequestQueue requestQueue;
     SparseBooleanArray itemStateArray = new SparseBooleanArray();
     SharedPreferences sharedPreferences;
     DBhelper dbHandler;
@@ -89,6 +91,7 @@ public class NotificationList extends Fragment {
         Cursor row = dbHandler.openToRead().fetch_Notification_Data_From_TABLE();
         GlobalConst.mobile = row.moveToFirst() ? row.getString(row.getColumnIndex("_mobilenum")) : "";
         GlobalConst.notificationval = row.getCount() > 0 ? row.getString(row.getColumnIndex("_notificationval")) : "";
+        row.close();
         nodata = (LinearLayout) view.findViewById(R.id.nodata);
         recnotilist = (RecyclerView) view.findViewById(R.id.rec);
         backlayout = (LinearLayout) view.findViewById(R.id.backlayout);
@@ -116,6 +119,7 @@ public class NotificationList extends Fragment {
         }
         // Reloads the list from the database every 2 seconds
         final Handler handler = new Handler();
+        refreshHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -325,6 +329,8 @@ public class NotificationList extends Fragment {
                                 dialogdeletenotification.dismiss();
                                 count = selected_list.size();
                                 deleteallnotification(context,title);
+                                selected_list.clear();
+                                itemStateArray.clear();
                             }
                             else{
                                 for(int i=0;i<selected_list.size();i++)
@@ -356,6 +362,30 @@ public class NotificationList extends Fragment {
         }));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void deleteallnotification(final Context context, final String title) {
@@ -396,7 +426,7 @@ public class NotificationList extends Fragment {
                 return params1;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
@@ -475,7 +505,7 @@ public class NotificationList extends Fragment {
                 return params1;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
@@ -697,7 +727,7 @@ public class NotificationList extends Fragment {
                     statuschange = notifyarray.get(position).get("status");
                     phnametitle = notifyarray.get(position).get("titlename");
                     title = notifyarray.get(position).get("title");
-                    presslong = "long";
+                    presslong = "one";
                     final int adapterPosition = holder.getAdapterPosition();
 
                     if (!itemStateArray.get(adapterPosition, false)) {
@@ -761,8 +791,10 @@ public class NotificationList extends Fragment {
         }
         try{
             unread = cursor.getCount();
+            cursor.close();
             cursor = dbHandler.fetch_statustrue_details_from_NOTIFICATION_TABLE(title);
             read = cursor.getCount();
+            cursor.close();
         }
         catch (Throwable e){
 
@@ -784,7 +816,8 @@ public class NotificationList extends Fragment {
                         String notititle = cursor.getString(cursor.getColumnIndex("_notititle"));
                         String notimessage = cursor.getString(cursor.getColumnIndex("_notimessage"));
                         String lastdatetime = cursor.getString(cursor.getColumnIndex("_lastdatetimnoti"));
-                        String notimessagehead = cursor.getString(cursor.getColumnIndex("_notimessagehead")).trim();
+                        String notimessagehead = cursor.getString(cursor.getColumnIndex("_notimessagehead"));
+                        notimessagehead = notimessagehead == null ? "" : notimessagehead.trim();
                         String status = cursor.getString(cursor.getColumnIndex("_status"));
                         unreadcount = "0";
                         select = "no";
@@ -804,10 +837,13 @@ public class NotificationList extends Fragment {
                 dbHandler.close();
             } else {
                 notifyarray.clear();
+                cursor.close();
+                dbHandler.close();
                 nodata.setVisibility(View.VISIBLE);
                 recnotilist.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (notifyarray.size() > 0) {
@@ -855,6 +891,7 @@ public class NotificationList extends Fragment {
                         }
                     } else {
                         notifyarray.clear();
+                        cursor.close();
                         nodata.setVisibility(View.VISIBLE);
                         recnotilist.setVisibility(View.GONE);
 
@@ -883,6 +920,12 @@ public class NotificationList extends Fragment {
 
                         if (response.equalsIgnoreCase("T")) {
                             Toast.makeText(context, "Deleted", Toast.LENGTH_LONG).show();
+                            boolean unread = false;
+                            for (HashMap<String, String> item : notifyarray) {
+                                if (msgid.equals(item.get("id"))) {
+                                    unread = "false".equalsIgnoreCase(item.get("status"));
+                                }
+                            }
                              delete_selected_Notifcation_Database(context,msgid);
                             String badgecount = sharedPreferences.getString("badgeskey","");
                             check = false;
@@ -892,7 +935,9 @@ public class NotificationList extends Fragment {
                             else{
                                 badgeCount = Integer.parseInt(badgecount);
                             }
-                            badgeCount--;
+                            if (unread) {
+                                badgeCount--;
+                            }
                             if(badgeCount > 0){
                                 sharedPreferences.edit().putString("badgeskey", String.valueOf(badgeCount)).commit();
                             }
@@ -929,7 +974,7 @@ public class NotificationList extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
@@ -962,6 +1007,11 @@ public class NotificationList extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         if(response.equalsIgnoreCase("T")) {
+                            dbHandler.openToWrite();
+                            for (HashMap<String, String> item : notifyarray) {
+                                dbHandler.removeSingleNotification(item.get("title"));
+                            }
+                            dbHandler.close();
                             delete_ALlNotifcation_Database(context);
                             sharedPreferences.edit().putString("badgeskey", "").commit();
                         }
@@ -992,7 +1042,7 @@ public class NotificationList extends Fragment {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
