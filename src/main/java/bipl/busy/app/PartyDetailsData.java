@@ -60,6 +60,7 @@ public class PartyDetailsData extends Activity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
+    private static RequestQueue sRequestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -378,7 +379,9 @@ public class PartyDetailsData extends Activity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = sRequestQueue;
 
         //Disable Caching
         stringRequest .setShouldCache(false);
@@ -392,11 +395,12 @@ public class PartyDetailsData extends Activity {
     }
     private void showPartyDetailsinOfflineMode()
     {
+        Cursor cr = null;
         try
         {
 
             dbHandler.openToWrite();
-            Cursor cr = dbHandler.fetch_Masters_Data_For_Party_Details(
+            cr = dbHandler.fetch_Masters_Data_For_Party_Details(
                     GlobalConst.BDEPID,
                     GlobalConst.BusyId,
                     accnamestr,
@@ -416,11 +420,16 @@ public class PartyDetailsData extends Activity {
                 txtAddress3.setText(cr.getString(cr.getColumnIndex("_Add3")));
                 txtAddress4.setText(cr.getString(cr.getColumnIndex("_Add4")));
             }
-            dbHandler.close();
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (cr != null)
+                cr.close();
+            dbHandler.close();
         }
     }
     private void checkPermission() {
@@ -506,7 +515,7 @@ public class PartyDetailsData extends Activity {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
-            metrics.scaledDensity = configuration.densityDpi * metrics.density;
+            metrics.scaledDensity = configuration.fontScale * metrics.density;
             getResources().updateConfiguration(configuration, metrics);
         }
     }
