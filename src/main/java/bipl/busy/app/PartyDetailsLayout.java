@@ -41,6 +41,7 @@ public class PartyDetailsLayout extends Activity {
     int i;
     ArrayList<String> arrayList = new ArrayList<String>();
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,16 +138,19 @@ public class PartyDetailsLayout extends Activity {
                 return hashMap;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
     private void fetchFromDatabase() {
+        Cursor cur = null;
         try {
             dbHandler.openToRead();
-            Cursor cur = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "2", GlobalConst.CurFY);
+            cur = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "2", GlobalConst.CurFY);
             cur.getCount();
             cur.moveToFirst();
             for (i = 0; i < cur.getCount(); i++) {
@@ -160,10 +164,21 @@ public class PartyDetailsLayout extends Activity {
             ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, arrayList);
             txtAccName.setAdapter(arrayAdapter);
             txtAccName.setThreshold(1);
-
-            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+            dbHandler.close();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
