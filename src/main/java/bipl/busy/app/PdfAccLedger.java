@@ -385,7 +385,7 @@ public class PdfAccLedger extends Activity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final int finalI = i;
-                        hdlr.post(new Runnable() {
+                        new Runnable() {
                             @SuppressLint("SimpleDateFormat")
                             @Override
                             public void run() {
@@ -585,7 +585,7 @@ public class PdfAccLedger extends Activity {
                                     e.printStackTrace();
                                 }
                             }
-                        });
+                        }.run();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -807,9 +807,9 @@ public class PdfAccLedger extends Activity {
 
                                                 Intent waIntent = new Intent(Intent.ACTION_MAIN);
                                                 waIntent.setAction(Intent.ACTION_SEND);
-                                                waIntent.setType("text");
+                                                waIntent.setType("application/pdf");
                                                 waIntent.putExtra(Intent.EXTRA_STREAM, U);
-                                                waIntent.putExtra(Intent.EXTRA_TEXT, "The text you wanted to share");
+                                                waIntent.putExtra(Intent.EXTRA_TEXT, "Dear " + accnamestr + ",\nPlease find attached your 'Account Ledger'.\nRegards,\n" + GlobalConst.CompName);
                                                 waIntent.putExtra("jid", WhatsAppMobileNo + "@s.whatsapp.net");
                                                 waIntent.setPackage("com.whatsapp");
                                                 waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
