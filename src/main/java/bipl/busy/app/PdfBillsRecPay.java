@@ -224,6 +224,8 @@ public class PdfBillsRecPay extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(PdfBillsRecPay.this, "Unable to create PDF file", Toast.LENGTH_LONG).show();
+            finish();
         }
         progressdialog.dismiss();
     }
@@ -436,7 +438,7 @@ public class PdfBillsRecPay extends Activity {
                     public void run() {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             final int finalI = i;
-                            hdlr.post(new Runnable() {
+                            new Runnable() {
                                 public void run() {
                                     try {
                                         JSONObject finalObject = jsonArray.getJSONObject(finalI);
@@ -502,7 +504,7 @@ public class PdfBillsRecPay extends Activity {
                                     }
 
                                 }
-                            });
+                            }.run();
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e1) {
@@ -657,9 +659,9 @@ public class PdfBillsRecPay extends Activity {
                                                 try {
                                                     Intent j = new Intent("android.intent.action.MAIN");
                                                     j.setAction(Intent.ACTION_SEND);
-                                                    j.setType("text");
+                                                    j.setType("application/pdf");
                                                     j.putExtra(Intent.EXTRA_STREAM, U);
-                                                    j.putExtra(Intent.EXTRA_TEXT, "The text you wanted to share");
+                                                    j.putExtra(Intent.EXTRA_TEXT, "Dear '" + accnamestr + "', " + "\n \n Please find attached '"+ TextOnLink+ "'. \n \n Regards, \n \n " + GlobalConst.CompName);
                                                     j.putExtra("jid", WhatsAppMobileNo + "@s.whatsapp.net");
                                                     j.setPackage("com.whatsapp");
                                                     j.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
