@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,10 +162,12 @@ public class PdfBillsSummary extends Activity {
             }
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressdialog.dismiss();
+			Toast.makeText(this, "Unable to create pdf file.", Toast.LENGTH_LONG).show();
 		}
 	// This runs as soon as onCreate returns from addTitlePage. When there are rows, the worker
-	// thread is still adding them at this point.
-	progressdialog.dismiss();
+	// thread is still adding them at this point, so the dialog stays until it hands off the file.
+	if(pdfJSON.equalsIgnoreCase("{}")) progressdialog.dismiss();
 	}
 
 
@@ -348,6 +351,8 @@ public class PdfBillsSummary extends Activity {
                                         String m_NetBill = item.getString("D3").trim();
                                         String m_OnAcBal = item.getString("D4").trim();
                                         String m_BillBal = item.getString("D5").trim();
+                                        // A record with a non-numeric amount is skipped whole, before any of its cells are added.
+                                        Double.valueOf(m_Bills_Rec); Double.valueOf(m_Bills_Pay); Double.valueOf(m_NetBill); Double.valueOf(m_OnAcBal); Double.valueOf(m_BillBal);
 
                                         // Every record must add exactly eight cells, two full rows
                                         // of four. Adding or removing one would shift all later
@@ -439,6 +444,8 @@ public class PdfBillsSummary extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             });
@@ -447,6 +454,17 @@ public class PdfBillsSummary extends Activity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        final CountDownLatch rowsDone = new CountDownLatch(1);
+                        hdlr.post(new Runnable() {
+                            public void run() {
+                                rowsDone.countDown();
+                            }
+                        });
+                        try {
+                            rowsDone.await();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             // The table is added only after the loop, so it reaches the document
@@ -461,6 +479,7 @@ public class PdfBillsSummary extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressdialog.dismiss();
 
                                 try{
                                     if(m_pdfShare.equalsIgnoreCase("True"))
@@ -512,6 +531,7 @@ public class PdfBillsSummary extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressdialog.dismiss();
         }
 
     }
