@@ -189,29 +189,36 @@ public class PdfReceipt extends Activity {
             dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
-                File file1 = new File(dir, GlobalConst.ReceiptVoucherPartyName + "_" + "Receipt" + ".pdf");
+                File file1 = new File(dir, GlobalConst.ReceiptVoucherPartyName.replace("/", "") + "_" + "Receipt" + ".pdf");
                 FileOutputStream fOut = new FileOutputStream(file1);
+                try {
+                    PdfWriter.getInstance(document, fOut);
+                    document.open();
 
-                PdfWriter.getInstance(document, fOut);
-                document.open();
-
-                fetchPartyDetails(document);
+                    fetchPartyDetails(document);
+                } finally {
+                    fOut.close();
+                }
 
 
             } else {
-                File file1 = new File(dir, GlobalConst.ReceiptVoucherPartyName + "_" + "Receipt" + ".pdf");
+                File file1 = new File(dir, GlobalConst.ReceiptVoucherPartyName.replace("/", "") + "_" + "Receipt" + ".pdf");
                 FileOutputStream fOut = new FileOutputStream(file1);
+                try {
+                    PdfWriter.getInstance(document, fOut);
+                    document.open();
 
-                PdfWriter.getInstance(document, fOut);
-                document.open();
-
-                fetchPartyDetails(document);
+                    fetchPartyDetails(document);
+                } finally {
+                    fOut.close();
+                }
 
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "" + e, Toast.LENGTH_LONG).show();
         }
         progressdialog.dismiss();
     }
@@ -291,12 +298,14 @@ public class PdfReceipt extends Activity {
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
     }
 
     public void fetchPartyDetails(Document document) throws DocumentException {
         dbHandler.openToRead();
+        Cursor c = null;
         try {
-            Cursor c = dbHandler.fetch_masters_data_from_mastername(GlobalConst.ReceiptVoucherPartyName, "2", GlobalConst.BDEPID, GlobalConst.CurFY);
+            c = dbHandler.fetch_masters_data_from_mastername(GlobalConst.ReceiptVoucherPartyName, "2", GlobalConst.BDEPID, GlobalConst.CurFY);
 
             int len = c.getCount();
             if (c.getCount() > 0) {
@@ -363,10 +372,17 @@ public class PdfReceipt extends Activity {
                     }
                     addTitlePage(document);
                 }
+            } else {
+                Toast.makeText(context, "Party details not found", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(context, "" + e, Toast.LENGTH_LONG).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -559,10 +575,10 @@ public class PdfReceipt extends Activity {
             document.close();
             File file;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                file = new File(String.valueOf(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator + GlobalConst.ReceiptVoucherPartyName + "_Receipt" + ".pdf")));
+                file = new File(String.valueOf(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator + GlobalConst.ReceiptVoucherPartyName.replace("/", "") + "_Receipt" + ".pdf")));
 
             } else {
-                file = new File(Environment.getExternalStorageDirectory(), "BUSYAPP" + File.separator + GlobalConst.ReceiptVoucherPartyName + "_Receipt" + ".pdf");
+                file = new File(Environment.getExternalStorageDirectory(), "BUSYAPP" + File.separator + GlobalConst.ReceiptVoucherPartyName.replace("/", "") + "_Receipt" + ".pdf");
             }
             Uri path1 = FileProvider.getUriForFile(activity, "bipl.busy.app.provider", file);
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
