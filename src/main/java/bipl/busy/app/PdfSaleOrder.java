@@ -164,6 +164,7 @@ public class PdfSaleOrder extends Activity {
             }
         }
 
+        FileOutputStream fos = null;
         try {
             Document document = new Document();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -174,18 +175,26 @@ public class PdfSaleOrder extends Activity {
             dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
-                File file = new File(dir, GlobalConst.SaleOrderPartyName + "_SaleOrder.pdf");
-                PdfWriter.getInstance(document, new FileOutputStream(file));
+                File file = new File(dir, GlobalConst.SaleOrderPartyName.replace("/", "") + "_SaleOrder.pdf");
+                PdfWriter.getInstance(document, fos = new FileOutputStream(file));
                 document.open();
                 fetchPartyDetails(document);
             } else {
-                File file = new File(dir, GlobalConst.SaleOrderPartyName + "_SaleOrder.pdf");
-                PdfWriter.getInstance(document, new FileOutputStream(file));
+                File file = new File(dir, GlobalConst.SaleOrderPartyName.replace("/", "") + "_SaleOrder.pdf");
+                PdfWriter.getInstance(document, fos = new FileOutputStream(file));
                 document.open();
                 fetchPartyDetails(document);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Error : " + e, Toast.LENGTH_LONG).show();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         progressdialog.dismiss();
     }
@@ -272,10 +281,11 @@ public class PdfSaleOrder extends Activity {
 
     public void fetchPartyDetails(Document document) throws DocumentException {
         dbHandler.openToRead();
+        Cursor crsr = null;
         try {
             String CompCode;
             CompCode = GlobalConst.BDEPID;
-            Cursor crsr = dbHandler.fetch_masters_data_from_mastername(GlobalConst.SaleOrderPartyName, "2", CompCode, GlobalConst.CurFY);
+            crsr = dbHandler.fetch_masters_data_from_mastername(GlobalConst.SaleOrderPartyName, "2", CompCode, GlobalConst.CurFY);
             crsr.getCount();
             if (crsr.getCount() > 0) {
                 if (crsr.moveToLast()) {
@@ -345,9 +355,17 @@ public class PdfSaleOrder extends Activity {
 
                     addTitlePage(document);
                 }
+            } else {
+                Toast.makeText(context, "Party details not found", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Error : " + e, Toast.LENGTH_LONG).show();
+        } finally {
+            if (crsr != null) {
+                crsr.close();
+            }
+            dbHandler.close();
         }
 
 
@@ -628,6 +646,7 @@ public class PdfSaleOrder extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             try {
                 document.add(table);
@@ -706,9 +725,9 @@ public class PdfSaleOrder extends Activity {
             document.close();
             File file;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                file = new File(String.valueOf(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator + GlobalConst.SaleOrderPartyName + "_SaleOrder.pdf")));
+                file = new File(String.valueOf(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + File.separator + "BUSYAPP" + File.separator + GlobalConst.SaleOrderPartyName.replace("/", "") + "_SaleOrder.pdf")));
             } else {
-                file = new File(Environment.getExternalStorageDirectory(), "BUSYAPP" + File.separator + GlobalConst.SaleOrderPartyName + "_SaleOrder.pdf");
+                file = new File(Environment.getExternalStorageDirectory(), "BUSYAPP" + File.separator + GlobalConst.SaleOrderPartyName.replace("/", "") + "_SaleOrder.pdf");
             }
             Uri myPdfUri = FileProvider.getUriForFile(activity, BusyMainActivity.class.getPackage().getName() + ".provider", file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
