@@ -238,6 +238,7 @@ public class ReceiptVoucher_Add extends Fragment {
                             data_pdf.moveToLast();
                             partynametxt.setText(data_pdf.getString(data_pdf.getColumnIndex("_mastername")));
                         }
+                        data_pdf.close();
                         dBhelper.close();
                         fetchmastercode(itemselect,context);
                         getPartyCurrentBalance(itemselect);
@@ -385,6 +386,7 @@ public class ReceiptVoucher_Add extends Fragment {
                             data_pdf.moveToLast();
                             txtmor.setText(data_pdf.getString(data_pdf.getColumnIndex("_mastername")));
                         }
+                        data_pdf.close();
                         dBhelper.close();
                         dialog.dismiss();
                     }
@@ -713,11 +715,12 @@ public class ReceiptVoucher_Add extends Fragment {
                             if(GlobalConst.Input_Mode.equals("1")){
                                 dBhelper.openToRead();
                                 Cursor   data_pdf= dBhelper.fetch_vchdata_From_TABLE(GlobalConst.VoucherCode, GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
-                                if(data_pdf.getCount()>0)
+                                boolean vchfound = data_pdf.getCount()>0;
+                                data_pdf.close();
+                                dBhelper.close();
+                                if(vchfound)
                                 {
-                                    dBhelper.deletevoucherdata(GlobalConst.VoucherCode,GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
                                     question_popup1(jsonstring);
-                                    dBhelper.close();
                                 }
 
                             }else{
@@ -798,7 +801,7 @@ public class ReceiptVoucher_Add extends Fragment {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
@@ -840,10 +843,10 @@ public class ReceiptVoucher_Add extends Fragment {
                     GlobalConst.ReceiptAmount=String.valueOf(absamt);
                     narration.setText(shortnarr);
                 } while(data_pdf.moveToNext());
-                data_pdf.close();
             }
-            dBhelper.close();
         }
+        data_pdf.close();
+        dBhelper.close();
     }
 
     private void parsejsondata(String jsonstring) {
@@ -939,9 +942,10 @@ public class ReceiptVoucher_Add extends Fragment {
             dBhelper.openToWrite();
             dBhelper.insert_receiptIntoTable(bdepid,wuser,wnetcode,ddate,compcode, trantypte,amt,mor,accname,narration,GlobalConst.ErrMsg,jsonstring);
             dBhelper.close();
-
+            saveVoucherjson();
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(context, " Error : " + e, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -992,11 +996,10 @@ public class ReceiptVoucher_Add extends Fragment {
 
 
                 } while (partydatacur8.moveToNext());
-                partydatacur8.close();
             }
-
-            dBhelper.close();
         }
+        partydatacur8.close();
+        dBhelper.close();
     }
     private void fetchmodeofReceiptcash(Context context) {
         arrayList.clear();
@@ -1015,12 +1018,10 @@ public class ReceiptVoucher_Add extends Fragment {
 
 
                 } while (partydatacur8.moveToNext());
-
-                partydatacur8.close();
             }
-
-            dBhelper.close();
         }
+        partydatacur8.close();
+        dBhelper.close();
     }
     private void fetchmodeofreceipt(Context context) {
 
@@ -1048,11 +1049,10 @@ public class ReceiptVoucher_Add extends Fragment {
 
 
                 } while (partydatacur8.moveToNext());
-                partydatacur8.close();
             }
-
-            dBhelper.close();
         }
+        partydatacur8.close();
+        dBhelper.close();
     }
     private void fetchmastercode(String accname, Context context) {
 
@@ -1069,11 +1069,10 @@ public class ReceiptVoucher_Add extends Fragment {
                     BillByBill = partydatacur8.getString(partydatacur8.getColumnIndex("_billbybill"));
 
                 } while (partydatacur8.moveToNext());
-                partydatacur8.close();
             }
-
-            dBhelper.close();
         }
+        partydatacur8.close();
+        dBhelper.close();
     }
     private void fetchmastercodeformor(String mor, Context context) {
 
@@ -1088,11 +1087,10 @@ public class ReceiptVoucher_Add extends Fragment {
                     MorAccCode = partydatacur8.getString(partydatacur8.getColumnIndex("_mastercode"));
 
                 } while (partydatacur8.moveToNext());
-                partydatacur8.close();
             }
-
-            dBhelper.close();
         }
+        partydatacur8.close();
+        dBhelper.close();
     }
     private void fetchpartyname(Context context) {
         arrayList.clear();
@@ -1119,11 +1117,10 @@ public class ReceiptVoucher_Add extends Fragment {
                     }
 
                 } while (partydatacur8.moveToNext());
-                partydatacur8.close();
             }
-
-            dBhelper.close();
         }
+        partydatacur8.close();
+        dBhelper.close();
     }
 
     private void checkAccountName() {
@@ -1178,7 +1175,7 @@ public class ReceiptVoucher_Add extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -1327,12 +1324,12 @@ public class ReceiptVoucher_Add extends Fragment {
                            Toast.makeText(context, "Error Message : " + e, Toast.LENGTH_SHORT).show();
                        }
                    } while (data_pdf.moveToNext());
-                   data_pdf.close();
                }
-               dBhelper.close();
            } else {
                Toast.makeText(context, "No records found !", Toast.LENGTH_LONG).show();
            }
+           data_pdf.close();
+           dBhelper.close();
        }else{
            String url = "";
            url = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
@@ -1559,7 +1556,7 @@ public class ReceiptVoucher_Add extends Fragment {
                    return params;
                }
            };
-           RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+           RequestQueue requestQueue = getRequestQueue();
            request.setShouldCache(false);
            request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
            requestQueue.add(request);
@@ -1589,6 +1586,11 @@ public class ReceiptVoucher_Add extends Fragment {
             this.billsrec_list=billlist;
             AsOnDate=todatestr;
             this.editModelArrayList=editModelArrayList;
+            while (editModelArrayList.size() < billlist.size()) {
+                RecyclerModel recyclerModel = new RecyclerModel();
+                recyclerModel.setEditTextValue(String.valueOf(editModelArrayList.size()));
+                editModelArrayList.add(recyclerModel);
+            }
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -1666,8 +1668,10 @@ public class ReceiptVoucher_Add extends Fragment {
                         myViewHolder.imgblank.setVisibility(View.GONE);
                         myViewHolder.amount.setEnabled(true);
                         myViewHolder.amount.setText(tmpvalue.get(j));
-                        position.add(pos);
-                        modify_amt=+modify_amt+Double.valueOf(tmpvalue.get(j));
+                        if(!position.contains(pos)) {
+                            position.add(pos);
+                            modify_amt=+modify_amt+Double.valueOf(tmpvalue.get(j));
+                        }
                     }
                 }
             }
@@ -1713,8 +1717,8 @@ public class ReceiptVoucher_Add extends Fragment {
         if(c.getCount()>0) {
             c.moveToFirst();
             vouchercode = c.getLong(c.getColumnIndex("_tmpVchCode"));
-            c.close();
         }
+        c.close();
         dBhelper.close();
     }
 
@@ -1794,7 +1798,6 @@ public class ReceiptVoucher_Add extends Fragment {
             public void onClick(View v) {
                 dialogexit.dismiss();
                 insertIntoDBvch(GlobalConst.BDEPID,GlobalConst.BusyId, GlobalConst.CurFY,ddatestr,mode,vouchercode,amt,mor,accname,narrationstr,jsonstring);
-                saveVoucherjson();
             }
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1825,8 +1828,10 @@ public class ReceiptVoucher_Add extends Fragment {
         yestxt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialogexit.dismiss();
+                dBhelper.openToWrite();
+                dBhelper.deletevoucherdata(GlobalConst.VoucherCode,GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY);
+                dBhelper.close();
                 insertIntoDBvch(GlobalConst.BDEPID,GlobalConst.BusyId, GlobalConst.CurFY,ddatestr,mode,GlobalConst.VoucherCode,amt,mor,accname,narrationstr,jsonstring);
-                saveVoucherjson();
             }
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1904,6 +1909,24 @@ public class ReceiptVoucher_Add extends Fragment {
         dialogexit.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogexit.setCancelable(true);
         dialogexit.show();
+    }
+
+    private RequestQueue volleyQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getActivity());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
     }
 
     public void onBackPressed() {
