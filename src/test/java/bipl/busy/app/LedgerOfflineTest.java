@@ -1,6 +1,7 @@
 package bipl.busy.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ public class LedgerOfflineTest {
         ((Spinner) form.findViewById(R.id.ddlPDC)).setSelection(1);
         AppDriver.idle();
         AccountLedgerData withoutPdc = LedgerSteps.show(form, "HDFC Bank");
+        // on the screen and in its PDF
         assertEquals("Op. Bal. : Rs.250,000.00 Dr", AppDriver.text(withoutPdc, R.id.accOpBal));
         assertEquals(Arrays.asList(
                 "20-06-2026 | Rcpt | R-1 | Sharma Traders | 20,000.00 |  | 270,000.00 Dr",
@@ -53,5 +55,40 @@ public class LedgerOfflineTest {
         AccountLedgerData none = AppDriver.next(form);
         assertEquals("No Data Found.", LedgerSteps.toast());
         assertEquals(0, LedgerSteps.rows(none, R.id.recyclerviewday).size());
+    }
+
+    @Test
+    public void offlineLedgerFromALaterDateOpensWithTheEarlierEntriesOnTheirSide() throws Exception {
+        BusyMainActivity main = LedgerSteps.importLedger(ImportDriver.companyWithMasters(), "HDFC Bank");
+        LedgerSteps.goOffline(main);
+        AppDriver.click(main.findViewById(R.id.btnOfflineReport));
+        MainActivity reports = AppDriver.next(main);
+        AppDriver.click(reports.findViewById(R.id.llAccLedger));
+        AccountLedger form = AppDriver.next(reports);
+        LedgerSteps.pickDate(form.findViewById(R.id.startdatecalendar), 1, 7, 2026);
+        ((Spinner) form.findViewById(R.id.ddlPDC)).setSelection(1);
+        AppDriver.idle();
+
+        // the receipt of 20-06-2026 (20,000 Dr) comes before the start: 250,000 + 20,000 Dr
+        AccountLedgerData withoutPdc = LedgerSteps.show(form, "HDFC Bank");
+        assertEquals("Op. Bal. : Rs.270,000.00 Dr", AppDriver.text(withoutPdc, R.id.accOpBal));
+        assertEquals(Arrays.asList(
+                "25-08-2026 | Pymt | PY-1 | Kapoor Suppliers |  | 100,000.00 | 170,000.00 Dr"),
+                LedgerSteps.rows(withoutPdc, R.id.recyclerviewday));
+        assertEquals("Cl. Bal. : Rs.170,000.00 Dr", AppDriver.text(withoutPdc, R.id.ClBalFooter));
+        AppDriver.click(withoutPdc.findViewById(R.id.llDropdown));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.llExportPDF));
+        String pdf = LedgerSteps.pdfText(LedgerSteps.startedIntent(AppDriver.next(withoutPdc)).getData());
+        assertTrue(pdf, pdf.contains("From 01-07-2026 To 31-03-2027\nOp. Bal. : Rs.270,000.00 Dr\n"));
+
+        // with the held cheque too
+        ((Spinner) form.findViewById(R.id.ddlPDC)).setSelection(0);
+        AppDriver.idle();
+        AccountLedgerData withPdc = LedgerSteps.show(form, "HDFC Bank");
+        assertEquals("Op. Bal. : Rs.270,000.00 Dr", AppDriver.text(withPdc, R.id.accOpBal));
+        AppDriver.click(withPdc.findViewById(R.id.llDropdown));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.llExportPDF));
+        pdf = LedgerSteps.pdfText(LedgerSteps.startedIntent(AppDriver.next(withPdc)).getData());
+        assertTrue(pdf, pdf.contains("From 01-07-2026 To 31-03-2027\nOp. Bal. : Rs.270,000.00 Dr\n"));
     }
 }
