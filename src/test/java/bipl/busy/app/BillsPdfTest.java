@@ -75,6 +75,14 @@ public class BillsPdfTest {
     }
 
     @Test
+    public void whatsAppPdfFileGoesAsAPdfWithTheGreeting() throws Exception {
+        Activity form = form(R.id.billreceivablelayout, R.id.BRAccName, "Sharma Traders");
+        Intent whatsApp = share(form, R.id.btnBillsReceivable, 3, R.id.llWhatsappShare);
+        assertEquals("application/pdf", whatsApp.getType());
+        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).startsWith("Dear 'Sharma Traders', "));
+    }
+
+    @Test
     public void payablePdfSentAsWhatsAppAndSmsLinkAfterItsUpload() throws Exception {
         Activity form = form(R.id.billpayablelayout, R.id.BPAccName, "Kapoor Suppliers");
         File pdf = pdf("Kapoor Suppliers_Bills Payable.pdf");
