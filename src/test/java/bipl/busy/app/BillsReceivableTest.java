@@ -68,6 +68,19 @@ public class BillsReceivableTest {
     }
 
     @Test
+    public void aGroupsNameWithoutPartyDetailsLeavesTheFormUsable() throws Exception {
+        AppDriver.stubs();
+        MainActivity reports = AppDriver.reports(AppDriver.importAllMasters(
+                AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD)));
+        BillReceivableactivity form = BillsSteps.form(reports, R.id.billreceivablelayout);
+        ((TextView) form.findViewById(R.id.BRAccName)).setText("Sundry Debtors");
+        click(form.findViewById(R.id.btnBillsReceivable));
+        waitUntil("the party details' request", () -> dialog() == form.progressdialog);
+        waitUntil("the progress dialog to close", () -> !form.progressdialog.isShowing());
+        assertNull(shadowOf(form).peekNextStartedActivity());
+    }
+
+    @Test
     public void partysBillsPayableTileShowsWhatItOwesTheCompany() throws Exception {
         AppDriver.stubs();
         MainActivity reports = AppDriver.reports(
