@@ -9,6 +9,7 @@ import static bipl.busy.app.ImportDriver.open;
 import static bipl.busy.app.ImportDriver.rows;
 import static bipl.busy.app.ImportDriver.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Statement;
 import java.util.List;
 
 import stubs.AccountingServer;
@@ -136,6 +138,22 @@ public class ImportTransactionsTest {
         AppDriver.waitUntil("the refusal", () -> dialog().isShowing() && dialog().findViewById(R.id.okfailure) != null);
         assertEquals("You are not allowed to view this report.", text(dialog(), R.id.titlemsgfailure));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void tellsOfAGroupWithoutAccountsAndClosesItsProgress() throws Exception {
+        BusyMainActivity main = ImportDriver.companyWithMasters();
+        try (Statement st = AccountingServer.db().createStatement()) { // a group that holds no account yet
+            st.execute("INSERT INTO Master1 (Code, MasterType, Name, ParentGrp) VALUES (110, 1, 'Duties and Taxes', 0)");
+        }
+
+        ImportTransaction screen = open(main, R.id.radioLedgers, R.id.radioGrpAcc);
+        ((TextView) screen.findViewById(R.id.txtAccName)).setText("Duties and Taxes");
+        click(screen.findViewById(R.id.btnImportTran));
+        click(dialog().findViewById(R.id.yestxt));
+        AppDriver.waitUntil("the answer", () -> "Sorry! No record found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog().isShowing()); // the progress dialog no longer covers the screen
+        assertEquals(List.of(), rows("SELECT _partyname FROM _tblLedgers"));
     }
 
     /** Each bills summary row stored: party, PDC included or not, and its ledger balance. */
