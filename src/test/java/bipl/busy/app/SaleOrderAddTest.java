@@ -96,6 +96,34 @@ public class SaleOrderAddTest {
     }
 
     @Test
+    public void modifiesARowWithItsOwnDiscountWhileAnotherItemIsInEntry() throws Exception {
+        MainActivity transactions = SaleOrderSteps.transactions();
+        AppDriver.click(transactions.findViewById(R.id.addsaleorder));
+        SaleOrder_Add add = SaleOrderSteps.shown(transactions);
+        View v = add.getView();
+        SaleOrderSteps.header(add, "Sharma Traders", "");
+        SaleOrderSteps.item(add, "Basmati Rice", "4"); // 2 % off
+        SaleOrderSteps.choose(add, "Mustard Oil"); // 1 % off, not added yet
+        assertEquals("1", text(v, R.id.discount));
+
+        SaleOrderSteps.layout(transactions);
+        View row = SaleOrderSteps.row(v.findViewById(R.id.recycleritemdata), "Basmati Rice");
+        AppDriver.click(row.findViewById(R.id.imgModify));
+        assertEquals("Do you want to override item?",
+                ((TextView) AppDriver.dialog().findViewById(R.id.titlemsgimport)).getText().toString());
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.yestxt));
+        assertEquals("Basmati Rice", text(v, R.id.item_name));
+        assertEquals("2", text(v, R.id.discount));
+        AppDriver.click(v.findViewById(R.id.itemnext));
+
+        SaleOrderSteps.save(add);
+        JSONObject line = new JSONObject(SaleOrderSteps.stored().get(0)[2]).getJSONArray("ItemEntries").getJSONObject(0);
+        assertEquals("Basmati Rice", line.getString("ItemName"));
+        assertEquals("2", line.getString("DiscountPercent"));
+        assertEquals("9800.0", line.getString("Amt"));
+    }
+
+    @Test
     public void refusesMissingPartyDateOutsideYearAndUserWithoutRights() throws Exception {
         MainActivity transactions = SaleOrderSteps.transactions();
         AppDriver.click(transactions.findViewById(R.id.addsaleorder));
