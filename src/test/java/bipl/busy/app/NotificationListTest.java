@@ -141,4 +141,25 @@ public class NotificationListTest {
         assertEquals("application/pdf", sent.getType());
         assertEquals(Uri.fromFile(file), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
+
+    @Test
+    public void aPdfNotYetDownloadedIsSharedAsItsLink() {
+        MainActivity opened = NotificationSteps.bell(main);
+        AppDriver.click(row(opened, R.id.title, "Head Office").findViewById(R.id.card));
+        AppDriver.click(row(opened, R.id.title, "Ledger for March is ready").findViewById(R.id.txtshare));
+        Intent sent = shadowOf(opened).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(LINK, sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        AppDriver.click(opened.findViewById(R.id.backlayout));
+        AppDriver.click(opened.findViewById(R.id.groupby));
+        AppDriver.click(row(opened, R.id.body, "Ledger for March is ready").findViewById(R.id.card));
+        assertTrue(shown(opened) instanceof ListingPdfActivity);
+        AppDriver.click(opened.findViewById(R.id.share));
+        sent = shadowOf(opened).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(LINK, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }
