@@ -74,6 +74,20 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void deletingAMessageReadBeforeKeepsTheBadge() throws Exception {
+        MainActivity opened = NotificationSteps.bell(main);
+        AppDriver.click(row(opened, R.id.title, "Head Office").findViewById(R.id.card));
+        AppDriver.click(row(opened, R.id.title, "Stock report follows").findViewById(R.id.card));
+        assertEquals("2", badge());
+        row(opened, R.id.title, "Stock report follows").findViewById(R.id.card).performLongClick();
+        AppDriver.click(opened.findViewById(R.id.clearalltext));
+
+        AppDriver.waitUntil("SC 5", () -> query("SELECT * FROM _notificationtable WHERE _messageid = '0:22'").isEmpty());
+        // the two messages left are still unread
+        assertEquals("2", badge());
+    }
+
+    @Test
     public void notificationsAreDisabledAndEnabledAtTheServiceAndOnThePhone() throws Exception {
         // the row the (unreachable) mobile number registration of MainActivity writes
         DBhelper db = new DBhelper(RuntimeEnvironment.getApplication()).openToWrite();
