@@ -88,6 +88,20 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void allNotificationsAreDeletedAtTheServiceAndOnThePhone() throws Exception {
+        MainActivity opened = NotificationSteps.bell(main);
+        AppDriver.click(opened.findViewById(R.id.clearalltext));
+        assertEquals("Are you sure you want to delete all notifications ?",
+                ((TextView) AppDriver.dialog().findViewById(R.id.txtdelete)).getText().toString());
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.ok));
+
+        AppDriver.waitUntil("SC 9", () -> badge().isEmpty());
+        assertEquals(List.of("/*"), Stubs.clearedSenders());
+        assertEquals(List.of(), query("SELECT * FROM _notificationtable"));
+        assertEquals(0, rows(opened).size());
+    }
+
+    @Test
     public void notificationsAreDisabledAndEnabledAtTheServiceAndOnThePhone() throws Exception {
         // the row the (unreachable) mobile number registration of MainActivity writes
         DBhelper db = new DBhelper(RuntimeEnvironment.getApplication()).openToWrite();
