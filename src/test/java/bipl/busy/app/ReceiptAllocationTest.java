@@ -57,6 +57,28 @@ public class ReceiptAllocationTest {
     }
 
     @Test
+    public void billsPastTheFiftiethCanBeTicked() throws Exception {
+        MainActivity menu = ReceiptDriver.transactions();
+        StringBuilder bills = new StringBuilder();
+        for (int i = 1; i <= 50; i++) { // 50 more bills of Sharma Traders: 53 in all
+            bills.append(i > 1 ? ", " : "").append("(").append(100 + i).append(", 3, 201, 'T-").append(i)
+                    .append("', DATE '2026-12-01', DATE '2026-12-31', 1, 0, -100)");
+        }
+        AccountingServer.db().createStatement().execute("INSERT INTO BillRef (RefCode, VchCode, AccCode, RefNo, \"date\","
+                + " DueDate, Method, AgainstRef, Amount) VALUES " + bills);
+        ReceiptVoucher_Add receipt = ReceiptDriver.add(menu);
+        View screen = receipt.getView();
+        pick(screen.findViewById(R.id.relativepartyname), "Sharma");
+        pick(screen.findViewById(R.id.morlayout), "Cash");
+
+        RecyclerView list = ReceiptDriver.pendingBills(receipt);
+        assertEquals(53, list.getAdapter().getItemCount());
+        click(ReceiptDriver.row(list, R.id.bilno, "Ref No.: T-50").findViewById(R.id.imgblank));
+        click(dialog().findViewById(R.id.submitbtn));
+        assertEquals("100.0", text(screen, R.id.edtamount));
+    }
+
+    @Test
     public void offlineTheBillsComeFromTheImportedReport() throws Exception {
         BusyMainActivity main = ImportDriver.companyWithMasters();
         ImportTransaction importing = ImportDriver.open(main, R.id.radioBillsReceivable, R.id.radioOneAcc);
