@@ -70,4 +70,17 @@ public class ReceiptModifyTest {
         assertEquals(0, rows("SELECT * FROM _vouchertable", "_partyname").size());
         assertEquals(View.VISIBLE, ReceiptDriver.<ReceiptVoucher_modify>shown(menu).getView().findViewById(R.id.nodata).getVisibility());
     }
+
+    @Test
+    public void answeringNoKeepsTheStoredReceipt() throws Exception {
+        MainActivity menu = ReceiptDriver.transactions();
+        ReceiptDriver.keep(menu, "Mehta", "HDFC", -1, "5000");
+        click(row(ReceiptDriver.modifyList(menu), R.id.txtpartyname, "Mehta and Sons").findViewById(R.id.llOnEnterRow));
+        View screen = ReceiptDriver.<ReceiptVoucher_Add>shown(menu).getView();
+        ReceiptDriver.type(screen, R.id.edtamount, "4500");
+        click(screen.findViewById(R.id.savercpt));
+        click(dialog().findViewById(R.id.notxt));
+        assertEquals(List.of(List.of("Mehta and Sons", "5000")),
+                rows("SELECT * FROM _vouchertable", "_partyname", "_totalamt"));
+    }
 }
