@@ -296,16 +296,16 @@ public class SaleOrder_Summary extends Activity {
             final String JSONString = data.toString();
         try {
             if (cf.checkValidDateForFY(DateStr) == true) {
-                // In mode "2" the stored rows for SaleOrderVchCode are deleted before the prompt
-                // is shown, and only Yes inserts the new row under the same code. If no stored row
-                // matches, nothing is deleted and no prompt appears.
+                // In mode "2" only Yes replaces the stored rows for SaleOrderVchCode. If no stored
+                // row matches, no prompt appears.
                 if(GlobalConst.SaleOrderInput_Mode.equals("2")){
                     dbHandler.openToRead();
                     Cursor getmodifydata = dbHandler.fetch_sale_order_voucher_details(GlobalConst.SaleOrderVchCode,GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
-                    if(getmodifydata.getCount() > 0){
-                        dbHandler.delete_sale_order_data(GlobalConst.SaleOrderVchCode,GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
+                    boolean vchfound = getmodifydata.getCount() > 0;
+                    getmodifydata.close();
+                    dbHandler.close();
+                    if(vchfound){
                         question_popup1(JSONString);
-                        dbHandler.close();
                     }
                 }else {
                     question_popup(JSONString);
@@ -329,8 +329,10 @@ public class SaleOrder_Summary extends Activity {
             // onCreate or loaded in fetchvchdata.
             dbHandler.insert_SaleOrderIntoTable(GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY,vchseries,date,vchtype,vchcode,partyname,netamount.toString(),finalamt,jsonstring);
             dbHandler.close();
+            saveVoucherjson(jsonstring);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, " Error : " + e, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -540,7 +542,6 @@ public class SaleOrder_Summary extends Activity {
             public void onClick(View v) {
                 dialog.dismiss();
                 insertIntoDBvch(VchSeries,DateStr,"12",VchCode,GlobalConst.SaleOrderPartyName,GlobalConst.ErrMsg,jsonstring);
-                saveVoucherjson(jsonstring);
 
             }
         });
@@ -583,8 +584,10 @@ public class SaleOrder_Summary extends Activity {
             @Override
             public void onClick(View v) {
                 dialogexit.dismiss();
+                dbHandler.openToWrite();
+                dbHandler.delete_sale_order_data(GlobalConst.SaleOrderVchCode,GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
+                dbHandler.close();
                 insertIntoDBvch(VchSeries,DateStr,"12",GlobalConst.SaleOrderVchCode,GlobalConst.SaleOrderPartyName,GlobalConst.ErrMsg,jsonstring);
-                saveVoucherjson(jsonstring);
 
             }
         });
