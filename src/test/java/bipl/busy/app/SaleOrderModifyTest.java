@@ -68,6 +68,23 @@ public class SaleOrderModifyTest {
     }
 
     @Test
+    public void answeringNoKeepsTheStoredSaleOrder() throws Exception {
+        MainActivity list = modifyList(SaleOrderSteps.twoOrders());
+        AppDriver.click(SaleOrderSteps.row(list.findViewById(R.id.recyclerviewday), "Sharma Traders").findViewById(R.id.fullayout));
+        MainActivity modify = AppDriver.next(list);
+        View v = SaleOrderSteps.shown(modify).getView();
+        AppDriver.click(v.findViewById(R.id.btnHeaderNext));
+        SaleOrderSteps.layout(modify);
+        AppDriver.click(v.findViewById(R.id.btnBodyNext));
+        SaleOrder_Summary summary = AppDriver.next(modify);
+        AppDriver.click(summary.findViewById(R.id.btnSOSave));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.notxt));
+        List<String[]> stored = SaleOrderSteps.stored();
+        assertEquals(2, stored.size());
+        assertEquals("Sharma Traders", stored.get(0)[0]);
+    }
+
+    @Test
     public void printsFromRowThenDeletesOneAndAll() throws Exception {
         MainActivity list = modifyList(SaleOrderSteps.twoOrders());
         RecyclerView rows = list.findViewById(R.id.recyclerviewday);
