@@ -74,6 +74,34 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void deletingAMessageReadBeforeKeepsTheBadge() throws Exception {
+        MainActivity opened = NotificationSteps.bell(main);
+        AppDriver.click(row(opened, R.id.title, "Head Office").findViewById(R.id.card));
+        AppDriver.click(row(opened, R.id.title, "Stock report follows").findViewById(R.id.card));
+        assertEquals("2", badge());
+        row(opened, R.id.title, "Stock report follows").findViewById(R.id.card).performLongClick();
+        AppDriver.click(opened.findViewById(R.id.clearalltext));
+
+        AppDriver.waitUntil("SC 5", () -> query("SELECT * FROM _notificationtable WHERE _messageid = '0:22'").isEmpty());
+        // the two messages left are still unread
+        assertEquals("2", badge());
+    }
+
+    @Test
+    public void allNotificationsAreDeletedAtTheServiceAndOnThePhone() throws Exception {
+        MainActivity opened = NotificationSteps.bell(main);
+        AppDriver.click(opened.findViewById(R.id.clearalltext));
+        assertEquals("Are you sure you want to delete all notifications ?",
+                ((TextView) AppDriver.dialog().findViewById(R.id.txtdelete)).getText().toString());
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.ok));
+
+        AppDriver.waitUntil("SC 9", () -> badge().isEmpty());
+        assertEquals(List.of("/*"), Stubs.clearedSenders());
+        assertEquals(List.of(), query("SELECT * FROM _notificationtable"));
+        assertEquals(0, rows(opened).size());
+    }
+
+    @Test
     public void notificationsAreDisabledAndEnabledAtTheServiceAndOnThePhone() throws Exception {
         // the row the (unreachable) mobile number registration of MainActivity writes
         DBhelper db = new DBhelper(RuntimeEnvironment.getApplication()).openToWrite();
