@@ -76,7 +76,6 @@ public class AccountLedger extends Activity {
     DBhelper dbHandler = new DBhelper(this);
     public List<String> m_PDCList = new ArrayList<>();
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -455,7 +454,7 @@ public class AccountLedger extends Activity {
             }
         };
 
-        RequestQueue MyRequestQueue = getRequestQueue();
+        RequestQueue MyRequestQueue = GlobalConst.getInstance().getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyRequestQueue.add(sr);
@@ -543,7 +542,7 @@ public class AccountLedger extends Activity {
             }
         };
 
-        RequestQueue MyRequestQueue = getRequestQueue();
+        RequestQueue MyRequestQueue = GlobalConst.getInstance().getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyRequestQueue.add(sr);
@@ -673,25 +672,10 @@ public class AccountLedger extends Activity {
             }
         };
 
-        RequestQueue MyRequestQueue = getRequestQueue();
+        RequestQueue MyRequestQueue = GlobalConst.getInstance().getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyRequestQueue.add(sr);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     public void adjustDisplayScale(Configuration configuration) {

@@ -106,7 +106,6 @@ public class AccountLedgerData extends Activity
     public List<String> m_vchtype=new ArrayList<>();
     private static final int MY_SOCKET_TIMEOUT_MS = 50000;
     String UploadLink="";
-    private RequestQueue awsRequestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -2116,21 +2115,12 @@ public class AccountLedgerData extends Activity
 
         };
 
-        if (awsRequestQueue == null) {
-            awsRequestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue awsRequestQueue = GlobalConst.getInstance().getRequestQueue();
         getACCESSKEYS.setShouldCache(false);
         getACCESSKEYS.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         awsRequestQueue.add(getACCESSKEYS);
 
-    }
-    @Override
-    protected void onDestroy() {
-        if (awsRequestQueue != null) {
-            awsRequestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     public void adjustDisplayScale(Configuration configuration) {

@@ -99,7 +99,6 @@ public class BillReceivableData extends Activity {
     SimpleDateFormat sdf, sdf1;
     String pdfJSON;
     String UploadLink = "";
-    private RequestQueue awsRequestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -1204,10 +1203,7 @@ public class BillReceivableData extends Activity {
                 return params;
             }
         };
-        if (awsRequestQueue == null) {
-            awsRequestQueue = Volley.newRequestQueue(BillReceivableData.this);
-        }
-        RequestQueue requestQueue = awsRequestQueue;
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1215,11 +1211,4 @@ public class BillReceivableData extends Activity {
         requestQueue.add(stringRequest);
     }
 
-    @Override
-    protected void onDestroy() {
-        if (awsRequestQueue != null) {
-            awsRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
 }

@@ -62,7 +62,6 @@ public class BillReceivableactivity extends Activity {
     private static final int MY_SOCKET_TIMEOUT_MS = 5000;
     String MobileNo="",WhatsAppNo="",Email="",ContactName="";
     CommonFunctions cf;
-    RequestQueue volleyQueue;
 
 
     @Override
@@ -495,7 +494,7 @@ public class BillReceivableactivity extends Activity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = getRequestQueue();
+        final RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest1.setShouldCache(false);
         stringRequest1.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -583,7 +582,7 @@ public class BillReceivableactivity extends Activity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = getRequestQueue();
+        final RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -706,7 +705,7 @@ public class BillReceivableactivity extends Activity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = getRequestQueue();
+        final RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -715,22 +714,4 @@ public class BillReceivableactivity extends Activity {
         requestQueue.add(stringRequest);
     }
 
-    private RequestQueue getRequestQueue()
-    {
-        if(volleyQueue==null)
-        {
-            volleyQueue = Volley.newRequestQueue(BillReceivableactivity.this);
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if(volleyQueue!=null)
-        {
-            volleyQueue.stop();
-            volleyQueue=null;
-        }
-        super.onDestroy();
-    }
 }

@@ -66,7 +66,6 @@ public class Billpayableactivity extends Activity {
     int i = 0;
     int counter = 0;
     private static final int MY_SOCKET_TIMEOUT_MS = 5000;
-    private RequestQueue sharedQueue;
     String MobileNo = "";
     String WhatsAppNo = "";
     String Email = "";
@@ -470,7 +469,7 @@ public class Billpayableactivity extends Activity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -579,7 +578,7 @@ public class Billpayableactivity extends Activity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -656,7 +655,7 @@ public class Billpayableactivity extends Activity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -664,19 +663,4 @@ public class Billpayableactivity extends Activity {
         requestQueue.add(stringRequest);
     }
 
-    private RequestQueue getRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(Billpayableactivity.this);
-        }
-        return sharedQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (sharedQueue != null) {
-            sharedQueue.stop();
-            sharedQueue = null;
-        }
-        super.onDestroy();
-    }
 }

@@ -82,7 +82,6 @@ public class BillsPayableData extends Activity
     CommonFunctions cf = new CommonFunctions();
     Double m_TotalRefAmt = 0.0,m_TotalPendAmt = 0.0;
     Dialog progressdialog;
-    RequestQueue awsRequestQueue;
 
     private static final int REQUEST_APP_SETTINGS = 1;
     private static final String[] requiredPermissions = new String[]{
@@ -1262,20 +1261,10 @@ public class BillsPayableData extends Activity
                 return params;
             }
         };
-        if (awsRequestQueue == null) {
-            awsRequestQueue = Volley.newRequestQueue(this);
-        }
-        RequestQueue requestQueue = awsRequestQueue;
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
-    @Override
-    protected void onDestroy() {
-        if (awsRequestQueue != null) {
-            awsRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
 }

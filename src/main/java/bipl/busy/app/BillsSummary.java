@@ -62,7 +62,6 @@ public class BillsSummary extends Activity {
     String[] PDCList = {"No", "Yes"};
     ArrayList<String> arrayList = new ArrayList<>();
     private static final int MY_SOCKET_TIMEOUT_MS = 5000;
-    private RequestQueue requestQueue;
     CommonFunctions cf = new CommonFunctions();
 
     @Override
@@ -225,15 +224,6 @@ public class BillsSummary extends Activity {
         });
     }
 
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
-
     private void fetchFromDatabase()
     {
         Cursor cursor = null;
@@ -341,9 +331,7 @@ public class BillsSummary extends Activity {
 
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);

@@ -89,7 +89,6 @@ public class BillsSummaryData extends Activity {
     RadioButton radioLedgers, radioBillsReceivable, radioBillsPayable;
     Dialog progressdialog;
     String selectedAccName;
-    RequestQueue mRequestQueue;
     String MobileNo, Email, WhatsAppNo;
 
     @Override
@@ -310,21 +309,6 @@ public class BillsSummaryData extends Activity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        return mRequestQueue;
-    }
-
     private void showBillsSummary() { // Fetch Bills Summary Data from Remote Server.
         final String URL = "http://" + GlobalConst.IPAddress + ":" + GlobalConst.PortNo;
         progressdialog = new Dialog(this);
@@ -474,7 +458,7 @@ public class BillsSummaryData extends Activity {
                 return headers;
             }
         };
-        RequestQueue rQueue = getRequestQueue();
+        RequestQueue rQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -845,7 +829,7 @@ public class BillsSummaryData extends Activity {
             }
         };
 
-        RequestQueue rQueue = getRequestQueue();
+        RequestQueue rQueue = GlobalConst.getInstance().getRequestQueue();
         req.setShouldCache(false);
         req.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

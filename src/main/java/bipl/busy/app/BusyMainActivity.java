@@ -101,7 +101,6 @@ public class BusyMainActivity extends Activity {
     String gettoken ;
     String refreshedToken;
     String descriptionTOken;
-    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -1616,7 +1615,7 @@ public class BusyMainActivity extends Activity {
             }
         };
 
-        RequestQueue requestQueue = getVolleyQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1721,7 +1720,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getVolleyQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1766,7 +1765,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getVolleyQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1825,7 +1824,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getVolleyQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -1921,7 +1920,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getVolleyQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;
@@ -2305,22 +2304,6 @@ public class BusyMainActivity extends Activity {
         finish();
     }
 
-    private RequestQueue getVolleyQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-            volleyQueue = null;
-        }
-        super.onDestroy();
-    }
-
     private void insert_intodatabase(String s, String trim, String s1) {
         try{
             dbHandler.openToWrite();
@@ -2462,7 +2445,7 @@ public class BusyMainActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getVolleyQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         int socketTimeout = 2000;
         RetryPolicy retryPolicy;

@@ -46,7 +46,6 @@ public class ChangePassword extends Activity {
     CheckBox checkboxviepwd;
     String ErrMsg;
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,14 +80,6 @@ public class ChangePassword extends Activity {
             }
         });
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void changepassword() {
@@ -152,9 +143,7 @@ public class ChangePassword extends Activity {
                 return parmas;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,

@@ -301,14 +301,6 @@ public class Configurenew extends Activity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (loginQueue != null) {
-            loginQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         Intent i = new Intent(Configurenew.this, BusyMainActivity.class);
         startActivity(i);
@@ -514,7 +506,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -619,7 +611,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -691,7 +683,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -825,7 +817,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -884,7 +876,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -985,7 +977,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
@@ -1039,7 +1031,7 @@ public class Configurenew extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = getLoginQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
 
         requestQueue.add(stringRequest);
@@ -1192,12 +1184,5 @@ public class Configurenew extends Activity {
     private List<String> listItems = new ArrayList<String>();
     ListLocalIps cs;
     ListView lstLocalIps;
-    private RequestQueue loginQueue;
 
-    private RequestQueue getLoginQueue() {
-        if (loginQueue == null) {
-            loginQueue = Volley.newRequestQueue(Configurenew.this);
-        }
-        return loginQueue;
-    }
 }

@@ -66,15 +66,6 @@ public class FrmAccVch extends Activity {
     LinearLayout llLongNarr;
     SimpleDateFormat sdf,sdf1;
     DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");;
-    private RequestQueue requestQueue;
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -278,7 +269,7 @@ public class FrmAccVch extends Activity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);

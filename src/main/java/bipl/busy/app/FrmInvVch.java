@@ -64,15 +64,6 @@ public class FrmInvVch extends Activity {
     CommonFunctions cf = new CommonFunctions();
     DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
     DecimalFormat formatter1 = new DecimalFormat("#,##,##,###.000");
-    private RequestQueue queue;
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
-    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -264,7 +255,7 @@ public class FrmInvVch extends Activity {
                 return headers;
             }
         };
-        queue = Volley.newRequestQueue(this);
+        RequestQueue queue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,

@@ -2,6 +2,9 @@ package bipl.busy.app;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -350,5 +353,18 @@ public static  String token;
      */
     public static synchronized GlobalConst getInstance() {
         return mInstance;
+    }
+
+    private RequestQueue requestQueue;
+
+    /**
+     * The one Volley queue of the app, made on first use: its dispatcher threads live as long as
+     * the process, so a screen or a tap starts none of its own.
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

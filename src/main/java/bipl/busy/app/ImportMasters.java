@@ -44,7 +44,6 @@ public class ImportMasters extends Activity {
     ImageView accntgrptick, accountick, itemgrptick, itemtick, unitick, mcgrptick, mctick, taxcategorytick, billSundrytick;
     TextView lblFY, lblCompNameFY, txt1, txt2, txt3, txt4, txt5, txt6, txt7, txt8, txt9, txtImportCount, txtMasterName, txtHeading;
     String accountgrp, account, itemgroup, item, unit, billSundry, mcgroup, mc, taxcategory;
-    private RequestQueue requestQueue;
     private Runnable updateRunnable;
     Runnable runnable;
     Context context;
@@ -121,8 +120,6 @@ public class ImportMasters extends Activity {
     @Override
     protected void onDestroy() {
         timer1.cancel();
-        if (requestQueue != null)
-            requestQueue.stop();
         super.onDestroy();
     }
 
@@ -202,9 +199,7 @@ public class ImportMasters extends Activity {
                 return MyData;
             }
         };
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(ImportMasters.this);
-        RequestQueue rq = requestQueue;
+        RequestQueue rq = GlobalConst.getInstance().getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         rq.add(sr);
@@ -604,8 +599,7 @@ public class ImportMasters extends Activity {
                 return MyData;
             }
         };
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         sr.setShouldCache(false);
         sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(sr);

@@ -71,7 +71,6 @@ public class InnerNotificationList extends Fragment {
     private int longClickDuration = 5000;
     private boolean isLongPress = false;
     private int badgeCount;
-    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -177,17 +176,6 @@ public class InnerNotificationList extends Fragment {
         });
 
         return v;
-    }
-
-    @Override
-    public void onDestroy() {
-
-        super.onDestroy();
-        if (requestQueue != null) {
-
-            requestQueue.stop();
-            requestQueue = null;
-        }
     }
 
     private void fetch_innernotification_detailsfrom_table(Context context) {
@@ -335,9 +323,7 @@ public class InnerNotificationList extends Fragment {
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -63,7 +63,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String ErrMsg,orgName;
     ImageView nav_profile_image;
     private String descriptionTOken,gettoken;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,21 +255,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -361,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -670,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -725,7 +709,7 @@ private void check_connection()
             return params;
         }
     };
-    RequestQueue postRequestQueue = getRequestQueue();
+    RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
     postRequest.setShouldCache(false);
     postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -861,7 +845,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -932,7 +916,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -1007,7 +991,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -1106,7 +1090,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequestQueue.add(postRequest);
     }
@@ -1308,7 +1292,7 @@ private void check_connection()
 
             ;
         };
-        RequestQueue postRequestQueue = getRequestQueue();
+        RequestQueue postRequestQueue = GlobalConst.getInstance().getRequestQueue();
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

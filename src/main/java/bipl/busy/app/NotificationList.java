@@ -74,7 +74,6 @@ public class NotificationList extends Fragment {
     private int longClickDuration = 1000;
     private int badgeCount;
     private Handler refreshHandler;
-    private RequestQueue requestQueue;
     SparseBooleanArray itemStateArray = new SparseBooleanArray();
     SharedPreferences sharedPreferences;
     DBhelper dbHandler;
@@ -372,22 +371,6 @@ public class NotificationList extends Fragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
-    }
-
     private void deleteallnotification(final Context context, final String title) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://fcm-service.example/FCMServices.ashx?",
@@ -426,7 +409,7 @@ public class NotificationList extends Fragment {
                 return params1;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
@@ -505,7 +488,7 @@ public class NotificationList extends Fragment {
                 return params1;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
@@ -974,7 +957,7 @@ public class NotificationList extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);
@@ -1042,7 +1025,7 @@ public class NotificationList extends Fragment {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(stringRequest);

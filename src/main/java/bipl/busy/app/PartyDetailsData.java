@@ -60,7 +60,6 @@ public class PartyDetailsData extends Activity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
-    private static RequestQueue sRequestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -379,9 +378,7 @@ public class PartyDetailsData extends Activity {
             }
         };
 
-        if (sRequestQueue == null)
-            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        RequestQueue requestQueue = sRequestQueue;
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
 
         //Disable Caching
         stringRequest .setShouldCache(false);

@@ -41,7 +41,6 @@ public class PartyDetailsLayout extends Activity {
     int i;
     ArrayList<String> arrayList = new ArrayList<String>();
     private static final int MY_SOCKET_TIMEOUT_MS = 2000;
-    private RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,9 +137,7 @@ public class PartyDetailsLayout extends Activity {
                 return hashMap;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -174,11 +171,4 @@ public class PartyDetailsLayout extends Activity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 }

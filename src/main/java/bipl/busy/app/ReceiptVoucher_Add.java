@@ -801,7 +801,7 @@ public class ReceiptVoucher_Add extends Fragment {
                     return params;
                 }
             };
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
@@ -1175,7 +1175,7 @@ public class ReceiptVoucher_Add extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
@@ -1556,7 +1556,7 @@ public class ReceiptVoucher_Add extends Fragment {
                    return params;
                }
            };
-           RequestQueue requestQueue = getRequestQueue();
+           RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
            request.setShouldCache(false);
            request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
            requestQueue.add(request);
@@ -1909,24 +1909,6 @@ public class ReceiptVoucher_Add extends Fragment {
         dialogexit.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogexit.setCancelable(true);
         dialogexit.show();
-    }
-
-    private RequestQueue volleyQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getActivity());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-            volleyQueue = null;
-        }
-        super.onDestroy();
     }
 
     public void onBackPressed() {
