@@ -525,18 +525,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             dialog.show();
                         } else {
                             if (3 > Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                Dialog dialog = showFailureDialog();
+                                Dialog dialog = error_popup("BusyApp is not compatible to Busy 18 release being run on your computer. Kindly upgrade to latest release of Busy 18.");
                                 TextView headingmsgfailure = (TextView) dialog.findViewById(R.id.Headingmsgfailure);
                                 headingmsgfailure.setText("Upgrade BUSY 18");
-                                TextView titlemsgfailure = (TextView) dialog.findViewById(R.id.titlemsgfailure);
-                                titlemsgfailure.setText("BusyApp is not compatible to Busy 18 release being run on your computer. Kindly upgrade to latest release of Busy 18.");
 
                             } else if (3 < Integer.valueOf(GlobalConst.MobileCompatibilityVersion)) {
-                                Dialog dialog = showFailureDialog();
+                                Dialog dialog = error_popup("Busy App Version is not compatible to Busy 18 being run on computer. Kindly upgrade to latest release of BusyApp.");
                                 TextView headingmsgfailure = (TextView) dialog.findViewById(R.id.Headingmsgfailure);
                                 headingmsgfailure.setText("Upgrade BUSYApp");
-                                TextView titlemsgfailure = (TextView) dialog.findViewById(R.id.titlemsgfailure);
-                                titlemsgfailure.setText("Busy App Version is not compatible to Busy 18 being run on computer. Kindly upgrade to latest release of BusyApp.");
 
                             } else if (GlobalConst.BusyMode == "1") {//party mode
                                 checkIfPartyAllowedForMobileApp();
@@ -1300,28 +1296,7 @@ private void check_connection()
         postRequestQueue.add(postRequest);
 
     }
-    private Dialog showFailureDialog() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_failure);
-        dialog.findViewById(R.id.okfailure).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        WindowManager.LayoutParams wlmp = new WindowManager.LayoutParams();
-        Window window = dialog.getWindow();
-        wlmp.copyFrom(window.getAttributes());
-        wlmp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        wlmp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlmp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCancelable(true);
-        dialog.show();
-        return dialog;
-    }
-    private void error_popup(String errorMsg)
+    private Dialog error_popup(String errorMsg)
     {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1351,6 +1326,6 @@ private void check_connection()
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             dialog.show();
-
+            return dialog;
     }
 }
