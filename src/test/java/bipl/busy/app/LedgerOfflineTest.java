@@ -19,14 +19,26 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LedgerOfflineTest {
 
-    @Test
-    public void importedLedgerShowsOfflineWithAndWithoutPostDatedCheques() throws Exception {
+    /** HDFC Bank's ledger imported, the connection Offline, then the ledger form from the offline reports. */
+    private static AccountLedger offlineLedgerForm() throws Exception {
         BusyMainActivity main = LedgerSteps.importLedger(ImportDriver.companyWithMasters(), "HDFC Bank");
         LedgerSteps.goOffline(main);
         AppDriver.click(main.findViewById(R.id.btnOfflineReport));
         MainActivity reports = AppDriver.next(main);
         AppDriver.click(reports.findViewById(R.id.llAccLedger));
         AccountLedger form = AppDriver.next(reports);
+        return form;
+    }
+
+    private static String exportedPdf(AccountLedgerData ledger) throws Exception {
+        AppDriver.click(ledger.findViewById(R.id.llDropdown));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.llExportPDF));
+        return LedgerSteps.pdfText(LedgerSteps.startedIntent(AppDriver.next(ledger)).getData());
+    }
+
+    @Test
+    public void importedLedgerShowsOfflineWithAndWithoutPostDatedCheques() throws Exception {
+        AccountLedger form = offlineLedgerForm();
 
         AccountLedgerData withPdc = LedgerSteps.show(form, "HDFC Bank");
         assertEquals("( From 01-04-2026 To 31-03-2027 )", AppDriver.text(withPdc, R.id.accdate));
@@ -59,12 +71,7 @@ public class LedgerOfflineTest {
 
     @Test
     public void offlineLedgerFromALaterDateOpensWithTheEarlierEntriesOnTheirSide() throws Exception {
-        BusyMainActivity main = LedgerSteps.importLedger(ImportDriver.companyWithMasters(), "HDFC Bank");
-        LedgerSteps.goOffline(main);
-        AppDriver.click(main.findViewById(R.id.btnOfflineReport));
-        MainActivity reports = AppDriver.next(main);
-        AppDriver.click(reports.findViewById(R.id.llAccLedger));
-        AccountLedger form = AppDriver.next(reports);
+        AccountLedger form = offlineLedgerForm();
         LedgerSteps.pickDate(form.findViewById(R.id.startdatecalendar), 1, 7, 2026);
         ((Spinner) form.findViewById(R.id.ddlPDC)).setSelection(1);
         AppDriver.idle();
@@ -76,9 +83,7 @@ public class LedgerOfflineTest {
                 "25-08-2026 | Pymt | PY-1 | Kapoor Suppliers |  | 100,000.00 | 170,000.00 Dr"),
                 LedgerSteps.rows(withoutPdc, R.id.recyclerviewday));
         assertEquals("Cl. Bal. : Rs.170,000.00 Dr", AppDriver.text(withoutPdc, R.id.ClBalFooter));
-        AppDriver.click(withoutPdc.findViewById(R.id.llDropdown));
-        AppDriver.click(AppDriver.dialog().findViewById(R.id.llExportPDF));
-        String pdf = LedgerSteps.pdfText(LedgerSteps.startedIntent(AppDriver.next(withoutPdc)).getData());
+        String pdf = exportedPdf(withoutPdc);
         assertTrue(pdf, pdf.contains("From 01-07-2026 To 31-03-2027\nOp. Bal. : Rs.270,000.00 Dr\n"));
 
         // with the held cheque too
@@ -86,9 +91,7 @@ public class LedgerOfflineTest {
         AppDriver.idle();
         AccountLedgerData withPdc = LedgerSteps.show(form, "HDFC Bank");
         assertEquals("Op. Bal. : Rs.270,000.00 Dr", AppDriver.text(withPdc, R.id.accOpBal));
-        AppDriver.click(withPdc.findViewById(R.id.llDropdown));
-        AppDriver.click(AppDriver.dialog().findViewById(R.id.llExportPDF));
-        pdf = LedgerSteps.pdfText(LedgerSteps.startedIntent(AppDriver.next(withPdc)).getData());
+        pdf = exportedPdf(withPdc);
         assertTrue(pdf, pdf.contains("From 01-07-2026 To 31-03-2027\nOp. Bal. : Rs.270,000.00 Dr\n"));
     }
 }

@@ -140,6 +140,15 @@ public class SaleOrderAddTest {
         assertEquals("Date should be within financial year.", ShadowToast.getTextOfLatestToast());
         assertEquals("31-03-2027", text(v, R.id.txtSOdate));
         assertEquals(View.GONE, v.findViewById(R.id.SaleOrderBodyLayout).getVisibility());
+        AppDriver.click(v.findViewById(R.id.stardatecalendar));
+        picker = (DatePickerDialog) AppDriver.dialog();
+        picker.updateDate(2026, 2, 31); // the day before the year starts
+        AppDriver.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("31-03-2026", text(v, R.id.txtSOdate));
+        SaleOrderSteps.header(add, "Sharma Traders", "");
+        assertEquals("Date should be within financial year.", ShadowToast.getTextOfLatestToast());
+        assertEquals("31-03-2027", text(v, R.id.txtSOdate));
+        assertEquals(View.GONE, v.findViewById(R.id.SaleOrderBodyLayout).getVisibility());
 
         AppDriver.click(v.findViewById(R.id.btncancel));
         MainActivity menu = AppDriver.next(transactions);
@@ -153,23 +162,6 @@ public class SaleOrderAddTest {
         assertEquals("User don't have rights to feed Sale Order.", message());
         AppDriver.click(denied.findViewById(R.id.modifysaleorder));
         assertEquals("User don't have rights to modify Sale Order.", message());
-    }
-
-    @Test
-    public void refusesDateBeforeStartOfYear() throws Exception {
-        MainActivity transactions = SaleOrderSteps.transactions();
-        AppDriver.click(transactions.findViewById(R.id.addsaleorder));
-        SaleOrder_Add add = SaleOrderSteps.shown(transactions);
-        View v = add.getView();
-        AppDriver.click(v.findViewById(R.id.stardatecalendar));
-        DatePickerDialog picker = (DatePickerDialog) AppDriver.dialog();
-        picker.updateDate(2026, 2, 31); // the day before the year 01-04-2026 .. 31-03-2027 starts
-        AppDriver.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("31-03-2026", text(v, R.id.txtSOdate));
-        SaleOrderSteps.header(add, "Sharma Traders", "");
-        assertEquals("Date should be within financial year.", ShadowToast.getTextOfLatestToast());
-        assertEquals("31-03-2027", text(v, R.id.txtSOdate));
-        assertEquals(View.GONE, v.findViewById(R.id.SaleOrderBodyLayout).getVisibility());
     }
 
     private static String message() {
