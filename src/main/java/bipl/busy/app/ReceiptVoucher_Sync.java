@@ -180,9 +180,9 @@ public class ReceiptVoucher_Sync extends Fragment {
                 }
                 while (cursor3.moveToNext());
 
-                cursor3.close();
             }
         }
+        cursor3.close();
 
         dBhelper.close();
     }
@@ -235,6 +235,7 @@ public class ReceiptVoucher_Sync extends Fragment {
                     }
                 } else {
                     progressdialog.dismiss();
+                    errmsg.setText(ErrDescription);
                     error_popup(ErrDescription);
                 }
             }
@@ -244,6 +245,7 @@ public class ReceiptVoucher_Sync extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressdialog.dismiss();
+                    ErrDescription = error.toString();
                     error_popup(ErrDescription);
                 }
             }) {
@@ -255,7 +257,6 @@ public class ReceiptVoucher_Sync extends Fragment {
                         // An empty body means the server reports the failure in the "Description" header
                         if (parsed.equalsIgnoreCase("")) {
                             ErrDescription = response.headers.get("Description");
-                            errmsg.setText(ErrDescription);
                         }
                         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
@@ -283,7 +284,7 @@ public class ReceiptVoucher_Sync extends Fragment {
                     return params;
                 }
             };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
@@ -293,15 +294,16 @@ public class ReceiptVoucher_Sync extends Fragment {
         dBhelper = new DBhelper(context);
         dBhelper.openToRead();
         Cursor cursor1 = dBhelper.fetch_receipt_message_details(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY, data_array.get(count));
+        StatusMsg = "";
         if (cursor1.getCount() > 0) {
             if (cursor1.moveToFirst()) {
                 do {
                     StatusMsg = cursor1.getString(cursor1.getColumnIndex("_errmsg"));
 
                 } while (cursor1.moveToNext());
-                cursor1.close();
             }
         }
+        cursor1.close();
         dBhelper.close();
     }
 
@@ -378,9 +380,11 @@ public class ReceiptVoucher_Sync extends Fragment {
                 holder.checkRow.setChecked(false);
             } else {
                 holder.checkRow.setChecked(true);
-                date_array.add(modifyarray.get(position).get("vchdate"));
-                data_array.add(Long.valueOf(modifyarray.get(position).get("vchcode")));
-                json_array.add(modifyarray.get(position).get("JsonString"));
+                if (!data_array.contains(Long.valueOf(modifyarray.get(position).get("vchcode")))) {
+                    date_array.add(modifyarray.get(position).get("vchdate"));
+                    data_array.add(Long.valueOf(modifyarray.get(position).get("vchcode")));
+                    json_array.add(modifyarray.get(position).get("JsonString"));
+                }
             }
 
             holder.checkRow.setOnClickListener(new View.OnClickListener() {
@@ -391,9 +395,12 @@ public class ReceiptVoucher_Sync extends Fragment {
                         data_array.add(Long.valueOf(modifyarray.get(position).get("vchcode")));
                         json_array.add(modifyarray.get(position).get("JsonString"));
                     } else if (!holder.checkRow.isChecked()) {
-                        date_array.remove(modifyarray.get(position).get("vchdate"));
-                        data_array.remove(Long.valueOf(modifyarray.get(position).get("vchcode")));
-                        json_array.remove(modifyarray.get(position).get("JsonString"));
+                        int idx = data_array.indexOf(Long.valueOf(modifyarray.get(position).get("vchcode")));
+                        if (idx >= 0) {
+                            date_array.remove(idx);
+                            data_array.remove(idx);
+                            json_array.remove(idx);
+                        }
                     }
                 }
             });
