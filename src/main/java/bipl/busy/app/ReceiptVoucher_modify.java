@@ -180,7 +180,6 @@ public class ReceiptVoucher_modify extends Fragment
                     modifymap.put("shortnarr",ShortNarr);
                     modifyarray.add(modifymap);
                 } while (res.moveToNext());
-                res.close();
             }
         }
         else
@@ -191,6 +190,7 @@ public class ReceiptVoucher_modify extends Fragment
             cardView.setVisibility(View.GONE);
             llnodata.setVisibility(View.VISIBLE);
         }
+        res.close();
 
         dBhelper.close();
     }
