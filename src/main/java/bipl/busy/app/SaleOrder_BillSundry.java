@@ -275,8 +275,8 @@ public class SaleOrder_BillSundry extends Activity {
      * counter.
      */
     private void fetchbstype(Context context) {
+        Cursor cur = null;
         try {
-            Cursor cur;
             dbHandler.openToRead();
             cur = dbHandler.fetch_bstype_From_TABLE(billsundryname, GlobalConst.BDEPID, GlobalConst.BusyId);
             cur.moveToFirst();
@@ -287,10 +287,14 @@ public class SaleOrder_BillSundry extends Activity {
 
                 cur.moveToNext();
             }
-            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -312,6 +316,7 @@ public class SaleOrder_BillSundry extends Activity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, arrayListBillsundry);
 
         billSundryList.setAdapter(adapter);
+        cur.close();
         dbHandler.close();
 
     }
@@ -336,15 +341,10 @@ public class SaleOrder_BillSundry extends Activity {
 
                     parsejsondata(JSONString);
                 } while (cur.moveToNext());
-
-
-                cur.close();
             }
-
-
-
-            dbHandler.close();
         }
+        cur.close();
+        dbHandler.close();
 
     }
 
