@@ -289,7 +289,6 @@ public class SaleOrder_Modify extends Fragment {
                     modifyarray.add(modifymap);
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         } else {
 
@@ -297,6 +296,7 @@ public class SaleOrder_Modify extends Fragment {
             llnodata.setVisibility(View.VISIBLE);
             deleteall.setEnabled(false);
         }
+        cursor.close();
         dBhelper.close();
     }
 
@@ -354,11 +354,14 @@ public class SaleOrder_Modify extends Fragment {
             String finalAmt = modifyarray.get(position).get("FinalAmt");
             String jsodata = modifyarray.get(position).get("JSONString");
 
+            ItemName = "";
+            Qty = "";
+            Price = "";
             try {
 
                 JSONObject jsonObj = new JSONObject(jsodata);
                 // Throws JSONException if VchOtherInfo or Narration1 is absent, which skips the
-                // item loop. The row then shows the item fields left from an earlier bind.
+                // item loop. The row then shows empty item fields.
                 GlobalConst.SaleOrderVoucherNar = jsonObj.getJSONObject("VchOtherInfo").getString("Narration1");
 
                 JSONArray jsonArray = jsonObj.getJSONArray("ItemEntries");
@@ -419,8 +422,8 @@ public class SaleOrder_Modify extends Fragment {
                     // Cleared first so items from a previously printed voucher do not pile up in
                     // the shared list.
                     GlobalConst.item_list.clear();
-                    parsejsondata(Jsonstr);
-                    startActivity(intent);
+                    if (parsejsondata(Jsonstr))
+                        startActivity(intent);
                 }
             });
 
@@ -497,9 +500,9 @@ public class SaleOrder_Modify extends Fragment {
 
     /**
      * Appends one ItemInfoGetterSetter per ItemEntries element to GlobalConst.item_list and sets
-     * the voucher narration.
+     * the voucher narration. Returns false when the JSON cannot be read whole.
      */
-    private void parsejsondata(String Json) {
+    private boolean parsejsondata(String Json) {
 
         try {
 
@@ -533,8 +536,10 @@ public class SaleOrder_Modify extends Fragment {
                 ItemInfoGetterSetter contacts = new ItemInfoGetterSetter(itemname, qty, unitname, price, "Price : " + nettprice, listprice, amt.toString(), "0", hsncode);
                 GlobalConst.item_list.add(contacts);
             }
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
