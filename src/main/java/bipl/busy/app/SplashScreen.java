@@ -312,9 +312,9 @@ public class SplashScreen extends AppCompatActivity {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         dialogdeactivate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Back or an outside tap dismisses the dialog without running either button's action. That
-        // leaves the splash showing with no timer pending.
-        dialogdeactivate.setCancelable(true);
+        // Back and outside taps are ignored, so one of the buttons must be chosen. No timer is
+        // pending on this path.
+        dialogdeactivate.setCancelable(false);
         dialogdeactivate.show();
 
     }
