@@ -325,13 +325,14 @@ public class StockActivity extends Activity {
 
     /**
      * Each row adds two suggestions, name then alias, so typing either one matches. All three
-     * loaders clear and refill the same arrayList.
+     * loaders fill a fresh arrayList, so earlier adapters keep their own list.
      */
     private void LoadItemMasterNameFromDB() {
+        Cursor cursor = null;
         try {
-            arrayList.clear();
+            arrayList = new ArrayList<>();
             dbHandler.openToWrite();
-            Cursor cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "6", GlobalConst.CurFY);
+            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "6", GlobalConst.CurFY);
             int Cnt = cursor.getCount();
             cursor.moveToFirst();
 
@@ -350,18 +351,22 @@ public class StockActivity extends Activity {
             // Suggestions appear after the first typed character.
             txtItemName.setThreshold(1);
 
-            dbHandler.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHandler.close();
         }
     }
 
     private void LoadItemGrpMasterNameFromDB() {
+        Cursor cursor = null;
         try {
-            arrayList.clear();
+            arrayList = new ArrayList<>();
             dbHandler.openToWrite();
-            Cursor cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "5", GlobalConst.CurFY);
+            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "5", GlobalConst.CurFY);
             int Cnt = cursor.getCount();
             cursor.moveToFirst();
 
@@ -379,10 +384,13 @@ public class StockActivity extends Activity {
             txtItemName.setAdapter(adapter);
             txtItemName.setThreshold(1);
 
-            dbHandler.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHandler.close();
         }
     }
 
@@ -391,10 +399,11 @@ public class StockActivity extends Activity {
      * Same as the item loader, but for MC masters and bound to txtMCName.
      */
     private void LoadMCMasterNameFromDB() {
+        Cursor cursor = null;
         try {
-            arrayList.clear();
+            arrayList = new ArrayList<>();
             dbHandler.openToWrite();
-            Cursor cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "11", GlobalConst.CurFY);
+            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "11", GlobalConst.CurFY);
             int Cnt = cursor.getCount();
             cursor.moveToFirst();
 
@@ -412,10 +421,13 @@ public class StockActivity extends Activity {
             txtMCName.setAdapter(adapter);
             txtMCName.setThreshold(1);
 
-            dbHandler.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHandler.close();
         }
     }
 }
