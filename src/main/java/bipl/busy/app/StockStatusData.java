@@ -266,6 +266,7 @@ public class StockStatusData extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(StockStatusData.this, "Sorry! No record found!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -313,7 +314,7 @@ public class StockStatusData extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
 
