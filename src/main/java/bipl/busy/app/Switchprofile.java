@@ -39,6 +39,7 @@ public class Switchprofile extends Activity {
     private ArrayList<String> arrayList;
     TextView txtCurrentbdepId,txtprofileswitch,txtfinancialyr,txtcompname;
     Context context;
+    private boolean updateFailed;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,8 +103,8 @@ public class Switchprofile extends Activity {
                 yestxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // On a match fetchswitchprofile dismisses this dialog itself; when no row
-                        // matches, only a toast appears and this dialog stays open.
+                        // When the switch is saved fetchswitchprofile dismisses this dialog itself;
+                        // otherwise only a toast appears and this dialog stays open.
                         fetchswitchprofile(context);
                     }
                 });
@@ -159,6 +160,8 @@ public class Switchprofile extends Activity {
     private void fetchswitchprofile(Context ctx) {
 
         dbHandler.openToRead();
+        DBhelper readHandler = dbHandler;
+        updateFailed = false;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
         Cursor cursor = dbHandler.fetch_Login_Data(bdep);
@@ -198,14 +201,20 @@ public class Switchprofile extends Activity {
 
             // Dialog to show Message using custom dialog.
 
-            dialogimport.dismiss();
-            // Shows the BDEPID of the last matching row.
-            success_popup("Profile Successfully Switched to : " + GlobalConst.BDEPID);
+            if (updateFailed) {
+                Toast.makeText(ctx, "Profile could not be switched.", Toast.LENGTH_LONG).show();
+            } else {
+                dialogimport.dismiss();
+                // Shows the BDEPID of the last matching row.
+                success_popup("Profile Successfully Switched to : " + GlobalConst.BDEPID);
+            }
 
             cursor.close();
         } else {
+            cursor.close();
             Toast.makeText(ctx, "No profile is available to Switch.", Toast.LENGTH_LONG).show();
         }
+        readHandler.close();
     }
 
     /**
@@ -225,6 +234,7 @@ public class Switchprofile extends Activity {
             dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+            updateFailed = true;
         }
     }
 
@@ -244,8 +254,9 @@ public class Switchprofile extends Activity {
                 arrayList.add(bdep);
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHandler.close();
     }
 
     /**
