@@ -152,6 +152,6 @@ public class UploadVchImage extends Fragment {
             }
         };
         postRequest.setShouldCache(false);
-        Volley.newRequestQueue(context).add(postRequest);
+        GlobalConst.getInstance().getRequestQueue().add(postRequest);
     }
 }
