@@ -129,11 +129,15 @@ public class SaleOrder_Summary extends Activity {
             fetchvchdata(GlobalConst.SaleOrderVchCode);
 
         }else if(GlobalConst.SaleOrderInput_Mode.equalsIgnoreCase("2")){
-            // Mode "2" sums item amounts only. Tax rows are not added to netamount here.
+            // Mode "2" sums item amounts and adds tax rows with their sign, as mode "0" does.
             if(GlobalConst.item_list.size() > 0){
                 for (int i = 0; i < GlobalConst.item_list.size(); i++) {
                     Double amt = Double.parseDouble(GlobalConst.item_list.get(i).getAmt());
                     netamount = netamount + amt;
+                }
+                for (int i = 0; i < GlobalConst.tax_list.size(); i++) {
+                    Double taxamount = Double.parseDouble(GlobalConst.tax_list.get(i).getStramount());
+                    netamount = netamount + taxamount;
                 }
             }
         }
@@ -177,6 +181,8 @@ public class SaleOrder_Summary extends Activity {
 
     private void generatevchjson() {
         DateStr = GlobalConst.SaleOrderVoucherDate;
+        counter = 0;
+        count = 0;
 
         // With DateFormat "1" the date is parsed and re-formatted with the web-service formatter.
         // Otherwise it is parsed with the display formatter and written in the web-service one. A
@@ -211,8 +217,8 @@ public class SaleOrder_Summary extends Activity {
         }
 
         for (int i = 0; i < GlobalConst.item_list.size(); i++) {
-            // counter is a field and is not reset here. Pressing Save twice on one screen with 3
-            // items numbers the second build 4, 5, 6. count at the tax loop behaves the same way.
+            // counter is a field reset at the start of each build, so every build numbers its
+            // items from 1. count at the tax loop behaves the same way.
             counter = counter + 1;
 
             JSONObject detailrec1json = new JSONObject();
@@ -350,6 +356,8 @@ public class SaleOrder_Summary extends Activity {
                     } while (masterdetails.moveToNext());
                 }
             }
+            masterdetails.close();
+            dbHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,11 +381,10 @@ public class SaleOrder_Summary extends Activity {
         Cursor vchcode = dbHandler.fetch_last_sale_order_voucher_code(GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
         if (vchcode.getCount() > 0) {
             vchcode.moveToFirst();
-            // Reads _tmpVchCode from the first row the query returns. The cursor is closed only
-            // when it has rows.
+            // Reads _tmpVchCode from the first row the query returns.
             VchCode = vchcode.getLong(vchcode.getColumnIndex("_tmpVchCode"));
-            vchcode.close();
         }
+        vchcode.close();
         dbHandler.close();
     }
 
@@ -409,11 +416,10 @@ public class SaleOrder_Summary extends Activity {
                     GlobalConst.SaleOrderVoucherDate = txtDate.getText().toString();
 
                 } while (vchinfo.moveToNext());
-                vchinfo.close();
             }
-            // The database is closed only when the query returned rows.
-            dbHandler.close();
         }
+        vchinfo.close();
+        dbHandler.close();
     }
 
     private void parsejsondata(String json) {
