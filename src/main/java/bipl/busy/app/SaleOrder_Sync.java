@@ -168,24 +168,25 @@ public class SaleOrder_Sync extends Fragment {
                     modifyarray.add(modifymap);
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         }
+        cursor.close();
         dBhelper.close();
     }
     private void fetchSaleOrderVchMsg(Context context) {
         dBhelper = new DBhelper(context);
         dBhelper.openToRead();
         Cursor cursor = dBhelper.fetch_sale_order_message_details(GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY,data_array.get(count));
+        StatusMsg = "";
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     StatusMsg = cursor.getString(cursor.getColumnIndex("_errmsg"));
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         }
+        cursor.close();
         dBhelper.close();
     }
     public class SaleOrderSyncAdapter extends RecyclerView.Adapter<SaleOrderSyncAdapter.MyViewHolder> {
@@ -249,9 +250,12 @@ public class SaleOrder_Sync extends Fragment {
                         data_array.add(Long.valueOf(modifyarray.get(position).get("VchCode")));
                         json_array.add(modifyarray.get(position).get("JSONString"));
                     } else {
-                        date_array.remove(modifyarray.get(position).get("VchDate"));
-                        data_array.remove(Long.valueOf(modifyarray.get(position).get("VchCode")));
-                        json_array.remove(modifyarray.get(position).get("JSONString"));
+                        int idx = data_array.indexOf(Long.valueOf(modifyarray.get(position).get("VchCode")));
+                        if (idx >= 0) {
+                            date_array.remove(idx);
+                            data_array.remove(idx);
+                            json_array.remove(idx);
+                        }
                     }
                 }
             });
@@ -260,9 +264,11 @@ public class SaleOrder_Sync extends Fragment {
                 holder.checkRow.setChecked(false);
             } else {
                 holder.checkRow.setChecked(true);
-                date_array.add(modifyarray.get(position).get("VchDate"));
-                data_array.add(Long.valueOf(modifyarray.get(position).get("VchCode")));
-                json_array.add(modifyarray.get(position).get("JSONString"));
+                if (!data_array.contains(Long.valueOf(modifyarray.get(position).get("VchCode")))) {
+                    date_array.add(modifyarray.get(position).get("VchDate"));
+                    data_array.add(Long.valueOf(modifyarray.get(position).get("VchCode")));
+                    json_array.add(modifyarray.get(position).get("JSONString"));
+                }
 
             }
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -403,6 +409,7 @@ public class SaleOrder_Sync extends Fragment {
                             }
                         } else {
                             progressdialog.dismiss();
+                            txtErrMsg.setText(ErrDescription);
                             error_popup(ErrDescription);
                         }
                     }
@@ -410,6 +417,7 @@ public class SaleOrder_Sync extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressdialog.dismiss();
+                ErrDescription = error.toString();
                 error_popup(ErrDescription);
             }
         }) {
@@ -419,7 +427,6 @@ public class SaleOrder_Sync extends Fragment {
                     String Json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     if (Json.equalsIgnoreCase("")){
                         ErrDescription = response.headers.get("Description");
-                        txtErrMsg.setText(ErrDescription);
                     }
                     return Response.success(Json, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
@@ -445,7 +452,7 @@ public class SaleOrder_Sync extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = GlobalConst.getInstance().getRequestQueue();
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
