@@ -124,6 +124,27 @@ public class SaleOrderAddTest {
     }
 
     @Test
+    public void saveAfterAnsweringNoNumbersTheItemsFromOne() throws Exception {
+        MainActivity transactions = SaleOrderSteps.transactions();
+        AppDriver.click(transactions.findViewById(R.id.addsaleorder));
+        SaleOrder_Add add = SaleOrderSteps.shown(transactions);
+        SaleOrderSteps.header(add, "Sharma Traders", "");
+        SaleOrderSteps.item(add, "Basmati Rice", "4");
+        SaleOrderSteps.item(add, "Mustard Oil", "3");
+        AppDriver.click(add.getView().findViewById(R.id.btnBodyNext));
+        SaleOrder_Summary summary = AppDriver.next(transactions);
+        AppDriver.click(summary.findViewById(R.id.btnSOSave));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.notxt));
+        AppDriver.click(summary.findViewById(R.id.btnSOSave));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.yestxt));
+
+        JSONArray lines = new JSONObject(SaleOrderSteps.stored().get(0)[2]).getJSONArray("ItemEntries");
+        assertEquals(2, lines.length());
+        assertEquals("1", lines.getJSONObject(0).getString("SrNo"));
+        assertEquals("2", lines.getJSONObject(1).getString("SrNo"));
+    }
+
+    @Test
     public void refusesMissingPartyDateOutsideYearAndUserWithoutRights() throws Exception {
         MainActivity transactions = SaleOrderSteps.transactions();
         AppDriver.click(transactions.findViewById(R.id.addsaleorder));
