@@ -6,15 +6,22 @@ import static bipl.busy.app.AppDriver.reports;
 import static bipl.busy.app.AppDriver.text;
 import static bipl.busy.app.StockPartySteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.AccountingServer;
 
@@ -78,6 +85,18 @@ public class StockStatusTest {
     }
 
     @Test
+    public void itemFieldKeepsSuggestingItemsAfterOneCentreIsChosen() throws Exception {
+        AppDriver.stubs();
+        BusyMainActivity main = AppDriver.importAllMasters(AppDriver.newProfile(false, AppDriver.USER, AppDriver.PASSWORD));
+        StockActivity filters = tile(reports(main), R.id.stockstatuslayout);
+        pick(filters, R.id.spinitemrange, 2);
+        pick(filters, R.id.spinmcrange, 1);
+        List<String> suggested = suggestions(filters, R.id.txtItemName);
+        assertTrue(suggested.toString(), suggested.contains("Basmati Rice"));
+        assertFalse(suggested.toString(), suggested.contains("Main Store"));
+    }
+
+    @Test
     public void partyImportsItemsThenSeesStock() throws Exception {
         AppDriver.stubs();
         BusyMainActivity main = AppDriver.newProfile(true, AppDriver.PARTY_USER, AppDriver.PARTY_PASSWORD);
@@ -108,5 +127,15 @@ public class StockStatusTest {
         AppDriver.waitUntil("the refusal", () -> !dialogText(R.id.titlemsgfailure).isEmpty());
         assertEquals("Access Denied", dialogText(R.id.Headingmsgfailure));
         assertEquals("You are not allowed to view Stock Status Report for this Party.", dialogText(R.id.titlemsgfailure));
+    }
+
+    /** The suggestions a field's adapter holds. */
+    private static List<String> suggestions(Activity activity, int id) {
+        ListAdapter adapter = ((AutoCompleteTextView) activity.findViewById(id)).getAdapter();
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            all.add(String.valueOf(adapter.getItem(i)));
+        }
+        return all;
     }
 }
