@@ -39,6 +39,24 @@ public class SaleOrderSyncTest {
     }
 
     @Test
+    public void selectAllSyncsEachSaleOrderOnceThoughItsRowsAreBoundAgain() throws Exception {
+        MainActivity sync = syncScreen(SaleOrderSteps.twoOrders());
+        RecyclerView rows = sync.findViewById(R.id.recyclerviewday);
+        AppDriver.click(sync.findViewById(R.id.alldeselect));
+        SaleOrderSteps.layout(sync);
+        rows.getAdapter().notifyDataSetChanged(); // the rows bound again, as a scroll does
+        SaleOrderSteps.layout(sync);
+        AppDriver.click(sync.findViewById(R.id.btnOk));
+
+        SaleOrderSteps.waitUntil("the sync's end", // a dialog with text: the progress one has none
+                () -> !SaleOrderSteps.texts(AppDriver.dialog().getWindow().getDecorView()).isEmpty());
+        assertEquals(List.of("SO-1 Sharma Traders 9800.00 First", "SO-2 Gupta General Store 9237.00 Second"),
+                serverOrders());
+        assertEquals("Voucher Saved in BUSY.", message(R.id.msg));
+        assertEquals(0, SaleOrderSteps.stored().size());
+    }
+
+    @Test
     public void refusesUnknownPartyWithServerDescriptionAndAnySyncOffline() throws Exception {
         MainActivity transactions = SaleOrderSteps.transactions();
         AppDriver.click(transactions.findViewById(R.id.addsaleorder));
