@@ -208,12 +208,10 @@ public class Switchprofile extends Activity {
                 // Shows the BDEPID of the last matching row.
                 success_popup("Profile Successfully Switched to : " + GlobalConst.BDEPID);
             }
-
-            cursor.close();
         } else {
-            cursor.close();
             Toast.makeText(ctx, "No profile is available to Switch.", Toast.LENGTH_LONG).show();
         }
+        cursor.close();
         readHandler.close();
     }
 
