@@ -1574,8 +1574,8 @@ public class BusyMainActivity extends Activity {
                         GlobalConst.Country = response.headers.get("Country");
                         GlobalConst.CompGUID = response.headers.get("compguid");
                         if (response.headers.containsKey("dateformat")) {
-                            GlobalConst.DateFormat = (String) response.headers.get("dateformat");
-                            GlobalConst.MillionsFormat = (String) response.headers.get("millionsformat");
+                            GlobalConst.DateFormat = response.headers.get("dateformat");
+                            GlobalConst.MillionsFormat = response.headers.get("millionsformat");
 
                         } else {
                             GlobalConst.DateFormat = "1";
@@ -1679,8 +1679,8 @@ public class BusyMainActivity extends Activity {
                         GlobalConst.Country = response.headers.get("Country");
                         GlobalConst.CompGUID = response.headers.get("compguid");
                         if (response.headers.containsKey("dateformat")) {
-                            GlobalConst.DateFormat = (String) response.headers.get("dateformat");
-                            GlobalConst.MillionsFormat = (String) response.headers.get("millionsformat");
+                            GlobalConst.DateFormat = response.headers.get("dateformat");
+                            GlobalConst.MillionsFormat = response.headers.get("millionsformat");
 
                         } else {
                             GlobalConst.DateFormat = "1";

@@ -1150,7 +1150,7 @@ public class ImportTransaction extends Activity {
                             try {
 
                                 JSONObject obj = new JSONObject(response);
-                                JSONArray jsonarray = (JSONArray) obj.getJSONArray("JSON");
+                                JSONArray jsonarray = obj.getJSONArray("JSON");
                                 for (int i = 0; i < 1; i++) {
                                     counter++;
                                     JSONObject jsonObject = jsonarray.getJSONObject(i);
@@ -1216,7 +1216,7 @@ public class ImportTransaction extends Activity {
                             try {
 
                                 JSONObject obj = new JSONObject(response);
-                                JSONArray jsonarray = (JSONArray) obj.getJSONArray("JSON");
+                                JSONArray jsonarray = obj.getJSONArray("JSON");
                                 for (int i = 0; i < 1; i++) {
                                     counter++;
                                     JSONObject jsonObject = jsonarray.getJSONObject(i);
@@ -1615,7 +1615,7 @@ public class ImportTransaction extends Activity {
                             try {
 
                                 JSONObject obj = new JSONObject(response);
-                                JSONArray jsonarray = (JSONArray) obj.getJSONArray("JSON");
+                                JSONArray jsonarray = obj.getJSONArray("JSON");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     counter++;
                                     JSONObject jsonObject = jsonarray.getJSONObject(i);
