@@ -2304,10 +2304,10 @@ public class BusyMainActivity extends Activity {
         finish();
     }
 
-    private void insert_intodatabase(String s, String trim, String s1) {
+    private void insert_intodatabase(String mobilenum, String mobiletoken, String notificationval) {
         try{
             dbHandler.openToWrite();
-            dbHandler.insert_Notificationvalue_into_database(s,trim,s1);
+            dbHandler.insert_Notificationvalue_into_database(mobilenum,mobiletoken,notificationval);
             dbHandler.close();
 
         }

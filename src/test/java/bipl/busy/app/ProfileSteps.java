@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.AccountingServer;
 
-/** Steps and look-ups shared by the profile tests (issue 4). */
+/** Steps and look-ups shared by the profile tests. */
 final class ProfileSteps {
 
     private ProfileSteps() {
