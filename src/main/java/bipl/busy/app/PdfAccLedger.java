@@ -903,9 +903,8 @@ public class PdfAccLedger extends Activity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                String FieldCount = "10";
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", FieldCount);
+                headers.put("SC", "10");
                 headers.put("FileLink", EncodedString);
                 headers.put("CompGUID", GlobalConst.CompGUID);
                 headers.put("CompName", GlobalConst.CompName);
