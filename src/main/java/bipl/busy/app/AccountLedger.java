@@ -445,10 +445,10 @@ public class AccountLedger extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT Code FROM Master1 WHERE Name = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "'");
                 if(GlobalConst.BusyMode.equals("0")){
-                    headers.put("SC","1001");
+                    headers.put("SC",GlobalConst.SC_GET_JSON_FROM_RST);
                 }
                 else {
-                    headers.put("SC","1002");
+                    headers.put("SC",GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return headers;
             }
@@ -533,10 +533,10 @@ public class AccountLedger extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT I10 FROM Master1 WHERE Name = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "'");
                 if(GlobalConst.BusyMode.equals("0")){
-                    headers.put("SC","1001");
+                    headers.put("SC",GlobalConst.SC_GET_JSON_FROM_RST);
                 }
                 else {
-                    headers.put("SC","1002");
+                    headers.put("SC",GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return headers;
             }
@@ -667,7 +667,7 @@ public class AccountLedger extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", txtAccName.getText().toString().trim());
-                headers.put("SC", "208");
+                headers.put("SC", GlobalConst.SC_GET_PARTY_OTHER_DETAILS);
                 return headers;
             }
         };

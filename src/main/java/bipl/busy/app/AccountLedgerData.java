@@ -1906,19 +1906,19 @@ public class AccountLedgerData extends Activity
                 Map<String,String> params = new HashMap<String, String>();
                 if(ledgerType == 0 && GlobalConst.BusyMode.equals("0"))
                 {
-                    params.put("SC","204");
+                    params.put("SC",GlobalConst.SC_GET_ACC_LEDGER_JSON);
                 }
                 else if(ledgerType == 1 && GlobalConst.BusyMode.equals("0"))
                 {
-                    params.put("SC","206");
+                    params.put("SC",GlobalConst.SC_GET_SUB_ACC_LEDGER_JSON);
                 }
                 else if(ledgerType == 0 && GlobalConst.BusyMode.equals("1"))
                 {
-                    params.put("SC","304");
+                    params.put("SC",GlobalConst.SC_GET_ACC_LEDGER_JSON_FOR_PARTY);
                 }
                 else
                 {
-                    params.put("SC","306");
+                    params.put("SC",GlobalConst.SC_GET_SUB_ACC_LEDGER_JSON_FOR_PARTY);
                 }
 
                 try {
@@ -2102,7 +2102,7 @@ public class AccountLedgerData extends Activity
 
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("SC", "18");
+                params.put("SC", GlobalConst.SC_GET_AWS_CREDENTIALS);
                 params.put("AppName", GlobalConst.APP_NAME);
                 params.put("AppKey", GlobalConst.APP_KEY);
                 params.put("ServiceName", GlobalConst.SERVICE_NAME);

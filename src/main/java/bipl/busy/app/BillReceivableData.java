@@ -910,9 +910,9 @@ public class BillReceivableData extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 if (GlobalConst.BusyMode.equalsIgnoreCase("1")) {
-                    params.put("SC", "302");
+                    params.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON_FOR_PARTY);
                 } else {
-                    params.put("SC", "202");
+                    params.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON);
                 }
 
                 try {
@@ -1193,7 +1193,7 @@ public class BillReceivableData extends Activity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("SC", "18");
+                params.put("SC", GlobalConst.SC_GET_AWS_CREDENTIALS);
                 params.put("AppName", GlobalConst.APP_NAME);
                 params.put("AppKey", GlobalConst.APP_KEY);
                 params.put("ServiceName", GlobalConst.SERVICE_NAME);

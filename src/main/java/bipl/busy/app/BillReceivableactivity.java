@@ -486,10 +486,10 @@ public class BillReceivableactivity extends Activity {
                 params.put("Qry","SELECT TOP 1 date From Tran1 ORDER BY date DESC");
                 if(GlobalConst.BusyMode.equals("0"))
                 {
-                    params.put("SC","1001");
+                    params.put("SC",GlobalConst.SC_GET_JSON_FROM_RST);
                 }else
                 {
-                    params.put("SC","1002");
+                    params.put("SC",GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return params;
             }
@@ -574,10 +574,10 @@ public class BillReceivableactivity extends Activity {
                 params.put("Qry","SELECT Code FROM Master1 WHERE Name = '"+cf.checkQueryStr(txtAccName.getText().toString())+"' OR Alias = '"+cf.checkQueryStr(txtAccName.getText().toString())+"'");
                 if(GlobalConst.BusyMode.equals("0"))
                 {
-                    params.put("SC","1001");
+                    params.put("SC",GlobalConst.SC_GET_JSON_FROM_RST);
                 }else
                 {
-                    params.put("SC","1002");
+                    params.put("SC",GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return params;
             }
@@ -700,7 +700,7 @@ public class BillReceivableactivity extends Activity {
                 params.put("UserName", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("MasterName",txtAccName.getText().toString());
-                params.put("SC","208");
+                params.put("SC",GlobalConst.SC_GET_PARTY_OTHER_DETAILS);
 
                 return params;
             }

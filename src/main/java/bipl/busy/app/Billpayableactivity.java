@@ -465,7 +465,7 @@ public class Billpayableactivity extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", txtAccountName.getText().toString());
-                headers.put("SC", "208");
+                headers.put("SC", GlobalConst.SC_GET_PARTY_OTHER_DETAILS);
                 return headers;
             }
         };
@@ -571,9 +571,9 @@ public class Billpayableactivity extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT TOP 1 date From Tran1 ORDER BY date DESC");
                 if (GlobalConst.BusyMode.equals("0")) {
-                    headers.put("SC", "1001");
+                    headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 } else {
-                    headers.put("SC", "1002");
+                    headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return headers;
             }
@@ -648,9 +648,9 @@ public class Billpayableactivity extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT Code FROM Master1 WHERE Name = '" + cf.checkQueryStr(txtAccountName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccountName.getText().toString()) + "'");
                 if (GlobalConst.BusyMode.equals("0")) {
-                    headers.put("SC", "1001");
+                    headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 } else {
-                    headers.put("SC", "1002");
+                    headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return headers;
             }

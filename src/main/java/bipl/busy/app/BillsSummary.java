@@ -323,9 +323,9 @@ public class BillsSummary extends Activity {
                 map.put("Pwd", GlobalConst.Busypwd);
                 map.put("Qry", "SELECT Code FROM Master1 WHERE Name = '"+ cf.checkQueryStr(txtAccName.getText().toString()) +"' OR Alias = '"+ cf.checkQueryStr(txtAccName.getText().toString()) +"'");
                 if (GlobalConst.BusyMode.equals("0")) {
-                    map.put("SC", "1001");
+                    map.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 } else {
-                    map.put("SC", "1002");
+                    map.put("SC", GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return map;
 

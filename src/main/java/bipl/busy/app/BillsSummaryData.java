@@ -449,7 +449,7 @@ public class BillsSummaryData extends Activity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("SC", "214");
+                headers.put("SC", GlobalConst.SC_GET_BILLS_SUMMARY_JSON);
                 headers.put("Username",GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", accnamestr.trim());
@@ -824,7 +824,7 @@ public class BillsSummaryData extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", accnamestr);
-                headers.put("SC", "208");
+                headers.put("SC", GlobalConst.SC_GET_PARTY_OTHER_DETAILS);
                 return headers;
             }
         };

@@ -1761,7 +1761,7 @@ public class BusyMainActivity extends Activity {
                 params.put("UserName", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("Qry", "SELECT Top 1 (Name) FROM Master1");
-                params.put("SC", "1001");
+                params.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 return params;
             }
         };
@@ -1820,7 +1820,7 @@ public class BusyMainActivity extends Activity {
                 params.put("BDEPID",GlobalConst.BDEPID);
                 params.put("Username",GlobalConst.BusyId);
                 params.put("Pwd",GlobalConst.Busypwd);
-                params.put("SC", "2003");
+                params.put("SC", GlobalConst.SC_PARTY_ALLOWED_FOR_MOBILE_APP);
                 return params;
             }
         };
@@ -1916,7 +1916,7 @@ public class BusyMainActivity extends Activity {
                 params.put("BDEPID", GlobalConst.BDEPID);
                 params.put("Username",GlobalConst.BusyId);
                 params.put("Pwd",GlobalConst.Busypwd);
-                params.put("SC", "2002");
+                params.put("SC", GlobalConst.SC_USER_ALLOWED_FOR_MOBILE_APP);
                 return params;
             }
         };
@@ -2441,7 +2441,7 @@ public class BusyMainActivity extends Activity {
                 params.put("Username", GlobalConst.BusyId);
                 params.put("ReportName", "BillsPay");
                 params.put("AmtType", "1");
-                params.put("SC", "207");
+                params.put("SC", GlobalConst.SC_CHK_RIGHT_OF_REPORT);
                 return params;
             }
         };

@@ -134,7 +134,7 @@ public class ChangePassword extends Activity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> parmas = new HashMap<>();
-                parmas.put("SC", "2004");
+                parmas.put("SC", GlobalConst.SC_PARTY_CHANGE_PWD);
                 parmas.put("Username", GlobalConst.BusyId);
                 parmas.put("BDEPID", GlobalConst.BDEPID);
                 parmas.put("OldPwd", txtCurPwd.getText().toString());

@@ -607,7 +607,7 @@ public class Configurenew extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("BDEPID", GlobalConst.BDEPID);
-                params.put("SC", "45");
+                params.put("SC", GlobalConst.SC_BDEP_GET_IMAGE_CTR);
                 return params;
             }
         };
@@ -679,7 +679,7 @@ public class Configurenew extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("BDEPID", GlobalConst.BDEPID);
-                params.put("SC", "46");
+                params.put("SC", GlobalConst.SC_BDEP_GET_IMAGE_LINK);
                 return params;
             }
         };
@@ -872,7 +872,7 @@ public class Configurenew extends Activity {
                 params.put("BDEPID", GlobalConst.BDEPID);
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC", "2003");
+                params.put("SC", GlobalConst.SC_PARTY_ALLOWED_FOR_MOBILE_APP);
                 return params;
             }
         };
@@ -973,7 +973,7 @@ public class Configurenew extends Activity {
                 params.put("BDEPID", GlobalConst.BDEPID);
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC", "2002");
+                params.put("SC", GlobalConst.SC_USER_ALLOWED_FOR_MOBILE_APP);
                 return params;
             }
         };
@@ -1027,7 +1027,7 @@ public class Configurenew extends Activity {
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("Qry", "SELECT Top 1 (Name) FROM Master1");
-                params.put("SC", "1001");
+                params.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 return params;
             }
         };

@@ -243,7 +243,7 @@ public class DayBookActivity extends Activity {
                 params.put("UserName", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("Qry", "SELECT TOP 1 date From Tran1 ORDER BY date DESC");
-                params.put("SC","1001");
+                params.put("SC",GlobalConst.SC_GET_JSON_FROM_RST);
                 return params;
             }
         };

@@ -401,7 +401,7 @@ public class DayBookData extends Activity {
                 }
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
-                headers.put("SC", "205");
+                headers.put("SC", GlobalConst.SC_GET_ACC_DAYBOOK_JSON);
                 headers.put("StartDate", StartDate);
                 headers.put("EndDate", EndDate);
                 headers.put("MaxEntries", "300");

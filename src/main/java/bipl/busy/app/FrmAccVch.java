@@ -262,8 +262,8 @@ public class FrmAccVch extends Activity {
                 Map<String, String> params = new HashMap<>();
                 params.put("Username",GlobalConst.BusyId);
                 params.put("Pwd",GlobalConst.Busypwd);
-                if (GlobalConst.BusyMode.equals("0")) { params.put("SC", "203"); }
-                else { params.put("SC", "303"); }
+                if (GlobalConst.BusyMode.equals("0")) { params.put("SC", GlobalConst.SC_GET_VCH_JSON); }
+                else { params.put("SC", GlobalConst.SC_GET_VCH_JSON_FOR_PARTY); }
                 params.put("VchCode", vchcodestr.toString());
                 return params;
             }

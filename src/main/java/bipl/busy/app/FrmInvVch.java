@@ -247,9 +247,9 @@ public class FrmInvVch extends Activity {
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 if (GlobalConst.BusyMode.equals("0")) {
-                    headers.put("SC", "203");
+                    headers.put("SC", GlobalConst.SC_GET_VCH_JSON);
                 } else {
-                    headers.put("SC", "303");
+                    headers.put("SC", GlobalConst.SC_GET_VCH_JSON_FOR_PARTY);
                 }
                 headers.put("VchCode", vchcodestr.toString());
                 return headers;

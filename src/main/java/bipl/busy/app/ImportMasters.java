@@ -194,7 +194,7 @@ public class ImportMasters extends Activity {
                 if (GlobalConst.BusyMode.equals("0"))
                     MyData.put("SC", "209");
                 else
-                    MyData.put("SC", "308");
+                    MyData.put("SC", GlobalConst.SC_GET_MASTERS_COUNT_JSON_FOR_Party);
 
                 return MyData;
             }
@@ -583,7 +583,7 @@ public class ImportMasters extends Activity {
                 if (GlobalConst.BusyMode.equals("0"))
                     MyData.put("SC", "210");
                 else
-                    MyData.put("SC", "307");
+                    MyData.put("SC", GlobalConst.SC_GET_IMPORT_MASTER_JSON_FOR_PARTY);
 
                 MyData.put("UserName", GlobalConst.BusyId);
                 MyData.put("Pwd", GlobalConst.Busypwd);

@@ -1123,7 +1123,7 @@ public class ImportTransaction extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT Code FROM Master1 WHERE Name = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "'");
-                headers.put("SC", "1001");
+                headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 return headers;
             }
         };
@@ -1189,7 +1189,7 @@ public class ImportTransaction extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT I10 FROM Master1 WHERE MasterType = 2 And (Name = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "' OR Alias = '" + cf.checkQueryStr(txtAccName.getText().toString()) + "')");
-                headers.put("SC", "1001");
+                headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 return headers;
             }
         };
@@ -1255,7 +1255,7 @@ public class ImportTransaction extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT I10 FROM Master1 WHERE MasterType = 2 And (Name = '" + cf.checkQueryStr(m_mastersname.get(m_count)) + "' OR Alias = '" + cf.checkQueryStr(m_mastersname.get(m_count)) + "')");
-                headers.put("SC", "1001");
+                headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 return headers;
             }
         };
@@ -1349,9 +1349,9 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 if (GeneralLedger == 0) {
-                    headers.put("SC", "204");
+                    headers.put("SC", GlobalConst.SC_GET_ACC_LEDGER_JSON);
                 } else {
-                    headers.put("SC", "206");
+                    headers.put("SC", GlobalConst.SC_GET_SUB_ACC_LEDGER_JSON);
                 }
 
                 Date date1, date2;
@@ -1458,7 +1458,7 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "202");
+                headers.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
 
@@ -1582,7 +1582,7 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "214");
+                headers.put("SC", GlobalConst.SC_GET_BILLS_SUMMARY_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", txtAccName.getText().toString());
@@ -1654,7 +1654,7 @@ public class ImportTransaction extends Activity {
                 headers.put("UserName", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("Qry", "SELECT I10 FROM Master1 WHERE Name = '" + cf.checkQueryStr(lstOfAccounts.get(cnt)) + "' OR Alias = '" + cf.checkQueryStr(lstOfAccounts.get(cnt)) + "'");
-                headers.put("SC", "1001");
+                headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 return headers;
             }
         };
@@ -1756,9 +1756,9 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 if (GeneralLedger == 0) {
-                    headers.put("SC", "204");
+                    headers.put("SC", GlobalConst.SC_GET_ACC_LEDGER_JSON);
                 } else {
-                    headers.put("SC", "206");
+                    headers.put("SC", GlobalConst.SC_GET_SUB_ACC_LEDGER_JSON);
                 }
 
                 Date date1, date2;
@@ -1883,7 +1883,7 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "202");
+                headers.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
 
@@ -2014,7 +2014,7 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "214");
+                headers.put("SC", GlobalConst.SC_GET_BILLS_SUMMARY_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", lstOfAccounts.get(cnt));
@@ -2184,9 +2184,9 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 if (GeneralLedger == 0) {
-                    headers.put("SC", "204");
+                    headers.put("SC", GlobalConst.SC_GET_ACC_LEDGER_JSON);
                 } else {
-                    headers.put("SC", "206");
+                    headers.put("SC", GlobalConst.SC_GET_SUB_ACC_LEDGER_JSON);
                 }
 
                 Date date1, date2;
@@ -2311,7 +2311,7 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "202");
+                headers.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
 
@@ -2446,7 +2446,7 @@ public class ImportTransaction extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "214");
+                headers.put("SC", GlobalConst.SC_GET_BILLS_SUMMARY_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("MasterName", txtAccName.getText().toString());
@@ -2570,7 +2570,7 @@ public class ImportTransaction extends Activity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "203");
+                headers.put("SC", GlobalConst.SC_GET_VCH_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("VchCode", m_vchcode.get(v_count));
@@ -2675,7 +2675,7 @@ public class ImportTransaction extends Activity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "203");
+                headers.put("SC", GlobalConst.SC_GET_VCH_JSON);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("VchCode", m_vchcode.get(cnt));
@@ -2825,7 +2825,7 @@ public class ImportTransaction extends Activity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("SC", "213");
+                headers.put("SC", GlobalConst.SC_GET_PARTY_NAMES_FROM_GROUP);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
                 headers.put("ParentMasterType", "1");

@@ -316,7 +316,7 @@ public class InnerNotificationList extends Fragment {
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("SC", "5");
+                params.put("SC", GlobalConst.SC_FCM_DELETE_MSG);
                 params.put("MsgId", msgid);
 
                 return params;
@@ -370,7 +370,7 @@ public class InnerNotificationList extends Fragment {
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("SC", "9");
+                params.put("SC", GlobalConst.SC_FCM_DELETE_ALL_MSG);
                 params.put("AppIDNo", "3");
                 params.put("Mobile", GlobalConst.mobile);
 

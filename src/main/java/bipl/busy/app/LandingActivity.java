@@ -470,7 +470,7 @@ public class LandingActivity extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC", "305");
+                params.put("SC", GlobalConst.SC_CHK_RIGHT_OF_STOCK_STATUS_JSON_FOR_PARTY);
                 return params;
             }
         };
@@ -552,7 +552,7 @@ public class LandingActivity extends Fragment {
                 params.put("BDEPID", GlobalConst.BDEPID);
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC", "2003");
+                params.put("SC", GlobalConst.SC_PARTY_ALLOWED_FOR_MOBILE_APP);
                 return params;
             }
         };
@@ -650,7 +650,7 @@ public class LandingActivity extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC", "305");
+                params.put("SC", GlobalConst.SC_CHK_RIGHT_OF_STOCK_STATUS_JSON_FOR_PARTY);
                 return params;
             }
         };
@@ -1046,7 +1046,7 @@ public class LandingActivity extends Fragment {
                 params.put("BDEPID",GlobalConst.BDEPID);
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC",  "2002");
+                params.put("SC",  GlobalConst.SC_USER_ALLOWED_FOR_MOBILE_APP);
                 return params;
             }
         };
@@ -1197,7 +1197,7 @@ public class LandingActivity extends Fragment {
                     params.put("AmtType", "1");
                     GlobalConst.AMT_TYPE = "1";
                 }
-                params.put("SC",  "207");
+                params.put("SC",  GlobalConst.SC_CHK_RIGHT_OF_REPORT);
                 return params;
             }
         };

@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", GlobalConst.mobile);
                 params.put("AppIDNo", "3");
-                params.put("SC", "10");
+                params.put("SC", GlobalConst.SC_FCM_UNREGISTER_MOBILE);
 
                 return params;
             }
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 params.put("BDEPID", GlobalConst.BDEPID);
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("SC", "2003");
+                params.put("SC", GlobalConst.SC_PARTY_ALLOWED_FOR_MOBILE_APP);
 
                 return params;
             }
@@ -700,7 +700,7 @@ private void check_connection()
             params.put("UserName", GlobalConst.BusyId);
             params.put("Pwd", GlobalConst.Busypwd);
             params.put("Qry", "SELECT Top 1 (Name) FROM Master1");
-            params.put("SC", "1001");
+            params.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
 
             return params;
         }
@@ -834,7 +834,7 @@ private void check_connection()
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", numberstr);
                 params.put("AppIDNo", "3");
-                params.put("SC", "1");
+                params.put("SC", GlobalConst.SC_FCM_REGISTER_MOBILE);
 
                 return params;
             }
@@ -905,7 +905,7 @@ private void check_connection()
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", numberstr);
                 params.put("AppIDNo", "3");
-                params.put("SC", "8");
+                params.put("SC", GlobalConst.SC_FCM_RESEND_OTP);
 
                 return params;
             }
@@ -980,7 +980,7 @@ private void check_connection()
                 params.put("AppIDNo", "3");
                 params.put("otp", otpstr);
                 params.put("Token",refreshedToken);
-                params.put("SC", "2");
+                params.put("SC", GlobalConst.SC_FCM_VERIFY_OTP);
 
                 return params;
             }
@@ -1079,7 +1079,7 @@ private void check_connection()
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", GlobalConst.mobile);
                 params.put("AppIDNo", "3");
-                params.put("SC", "11");
+                params.put("SC", GlobalConst.SC_FCM_GET_TOKEN);
 
                 return params;
             }

@@ -402,7 +402,7 @@ public class NotificationList extends Fragment {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> params1 = new HashMap<>();
-                params1.put("SC", "9");
+                params1.put("SC", GlobalConst.SC_FCM_DELETE_ALL_MSG);
                 params1.put("AppIDNo", "3");
                 params1.put("SenderID", title);
                 params1.put("Mobile", GlobalConst.mobile);
@@ -484,7 +484,7 @@ public class NotificationList extends Fragment {
                 } else {
                     params1.put("NotificationVal", "False");
                 }
-                params1.put("SC", "7");
+                params1.put("SC", GlobalConst.SC_FCM_UPDATE_MOBILE_NOTIFICATION);
                 return params1;
             }
         };
@@ -951,7 +951,7 @@ public class NotificationList extends Fragment {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> params1 = new HashMap<>();
-                params1.put("SC", "5");
+                params1.put("SC", GlobalConst.SC_FCM_DELETE_MSG);
                 params1.put("MsgId", msgid);
                 return params1;
             }
@@ -1019,7 +1019,7 @@ public class NotificationList extends Fragment {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headers = new HashMap<>();
-                headers.put("SC","9");
+                headers.put("SC",GlobalConst.SC_FCM_DELETE_ALL_MSG);
                 headers.put("AppIDNo", "3");
                 headers.put("Mobile", GlobalConst.mobile);
                 return headers;

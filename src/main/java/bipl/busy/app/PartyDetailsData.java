@@ -373,7 +373,7 @@ public class PartyDetailsData extends Activity {
                 params.put("UserName", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("MasterName", accnamestr.trim());
-                params.put("SC", "208");
+                params.put("SC", GlobalConst.SC_GET_PARTY_OTHER_DETAILS);
                 return params;
             }
         };

@@ -130,9 +130,9 @@ public class PartyDetailsLayout extends Activity {
                 hashMap.put("Pwd", GlobalConst.Busypwd);
                 hashMap.put("Qry", qry);
                 if (GlobalConst.BusyMode.equals("0")) {
-                    hashMap.put("SC", "1001");
+                    hashMap.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                 } else {
-                    hashMap.put("SC", "1002");
+                    hashMap.put("SC", GlobalConst.SC_GET_JSON_FROM_RST_FOR_PARTY);
                 }
                 return hashMap;
             }

@@ -415,7 +415,7 @@ public class PdfSaleOrder extends Activity {
                 params.put("UserName", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("MasterName", GlobalConst.SaleOrderPartyName);
-                params.put("SC", "208");
+                params.put("SC", GlobalConst.SC_GET_PARTY_OTHER_DETAILS);
 
                 return params;
             }

@@ -219,7 +219,7 @@ public class ReceiptVoucher extends Fragment
 
                 params.put("JSONStr",jsonStr);
                 params.put("VchType", "14");
-                params.put("SC", "211");
+                params.put("SC", GlobalConst.SC_SAVE_VCH);
                 return params;
             }
 

@@ -797,7 +797,7 @@ public class ReceiptVoucher_Add extends Fragment {
                     params.put("VchDate",startdatestr);
                     params.put("MasterType","2");
                     params.put("MasterName",itemselect);
-                    params.put("SC","212");
+                    params.put("SC",GlobalConst.SC_GET_CUR_BAL);
                     return params;
                 }
             };
@@ -1171,7 +1171,7 @@ public class ReceiptVoucher_Add extends Fragment {
                 // escape quotes so the name cannot change the query
                 String safeName = acccountname == null ? null : acccountname.replace("'", "''");
                 params.put("Qry", "SELECT Code FROM Master1 WHERE Name = '"+safeName+"' OR Alias = '"+safeName+"'");
-                params.put("SC","1001");
+                params.put("SC",GlobalConst.SC_GET_JSON_FROM_RST);
                 return params;
             }
         };
@@ -1542,7 +1542,7 @@ public class ReceiptVoucher_Add extends Fragment {
                @Override
                public Map<String, String> getHeaders() throws AuthFailureError {
                    Map<String, String> params = new HashMap<String, String>();
-                   params.put("SC", "202");
+                   params.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON);
                    params.put("Username", GlobalConst.BusyId);
                    params.put("Pwd", GlobalConst.Busypwd);
                    params.put("AmtType", "1");

@@ -278,7 +278,7 @@ public class ReceiptVoucher_Sync extends Fragment {
                     params.put("VchType", "14");
                     params.put("VchDate", VchDated);
                     params.put("BDEPID", GlobalConst.BDEPID);
-                    params.put("SC", "211");
+                    params.put("SC", GlobalConst.SC_SAVE_VCH);
                     params.put("UserName", GlobalConst.BusyId);
                     params.put("Pwd", GlobalConst.Busypwd);
                     return params;

@@ -1463,7 +1463,7 @@ public class SaleOrder_Add extends Fragment {
                     headers.put("UserName", GlobalConst.BusyId);
                     headers.put("Pwd", GlobalConst.Busypwd);
                     headers.put("Qry", "SELECT TOP 1 date From Tran1 ORDER BY date DESC");
-                    headers.put("SC", "1001");
+                    headers.put("SC", GlobalConst.SC_GET_JSON_FROM_RST);
                     return headers;
                 }
             };

@@ -446,7 +446,7 @@ public class SaleOrder_Sync extends Fragment {
                 params.put("VchType", "12");
                 params.put("VchDate", VchDated);
                 params.put("BDEPID", GlobalConst.BDEPID);
-                params.put("SC", "211");
+                params.put("SC", GlobalConst.SC_SAVE_VCH);
                 params.put("UserName", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 return params;

@@ -174,7 +174,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("SC", "18");
+                params.put("SC", GlobalConst.SC_GET_AWS_CREDENTIALS);
                 params.put("AppName", GlobalConst.APP_NAME);
                 params.put("AppKey", GlobalConst.APP_KEY);
                 params.put("ServiceName", GlobalConst.SERVICE_NAME);

@@ -293,9 +293,9 @@ public class StockStatusData extends Activity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 if (GlobalConst.BusyMode.equals("0")) {
-                    params.put("SC", "201");
+                    params.put("SC", GlobalConst.SC_GET_STOCK_STATUS_JSON);
                 } else {
-                    params.put("SC", "301");
+                    params.put("SC", GlobalConst.SC_GET_STOCK_STATUS_JSON_FOR_PARTY);
                 }
                 try {
                     Date fdate = sdf.parse(asondatestr);
