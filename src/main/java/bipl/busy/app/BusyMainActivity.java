@@ -1767,9 +1767,8 @@ public class BusyMainActivity extends Activity {
         };
         RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
-        int socketTimeout = 2000;
         RetryPolicy retryPolicy;
-        retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        retryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
@@ -1826,9 +1825,8 @@ public class BusyMainActivity extends Activity {
         };
         RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
-        int socketTimeout = 2000;
         RetryPolicy retryPolicy;
-        retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        retryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
@@ -1922,9 +1920,8 @@ public class BusyMainActivity extends Activity {
         };
         RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
-        int socketTimeout = 2000;
         RetryPolicy retryPolicy;
-        retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        retryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
@@ -2447,9 +2444,8 @@ public class BusyMainActivity extends Activity {
         };
         RequestQueue requestQueue = GlobalConst.getInstance().getRequestQueue();
         request.setShouldCache(false);
-        int socketTimeout = 2000;
         RetryPolicy retryPolicy;
-        retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        retryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }

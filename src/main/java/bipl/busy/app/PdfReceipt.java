@@ -794,8 +794,7 @@ public class PdfReceipt extends Activity {
         };
         RequestQueue queue = Volley.newRequestQueue(this);
         jsObjRequest.setShouldCache(false);
-        int socketTimeout = 2000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
         queue.add(jsObjRequest);
     }
