@@ -247,7 +247,7 @@ public class PartyDetailsData extends Activity {
 
                                         if(GlobalConst.Country.equals("India")) {
 
-                                            if (GlobalConst.TaxType.equals("1")) {
+                                            if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                                                 //GST Case
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
@@ -255,7 +255,7 @@ public class PartyDetailsData extends Activity {
                                                 imgTin.setVisibility(View.GONE);
                                                 txtGSTIN.setText(jsonObject.getString("GSTNo"));
                                                 partyTaxType = txtGSTIN.getText().toString();
-                                            } else if (GlobalConst.TaxType.equals("0")) {
+                                            } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                                                 //Tin Case
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);
@@ -269,7 +269,7 @@ public class PartyDetailsData extends Activity {
                                             }
                                         }else if(GlobalConst.Country.equals("Nepal")){
 
-                                            if (GlobalConst.TaxType.equals("1")) {
+                                            if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                                                 //GST Case
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
@@ -288,7 +288,7 @@ public class PartyDetailsData extends Activity {
                                             }
                                         }else if(GlobalConst.Country.equals("U.A.E")) {
 
-                                            if (GlobalConst.TaxType.equals("1")) {
+                                            if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                                                 //GST Case
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);
@@ -297,7 +297,7 @@ public class PartyDetailsData extends Activity {
                                                 imgTrn.setVisibility(View.VISIBLE);
                                                 txtGSTIN.setText(jsonObject.getString("GSTNo"));
                                                 partyTaxType = txtGSTIN.getText().toString();
-                                            } else if (GlobalConst.TaxType.equals("0")) {
+                                            } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                                                 //Tin Case
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);
@@ -311,7 +311,7 @@ public class PartyDetailsData extends Activity {
                                                 llgst.setVisibility(LinearLayout.GONE);
                                             }
                                         } else {
-                                            if (GlobalConst.TaxType.equals("1")) {
+                                            if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                                                 //GST Case
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);
@@ -319,7 +319,7 @@ public class PartyDetailsData extends Activity {
                                                 imgTin.setVisibility(View.GONE);
                                                 txtGSTIN.setText(jsonObject.getString("GSTNo"));
                                                 partyTaxType= txtGSTIN.getText().toString();
-                                            } else if (GlobalConst.TaxType.equals("0")) {
+                                            } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                                                 //Tin Case
                                                 llgst.setVisibility(LinearLayout.VISIBLE);
                                                 lblGST.setText(GlobalConst.TaxTypeCaption);

@@ -302,50 +302,50 @@ public class PdfSaleOrder extends Activity {
 
                     //// country wise tax type check
                     if (GlobalConst.Country.equals("India")) {
-                        if (GlobalConst.TaxType.equals("1")) {
+                        if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                             ptaxtypeprint = ":" + gst;
-                        } else if (GlobalConst.TaxType.equals("0")) {
+                        } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                             ptaxtypeprint = ":" + ptin;
                         } else {
                             ptaxtypeprint = "";
                         }
                     } else if (GlobalConst.Country.equals("Nepal")) {
-                        if (GlobalConst.TaxType.equals("1")) {
+                        if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                             ptaxtypeprint = ":" + gst;
-                        } else if (GlobalConst.TaxType.equals("0")) {
+                        } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                             ptaxtypeprint = ":" + ptin;
                         } else {
                             ptaxtypeprint = "";
                         }
                     } else {
-                        if (GlobalConst.TaxType.equals("1")) {
+                        if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                             ptaxtypeprint = ":" + gst;
-                        } else if (GlobalConst.TaxType.equals("0")) {
+                        } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                             ptaxtypeprint = ":" + ptin;
                         } else {
                             ptaxtypeprint = "";
                         }
                     }
                     if (GlobalConst.Country.equals("India")) {
-                        if (GlobalConst.TaxType.equals("1")) {
+                        if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                             companyTaxTypePrint = ":" + GlobalConst.GSTIN;
-                        } else if (GlobalConst.TaxType.equals("0")) {
+                        } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                             companyTaxTypePrint = ":" + GlobalConst.TIN;
                         } else {
                             companyTaxTypePrint = "";
                         }
                     } else if (GlobalConst.Country.equals("Nepal")) {
-                        if (GlobalConst.TaxType.equals("1")) {
+                        if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                             companyTaxTypePrint = ":" + GlobalConst.GSTIN;
-                        } else if (GlobalConst.TaxType.equals("0")) {
+                        } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                             companyTaxTypePrint = ":" + GlobalConst.TIN;
                         } else {
                             companyTaxTypePrint = "";
                         }
                     } else {
-                        if (GlobalConst.TaxType.equals("1")) {
+                        if (GlobalConst.TaxType.equals(GlobalConst.TYPE_GST)) {
                             companyTaxTypePrint = ":" + GlobalConst.GSTIN;
-                        } else if (GlobalConst.TaxType.equals("0")) {
+                        } else if (GlobalConst.TaxType.equals(GlobalConst.TYPE_VAT)) {
                             companyTaxTypePrint = ":" + GlobalConst.TIN;
                         } else {
                             companyTaxTypePrint = "";
