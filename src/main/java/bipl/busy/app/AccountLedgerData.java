@@ -232,9 +232,9 @@ public class AccountLedgerData extends Activity
                 String vchType = m_vchtype.get(position);
                 Long vchCode=m_vchcode.get(position);
 
-                if (vchType.equals("9")|| vchType.equals("2")|| vchType.equals("3")||vchType.equals("10")||vchType.equals("11")
-                        ||vchType.equals("4")||vchType.equals("6")||vchType.equals("5")||vchType.equals("12")||vchType.equals("13")
-                        ||vchType.equals("7")||vchType.equals("8")||vchType.equals("26")||vchType.equals("27")||vchType.equals("31"))
+                if (vchType.equals(GlobalConst.SALE)|| vchType.equals(GlobalConst.PURCHASE)|| vchType.equals(GlobalConst.SALE_RETURN)||vchType.equals(GlobalConst.PURCHASE_RETURN)||vchType.equals(GlobalConst.MATERIAL_ISSUE)
+                        ||vchType.equals(GlobalConst.MATERIAL_RECEIPT)||vchType.equals(GlobalConst.PRODUCTION)||vchType.equals(GlobalConst.STOCK_TRANSFER)||vchType.equals(GlobalConst.SALE_ORDER)||vchType.equals(GlobalConst.PURCHASE_ORDER)
+                        ||vchType.equals(GlobalConst.UNASSEMBLE)||vchType.equals(GlobalConst.STOCK_JOURNAL)||vchType.equals(GlobalConst.SALE_QUOTATION)||vchType.equals(GlobalConst.PURCHASE_QUOTATION)||vchType.equals(GlobalConst.PURCHASE_INDENT))
                 {
                     Intent intent;
                     intent = new Intent(AccountLedgerData.this, FrmInvVch.class);

@@ -227,9 +227,9 @@ public class BillReceivableData extends Activity {
                 Long code = m_vchcode.get(position);
 
                 // Inventory voucher types open in FrmInvVch, all others in FrmAccVch
-                if (type.equals("9") || type.equals("2") || type.equals("3") || type.equals("10") || type.equals("11")
-                        || type.equals("4") || type.equals("6") || type.equals("5") || type.equals("12") || type.equals("13")
-                        || type.equals("7") || type.equals("8") || type.equals("26") || type.equals("27") || type.equals("31")) {
+                if (type.equals(GlobalConst.SALE) || type.equals(GlobalConst.PURCHASE) || type.equals(GlobalConst.SALE_RETURN) || type.equals(GlobalConst.PURCHASE_RETURN) || type.equals(GlobalConst.MATERIAL_ISSUE)
+                        || type.equals(GlobalConst.MATERIAL_RECEIPT) || type.equals(GlobalConst.PRODUCTION) || type.equals(GlobalConst.STOCK_TRANSFER) || type.equals(GlobalConst.SALE_ORDER) || type.equals(GlobalConst.PURCHASE_ORDER)
+                        || type.equals(GlobalConst.UNASSEMBLE) || type.equals(GlobalConst.STOCK_JOURNAL) || type.equals(GlobalConst.SALE_QUOTATION) || type.equals(GlobalConst.PURCHASE_QUOTATION) || type.equals(GlobalConst.PURCHASE_INDENT)) {
                     Intent intent = new Intent(BillReceivableData.this, FrmInvVch.class);
                     intent.putExtra("VchCode", code);
                     startActivity(intent);

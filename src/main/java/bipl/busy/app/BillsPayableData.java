@@ -230,7 +230,7 @@ public class BillsPayableData extends Activity
                 String Vchtype = m_vchtype.get(position);
                 Long Vchcode = m_vchcode.get(position);
                 // Inventory voucher types open in FrmInvVch, all others in FrmAccVch
-                if(Vchtype.equals("9") || Vchtype.equals("2") || Vchtype.equals("3") || Vchtype.equals("10") || Vchtype.equals("11") || Vchtype.equals("4") || Vchtype.equals("6") || Vchtype.equals("5") || Vchtype.equals("12") || Vchtype.equals("13") || Vchtype.equals("7") || Vchtype.equals("8") || Vchtype.equals("26") || Vchtype.equals("27") || Vchtype.equals("31")){
+                if(Vchtype.equals(GlobalConst.SALE) || Vchtype.equals(GlobalConst.PURCHASE) || Vchtype.equals(GlobalConst.SALE_RETURN) || Vchtype.equals(GlobalConst.PURCHASE_RETURN) || Vchtype.equals(GlobalConst.MATERIAL_ISSUE) || Vchtype.equals(GlobalConst.MATERIAL_RECEIPT) || Vchtype.equals(GlobalConst.PRODUCTION) || Vchtype.equals(GlobalConst.STOCK_TRANSFER) || Vchtype.equals(GlobalConst.SALE_ORDER) || Vchtype.equals(GlobalConst.PURCHASE_ORDER) || Vchtype.equals(GlobalConst.UNASSEMBLE) || Vchtype.equals(GlobalConst.STOCK_JOURNAL) || Vchtype.equals(GlobalConst.SALE_QUOTATION) || Vchtype.equals(GlobalConst.PURCHASE_QUOTATION) || Vchtype.equals(GlobalConst.PURCHASE_INDENT)){
                     Intent i = new Intent(BillsPayableData.this, FrmInvVch.class);
                     i.putExtra("VchCode", Vchcode);
                     startActivity(i);

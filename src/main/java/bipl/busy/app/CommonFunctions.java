@@ -24,98 +24,98 @@ public class CommonFunctions {
         // switch on a String calls hashCode on it.
         String vchType = "";
         switch (vtId) {
-            case "9":
+            case GlobalConst.SALE:
                 vchType = "Sale";
                 break;
-            case "3":
+            case GlobalConst.SALE_RETURN:
                 vchType = "SlRt";
                 break;
-            case "1":
+            case GlobalConst.OP_BAL:
                 vchType = "OpBl";
                 break;
-            case "19":
+            case GlobalConst.PAYMENT:
                 vchType = "Pymt";
                 break;
-            case "28":
+            case GlobalConst.SALARY_CALCULATION:
                 vchType = "Slry";
                 break;
-            case "16":
+            case GlobalConst.JOURNAL:
                 vchType = "Jrnl";
                 break;
-            case "14":
+            case GlobalConst.RECEIPT:
                 vchType = "Rcpt";
                 break;
-            case "22":
+            case GlobalConst.FORMS_ISSUED:
                 vchType = "FmIs";
                 break;
 
-            case "17":
+            case GlobalConst.DR_NOTE:
                 vchType = "DrNt";
                 break;
-            case "2":
+            case GlobalConst.PURCHASE:
                 vchType = "Purc";
                 break;
-            case "10":
+            case GlobalConst.PURCHASE_RETURN:
                 vchType = "PrRt";
                 break;
-            case "18":
+            case GlobalConst.CR_NOTE:
                 vchType = "CrNt";
                 break;
-            case "4":
+            case GlobalConst.MATERIAL_RECEIPT:
                 vchType = "MtRc";
                 break;
-            case "61":
+            case GlobalConst.PHYSICAL_STOCK:
                 vchType = "PhyStk";
                 break;
-            case "7":
+            case GlobalConst.UNASSEMBLE:
                 vchType = "UnAs";
                 break;
-            case "24":
+            case GlobalConst.VAT_JOURNAL:
                 vchType = "VATJRL";
                 break;
-            case "6":
+            case GlobalConst.PRODUCTION:
                 vchType = "Prod";
                 break;
-            case "29":
+            case GlobalConst.CALL_RECEIPT:
                 vchType = "ClRc";
                 break;
-            case "30":
+            case GlobalConst.CALL_ALLOCATION:
                 vchType = "ClAl";
                 break;
-            case "31":
+            case GlobalConst.PURCHASE_INDENT:
                 vchType = "PrIn";
                 break;
-            case "26":
+            case GlobalConst.SALE_QUOTATION:
                 vchType = "SlQt";
                 break;
-            case "27":
+            case GlobalConst.PURCHASE_QUOTATION:
                 vchType = "PrQt";
                 break;
-            case "32":
+            case GlobalConst.CALL_REPORT:
                 vchType = "ClRp";
                 break;
-            case "5":
+            case GlobalConst.STOCK_TRANSFER:
                 vchType = "StTf";
                 break;
-            case "23":
+            case GlobalConst.ADJUST_EXCISE_AMOUNTS:
                 vchType = "AEAMT";
                 break;
-            case "11":
+            case GlobalConst.MATERIAL_ISSUE:
                 vchType = "MtIs";
                 break;
-            case "15":
+            case GlobalConst.CONTRA:
                 vchType = "Cntr";
                 break;
-            case "21":
+            case GlobalConst.FORMS_RECEIVED:
                 vchType = "FmRc";
                 break;
-            case "8":
+            case GlobalConst.STOCK_JOURNAL:
                 vchType = "SJrl";
                 break;
-            case "12":
+            case GlobalConst.SALE_ORDER:
                 vchType = "SlOd";
                 break;
-            case "13":
+            case GlobalConst.PURCHASE_ORDER:
                 vchType = "PuOd";
                 break;
         }

@@ -141,8 +141,8 @@ public class DayBookData extends Activity {
                 Long vchCode = m_vchcode.get(position);
 
                 // inventory voucher types open the inventory voucher screen, all others the accounts one
-                if (vchtype.equals("9") || vchtype.equals("2") || vchtype.equals("3") || vchtype.equals("10") || vchtype.equals("11") ||
-                        vchtype.equals("4") || vchtype.equals("6") || vchtype.equals("5") || vchtype.equals("12") || vchtype.equals("13") || vchtype.equals("7") || vchtype.equals("8") || vchtype.equals("26") || vchtype.equals("27") || vchtype.equals("31") || vchtype.equals("SupI") || vchtype.equals("SupO") || vchtype.equals("INV")) {
+                if (vchtype.equals(GlobalConst.SALE) || vchtype.equals(GlobalConst.PURCHASE) || vchtype.equals(GlobalConst.SALE_RETURN) || vchtype.equals(GlobalConst.PURCHASE_RETURN) || vchtype.equals(GlobalConst.MATERIAL_ISSUE) ||
+                        vchtype.equals(GlobalConst.MATERIAL_RECEIPT) || vchtype.equals(GlobalConst.PRODUCTION) || vchtype.equals(GlobalConst.STOCK_TRANSFER) || vchtype.equals(GlobalConst.SALE_ORDER) || vchtype.equals(GlobalConst.PURCHASE_ORDER) || vchtype.equals(GlobalConst.UNASSEMBLE) || vchtype.equals(GlobalConst.STOCK_JOURNAL) || vchtype.equals(GlobalConst.SALE_QUOTATION) || vchtype.equals(GlobalConst.PURCHASE_QUOTATION) || vchtype.equals(GlobalConst.PURCHASE_INDENT) || vchtype.equals("SupI") || vchtype.equals("SupO") || vchtype.equals("INV")) {
                     Intent intent = new Intent(DayBookData.this, FrmInvVch.class);
                     intent.putExtra("VchCode", vchCode);
                     startActivity(intent);
