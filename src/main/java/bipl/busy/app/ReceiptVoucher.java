@@ -218,7 +218,7 @@ public class ReceiptVoucher extends Fragment
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("JSONStr",jsonStr);
-                params.put("VchType", "14");
+                params.put("VchType", GlobalConst.RECEIPT);
                 params.put("SC", GlobalConst.SC_SAVE_VCH);
                 return params;
             }

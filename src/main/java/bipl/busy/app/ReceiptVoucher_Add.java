@@ -690,7 +690,7 @@ public class ReceiptVoucher_Add extends Fragment {
                     JSONObject jsonObjectReceipt = new JSONObject();
                     try {
                         jsonObjectReceipt.put("Date", ddatestr);
-                        jsonObjectReceipt.put("VchType","14");
+                        jsonObjectReceipt.put("VchType",GlobalConst.RECEIPT);
                         jsonObjectReceipt.put("VchNo","");
                         jsonObjectReceipt.put("VchSeriesName","");
                         jsonObjectReceipt.put("MasterName1",mor);
@@ -1292,7 +1292,7 @@ public class ReceiptVoucher_Add extends Fragment {
                                                Double modifyamtdob = Math.abs(Double.valueOf(editModelArrayList.get(pos).getEditTextValue().replace(",","")));
                                                modifymap.put("Value1",String.valueOf(modifyamtdob));
                                                modifymap.put("Value2",String.valueOf(modifyamtdob));
-                                               modifymap.put("VchType","14");
+                                               modifymap.put("VchType",GlobalConst.RECEIPT);
                                                modifymap.put("ItemSrNo","2");
                                                modifymap.put("tmpRefCode",thirdrec_list.get(pos).getRefCode());
                                                modifymap.put("tmpRecType", "1");
@@ -1485,7 +1485,7 @@ public class ReceiptVoucher_Add extends Fragment {
                                                    Double modifyamtdob = Math.abs(Double.valueOf(editModelArrayList.get(pos).getEditTextValue().replace(",", "")));
                                                    modifymap.put("Value1", String.valueOf(modifyamtdob));
                                                    modifymap.put("Value2", String.valueOf(modifyamtdob));
-                                                   modifymap.put("VchType", "14");
+                                                   modifymap.put("VchType", GlobalConst.RECEIPT);
                                                    modifymap.put("ItemSrNo", "2");
                                                    modifymap.put("tmpRefCode", thirdrec_list.get(pos).getRefCode());
                                                    modifymap.put("tmpRecType", "1");

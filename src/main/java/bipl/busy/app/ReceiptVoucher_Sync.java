@@ -275,7 +275,7 @@ public class ReceiptVoucher_Sync extends Fragment {
                     }
 
                     params.put("JSONStr", cashjson1);
-                    params.put("VchType", "14");
+                    params.put("VchType", GlobalConst.RECEIPT);
                     params.put("VchDate", VchDated);
                     params.put("BDEPID", GlobalConst.BDEPID);
                     params.put("SC", GlobalConst.SC_SAVE_VCH);

@@ -279,7 +279,7 @@ public class SaleOrder_Summary extends Activity {
                 data.put("Date", DateStr);
                 // The same "12" is passed as vchtype when the row is inserted. Keep the two in
                 // step.
-                data.put("VchType", "12");
+                data.put("VchType", GlobalConst.SALE_ORDER);
                 data.put("VchNo", "");
                 data.put("tmpVchSeriesCode", "");
                 data.put("VchSeriesName", "");

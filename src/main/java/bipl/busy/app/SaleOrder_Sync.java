@@ -443,7 +443,7 @@ public class SaleOrder_Sync extends Fragment {
                     e.printStackTrace();
                 }
                 params.put("JSONStr", jsonString);
-                params.put("VchType", "12");
+                params.put("VchType", GlobalConst.SALE_ORDER);
                 params.put("VchDate", VchDated);
                 params.put("BDEPID", GlobalConst.BDEPID);
                 params.put("SC", GlobalConst.SC_SAVE_VCH);
