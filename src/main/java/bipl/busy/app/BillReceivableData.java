@@ -928,7 +928,7 @@ public class BillReceivableData extends Activity {
                 }
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("AmtType", "1");
+                params.put("AmtType", GlobalConst.BILL_REC);
                 params.put("MasterRange", "1");
                 params.put("MasterName", accnamestr.trim());
                 params.put("StartDate", StartDate);

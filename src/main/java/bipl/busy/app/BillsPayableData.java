@@ -620,7 +620,7 @@ public class BillsPayableData extends Activity
                 }
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
-                params.put("AmtType","2");
+                params.put("AmtType",GlobalConst.BILL_PAY);
                 params.put("MasterRange","1");
                 params.put("MasterName", accnamestr.trim());
                 params.put("StartDate", StartDate);

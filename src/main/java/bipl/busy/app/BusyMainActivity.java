@@ -2437,7 +2437,7 @@ public class BusyMainActivity extends Activity {
 
                 params.put("Username", GlobalConst.BusyId);
                 params.put("ReportName", "BillsPay");
-                params.put("AmtType", "1");
+                params.put("AmtType", GlobalConst.BILL_REC);
                 params.put("SC", GlobalConst.SC_CHK_RIGHT_OF_REPORT);
                 return params;
             }

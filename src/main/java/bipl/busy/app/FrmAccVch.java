@@ -219,11 +219,11 @@ public class FrmAccVch extends Activity {
                                 AmtMainCur=ToDoObject.getString("AmtMainCur").trim();
                                 AmountType=ToDoObject.getString("AmountType").trim();
 
-                                if(AmountType.equals("1")){
+                                if(AmountType.equals(GlobalConst.DEBIT)){
                                     dramt = (formatter.format(Double.valueOf(AmtMainCur)));
                                     cramt="";
                                 }
-                                else if(AmountType.equals("2")){
+                                else if(AmountType.equals(GlobalConst.CREDIT)){
                                     dramt="";
                                     cramt = (formatter.format(Double.valueOf(AmtMainCur)));
                                 }
@@ -366,11 +366,11 @@ public class FrmAccVch extends Activity {
                         AmountType=ToDoObject.getString("AmountType").trim();
                         shortNar=ToDoObject.getString("ShortNar").trim();
 
-                        if(AmountType.equals("1")){
+                        if(AmountType.equals(GlobalConst.DEBIT)){
                             dramt = (formatter.format(Double.valueOf(AmtMainCur)));
                             cramt="";
                         }
-                        else if(AmountType.equals("2")){
+                        else if(AmountType.equals(GlobalConst.CREDIT)){
                             dramt="";
                             cramt = (formatter.format(Double.valueOf(AmtMainCur)));
                         }

@@ -1463,9 +1463,9 @@ public class ImportTransaction extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
 
                 if (GlobalConst.SELECTED_REPORT.equals("1")) {
-                    headers.put("AmtType", "1");
+                    headers.put("AmtType", GlobalConst.BILL_REC);
                 } else if (GlobalConst.SELECTED_REPORT.equals("2")) {
-                    headers.put("AmtType", "2");
+                    headers.put("AmtType", GlobalConst.BILL_PAY);
                 }
 
                 Date date1, date2;
@@ -1888,9 +1888,9 @@ public class ImportTransaction extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
 
                 if (GlobalConst.SELECTED_REPORT.equals("1")) {
-                    headers.put("AmtType", "1");
+                    headers.put("AmtType", GlobalConst.BILL_REC);
                 } else if (GlobalConst.SELECTED_REPORT.equals("2")) {
-                    headers.put("AmtType", "2");
+                    headers.put("AmtType", GlobalConst.BILL_PAY);
                 }
 
                 Date date1, date2;
@@ -2316,9 +2316,9 @@ public class ImportTransaction extends Activity {
                 headers.put("Pwd", GlobalConst.Busypwd);
 
                 if (GlobalConst.SELECTED_REPORT.equals("1")) {
-                    headers.put("AmtType", "1");
+                    headers.put("AmtType", GlobalConst.BILL_REC);
                 } else if (GlobalConst.SELECTED_REPORT.equals("2")) {
-                    headers.put("AmtType", "2");
+                    headers.put("AmtType", GlobalConst.BILL_PAY);
                 }
 
                 Date date1, date2;

@@ -1119,14 +1119,14 @@ public class LandingActivity extends Fragment {
                                 }
 
                                 if (GlobalConst.REPORT_NAME.equalsIgnoreCase("BillsPay")
-                                        && GlobalConst.AMT_TYPE.equals("2")) {
+                                        && GlobalConst.AMT_TYPE.equals(GlobalConst.BILL_PAY)) {
                                     billpayablelayout.setEnabled(true);
                                     Intent intent = new Intent(context, Billpayableactivity.class);
                                     startActivity(intent);
                                 }
 
                                 if (GlobalConst.REPORT_NAME.equalsIgnoreCase("BillsPay")
-                                        && GlobalConst.AMT_TYPE.equals("1")) {
+                                        && GlobalConst.AMT_TYPE.equals(GlobalConst.BILL_REC)) {
                                     billrecivablelayout.setEnabled(true);
                                     Intent intent = new Intent(context, BillReceivableactivity.class);
                                     startActivity(intent);
@@ -1191,11 +1191,11 @@ public class LandingActivity extends Fragment {
                 params.put("ReportName", GlobalConst.REPORT_NAME);
                 // the disabled layout tells which report was clicked: "2" payable, "1" receivable
                 if (billrecivablelayout.isEnabled() && billsSummarylayout.isEnabled()) {
-                    params.put("AmtType", "2");
-                    GlobalConst.AMT_TYPE = "2";
+                    params.put("AmtType", GlobalConst.BILL_PAY);
+                    GlobalConst.AMT_TYPE = GlobalConst.BILL_PAY;
                 } else {
-                    params.put("AmtType", "1");
-                    GlobalConst.AMT_TYPE = "1";
+                    params.put("AmtType", GlobalConst.BILL_REC);
+                    GlobalConst.AMT_TYPE = GlobalConst.BILL_REC;
                 }
                 params.put("SC",  GlobalConst.SC_CHK_RIGHT_OF_REPORT);
                 return params;

@@ -634,7 +634,7 @@ public class ReceiptVoucher_Add extends Fragment {
                         accentriesone.put("CashFlow", 0);
                         accentriesone.put("AmtAltCur", 0);
                         accentriesone.put("AmtMainCur", amt);
-                        accentriesone.put("AmountType", "1");
+                        accentriesone.put("AmountType", GlobalConst.DEBIT);
                         accentriesone.put("tmpVchCode", 0);
                         accentriesone.put("Date", ddatestr);
                         accentriesone.put("ShortNar", "");
@@ -673,7 +673,7 @@ public class ReceiptVoucher_Add extends Fragment {
                         accentries2.put("CashFlow", amt);
                         accentries2.put("AmtAltCur", 0);
                         accentries2.put("AmtMainCur", amt);
-                        accentries2.put("AmountType", "2");
+                        accentries2.put("AmountType", GlobalConst.CREDIT);
                         accentries2.put("tmpVchCode", 0);
                         accentries2.put("Date", ddatestr);
                         accentries2.put("ShortNar", narrationstr);
@@ -888,7 +888,7 @@ public class ReceiptVoucher_Add extends Fragment {
 
                 }
 
-                if(type.equals("1")){
+                if(type.equals(GlobalConst.DEBIT)){
                     modeaccname=accountname;
                 }
             }
@@ -1545,7 +1545,7 @@ public class ReceiptVoucher_Add extends Fragment {
                    params.put("SC", GlobalConst.SC_GET_BILL_REC_PAY_JSON);
                    params.put("Username", GlobalConst.BusyId);
                    params.put("Pwd", GlobalConst.Busypwd);
-                   params.put("AmtType", "1");
+                   params.put("AmtType", GlobalConst.BILL_REC);
                    params.put("MasterRange", "1");
                    params.put("MasterName", partynametxt.getText().toString());
                    params.put("StartDate", GlobalConst.CurFY);
