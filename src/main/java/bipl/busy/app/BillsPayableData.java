@@ -621,12 +621,12 @@ public class BillsPayableData extends Activity
                 params.put("Username", GlobalConst.BusyId);
                 params.put("Pwd", GlobalConst.Busypwd);
                 params.put("AmtType",GlobalConst.BILL_PAY);
-                params.put("MasterRange","1");
+                params.put("MasterRange",GlobalConst.MAST_RANGE);
                 params.put("MasterName", accnamestr.trim());
                 params.put("StartDate", StartDate);
                 params.put("EndDate", EndDate);
                 params.put("RepDate", AsOnDate);
-                params.put("EntryStatus","1");
+                params.put("EntryStatus",GlobalConst.PENDING_ENTRY);
                 params.put("MaxEntries","100");
                 return params;
             }

@@ -188,7 +188,7 @@ public class ImportMasters extends Activity {
                 if (GlobalConst.BusyMode.equals("0")) {
                     MyData.put("MasterType", GlobalConst.MastersFilter);
                 } else {
-                    MyData.put("MasterType", "6");
+                    MyData.put("MasterType", GlobalConst.ITEM_MAST);
                 }
 
                 if (GlobalConst.BusyMode.equals("0"))
@@ -590,7 +590,7 @@ public class ImportMasters extends Activity {
                 if (GlobalConst.BusyMode.equals("0")) {
                     MyData.put("MasterType", GlobalConst.MastersFilter);
                 } else {
-                    MyData.put("MasterType", "6");
+                    MyData.put("MasterType", GlobalConst.ITEM_MAST);
                 }
                 MyData.put("SlotCount", "2000");
                 MyData.put("TotalMasterCount", TotalMasterCount);

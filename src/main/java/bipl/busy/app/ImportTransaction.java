@@ -1480,12 +1480,12 @@ public class ImportTransaction extends Activity {
                     e.printStackTrace();
                 }
 
-                headers.put("MasterRange", "1");
+                headers.put("MasterRange", GlobalConst.MAST_RANGE);
                 headers.put("MasterName", txtAccName.getText().toString());
                 headers.put("StartDate", StartDate);
                 headers.put("EndDate", EndDate);
                 headers.put("RepDate", GlobalConst.EndFY);
-                headers.put("EntryStatus", "1");
+                headers.put("EntryStatus", GlobalConst.PENDING_ENTRY);
 
                 if (GlobalConst.BdepMode.equals("1")) {
                     headers.put("MaxEntries", "5");
@@ -1905,12 +1905,12 @@ public class ImportTransaction extends Activity {
                     e.printStackTrace();
                 }
 
-                headers.put("MasterRange", "1");
+                headers.put("MasterRange", GlobalConst.MAST_RANGE);
                 headers.put("MasterName", lstOfAccounts.get(cnt));
                 headers.put("StartDate", StartDate);
                 headers.put("EndDate", EndDate);
                 headers.put("RepDate", GlobalConst.EndFY);
-                headers.put("EntryStatus", "1");
+                headers.put("EntryStatus", GlobalConst.PENDING_ENTRY);
                 headers.put("MaxEntries", "100");
 
                 return headers;
@@ -2333,12 +2333,12 @@ public class ImportTransaction extends Activity {
                     e.printStackTrace();
                 }
 
-                headers.put("MasterRange", "1");
+                headers.put("MasterRange", GlobalConst.MAST_RANGE);
                 headers.put("MasterName", txtAccName.getText().toString());
                 headers.put("StartDate", StartDate);
                 headers.put("EndDate", EndDate);
                 headers.put("RepDate", GlobalConst.EndFY);
-                headers.put("EntryStatus", "1");
+                headers.put("EntryStatus", GlobalConst.PENDING_ENTRY);
                 headers.put("MaxEntries", "100");
 
                 return headers;
@@ -2828,7 +2828,7 @@ public class ImportTransaction extends Activity {
                 headers.put("SC", GlobalConst.SC_GET_PARTY_NAMES_FROM_GROUP);
                 headers.put("Username", GlobalConst.BusyId);
                 headers.put("Pwd", GlobalConst.Busypwd);
-                headers.put("ParentMasterType", "1");
+                headers.put("ParentMasterType", GlobalConst.AGRP_MAST);
                 headers.put("ParentGrpName", txtAccName.getText().toString());
                 return headers;
             }

@@ -371,7 +371,7 @@ public class InnerNotificationList extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("SC", GlobalConst.SC_FCM_DELETE_ALL_MSG);
-                params.put("AppIDNo", "3");
+                params.put("AppIDNo", GlobalConst.AppID);
                 params.put("Mobile", GlobalConst.mobile);
 
                 return params;

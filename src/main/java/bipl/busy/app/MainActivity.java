@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", GlobalConst.mobile);
-                params.put("AppIDNo", "3");
+                params.put("AppIDNo", GlobalConst.AppID);
                 params.put("SC", GlobalConst.SC_FCM_UNREGISTER_MOBILE);
 
                 return params;
@@ -833,7 +833,7 @@ private void check_connection()
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", numberstr);
-                params.put("AppIDNo", "3");
+                params.put("AppIDNo", GlobalConst.AppID);
                 params.put("SC", GlobalConst.SC_FCM_REGISTER_MOBILE);
 
                 return params;
@@ -904,7 +904,7 @@ private void check_connection()
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", numberstr);
-                params.put("AppIDNo", "3");
+                params.put("AppIDNo", GlobalConst.AppID);
                 params.put("SC", GlobalConst.SC_FCM_RESEND_OTP);
 
                 return params;
@@ -977,7 +977,7 @@ private void check_connection()
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", numberstr);
-                params.put("AppIDNo", "3");
+                params.put("AppIDNo", GlobalConst.AppID);
                 params.put("otp", otpstr);
                 params.put("Token",refreshedToken);
                 params.put("SC", GlobalConst.SC_FCM_VERIFY_OTP);
@@ -1078,7 +1078,7 @@ private void check_connection()
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", GlobalConst.mobile);
-                params.put("AppIDNo", "3");
+                params.put("AppIDNo", GlobalConst.AppID);
                 params.put("SC", GlobalConst.SC_FCM_GET_TOKEN);
 
                 return params;

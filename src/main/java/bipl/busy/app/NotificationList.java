@@ -403,7 +403,7 @@ public class NotificationList extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> params1 = new HashMap<>();
                 params1.put("SC", GlobalConst.SC_FCM_DELETE_ALL_MSG);
-                params1.put("AppIDNo", "3");
+                params1.put("AppIDNo", GlobalConst.AppID);
                 params1.put("SenderID", title);
                 params1.put("Mobile", GlobalConst.mobile);
                 return params1;
@@ -478,7 +478,7 @@ public class NotificationList extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> params1 = new HashMap<>();
                 params1.put("Mobile", GlobalConst.mobile);
-                params1.put("AppIDNo", "3");
+                params1.put("AppIDNo", GlobalConst.AppID);
                 if (GlobalConst.NotificationEnable) {
                     params1.put("NotificationVal", "True");
                 } else {
@@ -1020,7 +1020,7 @@ public class NotificationList extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headers = new HashMap<>();
                 headers.put("SC",GlobalConst.SC_FCM_DELETE_ALL_MSG);
-                headers.put("AppIDNo", "3");
+                headers.put("AppIDNo", GlobalConst.AppID);
                 headers.put("Mobile", GlobalConst.mobile);
                 return headers;
             }

@@ -1546,12 +1546,12 @@ public class ReceiptVoucher_Add extends Fragment {
                    params.put("Username", GlobalConst.BusyId);
                    params.put("Pwd", GlobalConst.Busypwd);
                    params.put("AmtType", GlobalConst.BILL_REC);
-                   params.put("MasterRange", "1");
+                   params.put("MasterRange", GlobalConst.MAST_RANGE);
                    params.put("MasterName", partynametxt.getText().toString());
                    params.put("StartDate", GlobalConst.CurFY);
                    params.put("EndDate", GlobalConst.EndFY);
                    params.put("RepDate", GlobalConst.EndFY);
-                   params.put("EntryStatus", "1");
+                   params.put("EntryStatus", GlobalConst.PENDING_ENTRY);
                    params.put("MaxEntries", "100");
                    return params;
                }
