@@ -74,7 +74,7 @@ public class GlobalConst extends Application {
      * Unlike the codes around it, this is not final, so it can be reassigned at runtime.
      */
     public static String MASTER_TYPE_CODE = "6";
-    public static String MASTER_TYPE_CODE1 = "9";
+    public static String MASTER_TYPE_CODE_BILL_SUNDRY = "9";
     public static final String MyPREFERENCES = "BUSYDATA";
     public static final String PENDING_ENTRY = "1";
     public static final String CALL_REPORT = "32";

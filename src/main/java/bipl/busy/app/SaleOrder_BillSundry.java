@@ -299,11 +299,11 @@ public class SaleOrder_BillSundry extends Activity {
     }
 
     /**
-     * Fills the spinner with the master names of type MASTER_TYPE_CODE1, in cursor order.
+     * Fills the spinner with the master names of type MASTER_TYPE_CODE_BILL_SUNDRY, in cursor order.
      */
     private void fetchbillsundryname(Context context) {
         dbHandler.openToRead();
-        Cursor cur = dbHandler.fetch_Billsundry_name_From_TABLE(GlobalConst.MASTER_TYPE_CODE1);
+        Cursor cur = dbHandler.fetch_Billsundry_name_From_TABLE(GlobalConst.MASTER_TYPE_CODE_BILL_SUNDRY);
         cur.moveToFirst();
         for (i = 0; i < cur.getCount(); i++) {
             String tableNumber = cur.getString(cur.getColumnIndex("_mastername"));
