@@ -1264,7 +1264,7 @@ public class LandingActivity extends Fragment {
     private void checkIfItemMastersExists() {
         dbHandler = new DBhelper(context);
         dbHandler.openToRead();
-        Cursor importmaster=dbHandler.fetch_masters_data_for_accmast("6",GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
+        Cursor importmaster=dbHandler.fetch_masters_data_for_accmast(GlobalConst.ITEM_MAST,GlobalConst.BDEPID,GlobalConst.BusyId,GlobalConst.CurFY);
         int mastercount = importmaster.getCount();
         importmaster.close();
         if(mastercount>0)

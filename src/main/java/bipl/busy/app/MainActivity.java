@@ -1137,7 +1137,7 @@ private void check_connection()
 
         dbHandler = new DBhelper(context);
         dbHandler.openToRead();
-        Cursor account_masters = dbHandler.fetch_masters_data_for_accmast("6",GlobalConst.BDEPID,GlobalConst.BusyId ,GlobalConst.CurFY);
+        Cursor account_masters = dbHandler.fetch_masters_data_for_accmast(GlobalConst.ITEM_MAST,GlobalConst.BDEPID,GlobalConst.BusyId ,GlobalConst.CurFY);
 
         int count = account_masters.getCount();
         account_masters.close();

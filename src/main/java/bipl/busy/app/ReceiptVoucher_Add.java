@@ -984,7 +984,7 @@ public class ReceiptVoucher_Add extends Fragment {
 
         dBhelper.openToRead();
 
-        Cursor partydatacur8 = dBhelper.fetch_modeofreceiptonlypdc_From_TABLE("4", GlobalConst.BDEPID, GlobalConst.BusyId);
+        Cursor partydatacur8 = dBhelper.fetch_modeofreceiptonlypdc_From_TABLE(GlobalConst.BANK_ACCOUNT, GlobalConst.BDEPID, GlobalConst.BusyId);
 
         if (partydatacur8.getCount() > 0)
         {
@@ -1006,7 +1006,7 @@ public class ReceiptVoucher_Add extends Fragment {
         arrayListpartymatch.clear();
         dBhelper.openToRead();
 
-        Cursor partydatacur8 = dBhelper.fetch_modeofreceiptonlypdc_From_TABLE("3", GlobalConst.BDEPID, GlobalConst.BusyId);
+        Cursor partydatacur8 = dBhelper.fetch_modeofreceiptonlypdc_From_TABLE(GlobalConst.CASH_IN_HAND, GlobalConst.BDEPID, GlobalConst.BusyId);
 
         if (partydatacur8.getCount() > 0)
         {
@@ -1028,7 +1028,7 @@ public class ReceiptVoucher_Add extends Fragment {
 
         dBhelper.openToRead();
 
-        Cursor partydatacur8 = dBhelper.fetch_modeofreceipt_From_TABLE("3", "4", GlobalConst.BDEPID, GlobalConst.BusyId);
+        Cursor partydatacur8 = dBhelper.fetch_modeofreceipt_From_TABLE(GlobalConst.CASH_IN_HAND, GlobalConst.BANK_ACCOUNT, GlobalConst.BDEPID, GlobalConst.BusyId);
 
         if (partydatacur8.getCount() > 0)
         {
@@ -1097,7 +1097,7 @@ public class ReceiptVoucher_Add extends Fragment {
          arrayListpartymatch.clear();
         dBhelper.openToRead();
 
-        Cursor partydatacur8 = dBhelper.fetch_Party_Namereceipt_From_TABLE("1", "2", GlobalConst.BDEPID, GlobalConst.BusyId);
+        Cursor partydatacur8 = dBhelper.fetch_Party_Namereceipt_From_TABLE(GlobalConst.SUNDARY_DEBTOR, GlobalConst.SUNDARY_CREDITOR, GlobalConst.BDEPID, GlobalConst.BusyId);
 
         if (partydatacur8.getCount() > 0)
         {

@@ -248,7 +248,7 @@ public class SaleOrder_Add extends Fragment {
                         itemselect = arrayList.get(position);
                         dialog.dismiss();
                         dbHandler.openToRead();
-                        Cursor cursor = dbHandler.fetch_Data_For_Account_Alias("6", GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY, itemselect,
+                        Cursor cursor = dbHandler.fetch_Data_For_Account_Alias(GlobalConst.ITEM_MAST, GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.CurFY, itemselect,
                                 itemselect);
 
                         if (cursor.getCount() > 0) {
@@ -805,7 +805,7 @@ public class SaleOrder_Add extends Fragment {
 
                         dbHandler.openToRead();
                         String instr = txtitemname.getText().toString();
-                        Cursor cursormastername = dbHandler.fetch_masters_data_from_mastername(instr, "6",
+                        Cursor cursormastername = dbHandler.fetch_masters_data_from_mastername(instr, GlobalConst.ITEM_MAST,
                                 GlobalConst.BDEPID, GlobalConst.CurFY);
 
                         if (cursormastername.getCount() > 0) {
@@ -835,7 +835,7 @@ public class SaleOrder_Add extends Fragment {
 
                         dbHandler.openToRead();
                         String instr = txtitemname.getText().toString();
-                        Cursor cursormastername = dbHandler.fetch_masters_data_from_mastername(instr, "6",
+                        Cursor cursormastername = dbHandler.fetch_masters_data_from_mastername(instr, GlobalConst.ITEM_MAST,
                                 GlobalConst.BDEPID, GlobalConst.CurFY);
 
                         if (cursormastername.getCount() > 0) {
@@ -1394,7 +1394,7 @@ public class SaleOrder_Add extends Fragment {
     private void fetchpartyname(Context context) {
 
         dbHandler.openToRead();
-        Cursor cursor = dbHandler.fetch_Party_Name_From_TABLE("1", "2", "3", "4", GlobalConst.BDEPID, GlobalConst.BusyId);
+        Cursor cursor = dbHandler.fetch_Party_Name_From_TABLE(GlobalConst.SUNDARY_DEBTOR, GlobalConst.SUNDARY_CREDITOR, GlobalConst.CASH_IN_HAND, GlobalConst.BANK_ACCOUNT, GlobalConst.BDEPID, GlobalConst.BusyId);
         if (cursor.getCount() > 0) {
 
             if (cursor.moveToFirst()) {

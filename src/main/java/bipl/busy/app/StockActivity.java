@@ -332,7 +332,7 @@ public class StockActivity extends Activity {
         try {
             arrayList = new ArrayList<>();
             dbHandler.openToWrite();
-            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "6", GlobalConst.CurFY);
+            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.ITEM_MAST, GlobalConst.CurFY);
             int Cnt = cursor.getCount();
             cursor.moveToFirst();
 
@@ -366,7 +366,7 @@ public class StockActivity extends Activity {
         try {
             arrayList = new ArrayList<>();
             dbHandler.openToWrite();
-            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, "5", GlobalConst.CurFY);
+            cursor = dbHandler.fetch_Masters_Data_For_List(GlobalConst.BDEPID, GlobalConst.BusyId, GlobalConst.BusyMode, GlobalConst.IGRP_MAST, GlobalConst.CurFY);
             int Cnt = cursor.getCount();
             cursor.moveToFirst();
 
