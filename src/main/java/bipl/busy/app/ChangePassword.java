@@ -59,6 +59,7 @@ public class ChangePassword extends Activity {
         txtHead3 = (TextView) findViewById(R.id.txtuser);
         txtCurPwd = (EditText) findViewById(R.id.txtCurPwd);
         txtNewPwd = (EditText) findViewById(R.id.txtNewPwd);
+        txtRecheck = (EditText) findViewById(R.id.txtRecheck);
         btnchangepwd = (Button) findViewById(R.id.btnChangePwd);
 
         lblComp.setText(GlobalConst.CompName);
@@ -139,7 +140,7 @@ public class ChangePassword extends Activity {
                 parmas.put("BDEPID", GlobalConst.BDEPID);
                 parmas.put("OldPwd", txtCurPwd.getText().toString());
                 parmas.put("NewPwd", txtNewPwd.getText().toString());
-                parmas.put("RecheckPwd", txtNewPwd.getText().toString());
+                parmas.put("RecheckPwd", txtRecheck.getText().toString());
                 return parmas;
             }
         };

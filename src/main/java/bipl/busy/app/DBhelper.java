@@ -621,9 +621,10 @@ public class DBhelper {
         sqLiteDatabase.execSQL(userrightsquery);
     }
 
-    // updates every row of the User Rights table
+    // updates the User Rights row of this profile and user
     public void update_into_RIGHTS_Table(String bdepid, String busyuser, String curfy, String showslordvch, String showrcptvch) {
-        sqLiteDatabase.execSQL("UPDATE "+TABLE_MOBILE_USER_RIGHTS+" SET "+BDEPID+" = '"+ cf.checkQueryStr(bdepid) +"' , "+BUSYUSERNAME+" = '"+ cf.checkQueryStr(busyuser) +"' , "+CURFY+" = '"+curfy+"' , "+SHOWSLORDVCH+" = '"+showslordvch+"' , "+SHOWRCPTVCH+" = '"+showrcptvch+"'");
+        sqLiteDatabase.execSQL("UPDATE "+TABLE_MOBILE_USER_RIGHTS+" SET "+BDEPID+" = '"+ cf.checkQueryStr(bdepid) +"' , "+BUSYUSERNAME+" = '"+ cf.checkQueryStr(busyuser) +"' , "+CURFY+" = '"+curfy+"' , "+SHOWSLORDVCH+" = '"+showslordvch+"' , "+SHOWRCPTVCH+" = '"+showrcptvch+"'"
+                +" WHERE "+BDEPID+"=? AND "+BUSYUSERNAME+"=?", new Object[]{bdepid, busyuser});
     }
 //**********************************************************
 

@@ -17,9 +17,9 @@ public class FileDownloader {
 
     /**
      * The File passed as directory is opened as the output file itself. Errors are printed, not
-     * thrown.
+     * thrown, and the result is false: the file may then be missing or cut short.
      */
-    public static void downloadFile(String fileURL, File directory) {
+    public static boolean downloadFile(String fileURL, File directory) {
         try {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
@@ -57,7 +57,7 @@ public class FileDownloader {
             } finally {
                 urlConnection.disconnect();
             }
-
+            return true;
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
         } catch (final MalformedURLException e) {
@@ -65,6 +65,6 @@ public class FileDownloader {
         } catch (final IOException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 }

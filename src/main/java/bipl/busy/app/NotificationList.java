@@ -78,6 +78,7 @@ public class NotificationList extends Fragment {
     SharedPreferences sharedPreferences;
     DBhelper dbHandler;
     public List<NotificationModel> selected_list = new ArrayList<>();
+    private List<NotificationModel> deleting_list = new ArrayList<>();
     private List<All_Phone_Contact> allcontact = new ArrayList<>();
 
     @Nullable
@@ -327,6 +328,8 @@ public class NotificationList extends Fragment {
                             if(listype.equals("")){
                                 dialogdeletenotification.dismiss();
                                 count = selected_list.size();
+                                deleting_list = new ArrayList<>(selected_list);
+                                title = deleting_list.get(count - 1).getTitle();
                                 deleteallnotification(context,title);
                                 selected_list.clear();
                                 itemStateArray.clear();
@@ -749,6 +752,7 @@ public class NotificationList extends Fragment {
         if(notifyarray.size() > 0) {
             if(count > 0){
                 dialogdeletenotification.dismiss();
+                title = deleting_list.get(count - 1).getTitle();
                 deleteallnotification(context,title);
             }
             else{

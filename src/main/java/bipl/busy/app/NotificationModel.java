@@ -18,4 +18,8 @@ public class NotificationModel {
     public String getId() {
         return id;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,6 +171,9 @@ public class PdfdayBook extends Activity {
         }
         } catch (Exception e) {
             e.printStackTrace();
+            // Back is ignored on this screen, so a file that cannot be written closes it.
+            Toast.makeText(this, "Unable to create pdf file.", Toast.LENGTH_LONG).show();
+            finish();
         }
 
         // This runs as soon as addTitlePage returns. When rows exist, they are still being added
@@ -471,9 +475,14 @@ public class PdfdayBook extends Activity {
                                 e.printStackTrace();
                             }
                         }
+                        // The rows are added on the main thread: the table goes into the
+                        // document only once all the posted rows have run.
+                        final CountDownLatch rowsAdded = new CountDownLatch(1);
+                        hdlr.post(rowsAdded::countDown);
                         try {
+                            rowsAdded.await();
                             document.add(BodyTable);
-                        } catch (DocumentException e) {
+                        } catch (DocumentException | InterruptedException e) {
                             e.printStackTrace();
                         }
 
@@ -591,6 +600,9 @@ public class PdfdayBook extends Activity {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            document.close();
+            Toast.makeText(this, "Unable to create pdf file.", Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }
@@ -731,8 +743,8 @@ public class PdfdayBook extends Activity {
     }
 
     /**
-     * Back presses are ignored. The activity closes only through finish() after the PDF is handed
-     * off.
+     * Back presses are ignored. The activity closes only through finish(), after the PDF is handed
+     * off or when it cannot be written.
      */
     @Override
     public void onBackPressed() {

@@ -609,7 +609,7 @@ public class SaleOrder_Add extends Fragment {
                     } else {
 
                         prices = Double.parseDouble(edtprice.getText().toString());
-                        Double discount = (Double.parseDouble(edtdiscount.getText().toString()) * prices) / 100;
+                        Double discount = (Double.parseDouble(discountPercent()) * prices) / 100;
                         Double pricenweship = prices - discount;
                         txtnetprice.setText("Price : " + pricenweship);
                         amount = Double.parseDouble(qty) * pricenweship;
@@ -647,7 +647,7 @@ public class SaleOrder_Add extends Fragment {
                             edtdiscount.setEnabled(true);
                             if (!edtdiscount.equals("0")) {
                                 prices = Double.parseDouble(edtprice.getText().toString());
-                                Double pricerss = prices - (Double.parseDouble(edtdiscount.getText().toString()) * prices) / 100;
+                                Double pricerss = prices - (Double.parseDouble(discountPercent()) * prices) / 100;
                                 txtnetprice.setText("Price : " + pricerss);
                                 amount = Double.parseDouble(edtqty.getText().toString()) * pricerss;
                                 txtamt.setText(String.valueOf(amount));
@@ -768,9 +768,9 @@ public class SaleOrder_Add extends Fragment {
                     amt = "0";
                     discount = "0";
                 } else {
-                    discount = edtdiscount.getText().toString();
+                    discount = discountPercent();
                     if (!qty.equals("")) {
-                        Double discount = (Double.parseDouble(edtdiscount.getText().toString()) * prices) / 100;
+                        Double discount = (Double.parseDouble(discountPercent()) * prices) / 100;
                         Double pricenwshtip = prices - discount;
                         price = String.valueOf(pricenwshtip);
                         netprice = edtprice.getText().toString();
@@ -944,7 +944,11 @@ public class SaleOrder_Add extends Fragment {
         return v;
     }
 
-
+    // The discount percent typed, an empty field counting as no discount.
+    private String discountPercent() {
+        String percent = edtdiscount.getText().toString();
+        return percent.equals("") ? "0" : percent;
+    }
 
     private void fetchunitname(Context context) {
 

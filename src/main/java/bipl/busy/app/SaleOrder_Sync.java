@@ -255,6 +255,9 @@ public class SaleOrder_Sync extends Fragment {
                             date_array.remove(idx);
                             data_array.remove(idx);
                             json_array.remove(idx);
+                            if (idx < count) {
+                                count--;
+                            }
                         }
                     }
                 }
@@ -292,6 +295,7 @@ public class SaleOrder_Sync extends Fragment {
                     date_array.clear();
                     data_array.clear();
                     json_array.clear();
+                    count = 0;
                     saleOrderSyncAdapter.selectAll();
                     alldeselect.setVisibility(View.GONE);
                     imgalselect.setVisibility(View.VISIBLE);
@@ -303,6 +307,7 @@ public class SaleOrder_Sync extends Fragment {
                     date_array.clear();
                     data_array.clear();
                     json_array.clear();
+                    count = 0;
                     saleOrderSyncAdapter.unselectall();
                     alldeselect.setVisibility(View.VISIBLE);
                     imgalselect.setVisibility(View.GONE);

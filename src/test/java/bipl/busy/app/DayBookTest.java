@@ -1,18 +1,21 @@
 package bipl.busy.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /**
  * The day book: Reports, the Day Book tile (SC 9, 2002, 207), the form prefilled with the last voucher's date
- * (SC 1001), Show (SC 205): the vouchers' lines with the Dr and Cr totals; then its PDF, viewed and shared.
+ * (SC 1001), Show (SC 205): the vouchers' lines with the Dr and Cr totals; then its PDF, viewed and shared, and
+ * a PDF that can't be written.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayBookTest {
@@ -43,7 +46,9 @@ public class DayBookTest {
         assertEquals("65,500.00 Cr ", AppDriver.text(dayBook, R.id.footer1));
 
         AppDriver.click(dayBook.findViewById(R.id.btnPDF));
-        Intent view = LedgerSteps.startedIntent(AppDriver.next(dayBook));
+        PdfdayBook pdf = AppDriver.next(dayBook);
+        Thread.sleep(1000); // the main thread slow to run the posted rows: the PDF still holds them
+        Intent view = LedgerSteps.startedIntent(pdf);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("Anand Wholesale Co._DayBook.pdf", view.getData().getLastPathSegment());
@@ -63,5 +68,16 @@ public class DayBookTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
         assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // a folder in the file's place: the PDF can't be written, and the screen says so and closes
+        assertTrue(LedgerSteps.keptPdf("Anand Wholesale Co._DayBook.pdf").delete());
+        assertTrue(LedgerSteps.keptPdf("Anand Wholesale Co._DayBook.pdf").mkdir());
+        AppDriver.click(form.findViewById(R.id.btnDayBook));
+        DayBookData third = AppDriver.next(form);
+        AppDriver.waitUntil("the day book's rows", () -> !AppDriver.text(third, R.id.footer).isEmpty());
+        AppDriver.click(third.findViewById(R.id.btnPDF));
+        PdfdayBook failed = AppDriver.next(third);
+        assertEquals("Unable to create pdf file.", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
     }
 }

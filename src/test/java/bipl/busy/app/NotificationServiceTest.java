@@ -56,21 +56,22 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void allOfASenderAreDeletedAtTheServiceAndOnThePhone() throws Exception {
+    public void allOfTheSelectedSendersAreDeletedAtTheServiceAndOnThePhone() throws Exception {
+        push("0:24", "Accounts" + SEP + "Dues", "Dues for April");
         MainActivity opened = NotificationSteps.bell(main);
         row(opened, R.id.title, "Head Office").findViewById(R.id.card).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list refreshes every 2 s meanwhile
+        AppDriver.click(row(opened, R.id.title, "Sales Team").findViewById(R.id.card));
         AppDriver.click(opened.findViewById(R.id.clearalltext));
         assertEquals("Are you sure you want to delete all the selected notifications ?",
                 ((TextView) AppDriver.dialog().findViewById(R.id.txtdelete)).getText().toString());
         AppDriver.click(AppDriver.dialog().findViewById(R.id.ok));
 
-        AppDriver.waitUntil("SC 9", () -> !Stubs.clearedSenders().isEmpty());
         AppDriver.waitUntil("the rows to go", () -> rows(opened).size() == 1);
-        // no mobile number registered: the app sends an empty Mobile
-        assertEquals(List.of("/Head Office"), Stubs.clearedSenders());
-        assertEquals(List.of(List.of("Sales Team")), query("SELECT _notititle FROM _notificationtable"));
-        assertEquals("Sales Team", AppDriver.text(rows(opened).get(0), R.id.title));
+        // no mobile number registered: the app sends an empty Mobile; one SC 9 a sender, the last picked first
+        assertEquals(List.of("/Sales Team", "/Head Office"), Stubs.clearedSenders());
+        assertEquals(List.of(List.of("Accounts")), query("SELECT _notititle FROM _notificationtable"));
+        assertEquals("Accounts", AppDriver.text(rows(opened).get(0), R.id.title));
     }
 
     @Test

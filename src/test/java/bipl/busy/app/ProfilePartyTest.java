@@ -49,11 +49,18 @@ public class ProfilePartyTest {
 
         type(change, R.id.txtCurPwd, "guess");
         type(change, R.id.txtNewPwd, "sharma456");
+        type(change, R.id.txtRecheck, "sharma456");
         AppDriver.click(change.findViewById(R.id.btnChangePwd));
         assertEquals("Current password is not correct.",
                 text(awaitDialog(AppDriver.dialog(), R.id.titlemsgfailure), R.id.titlemsgfailure));
 
         type(change, R.id.txtCurPwd, AppDriver.PARTY_PASSWORD);
+        type(change, R.id.txtRecheck, "sharma465"); // mistyped
+        AppDriver.click(change.findViewById(R.id.btnChangePwd));
+        assertEquals("New password is not valid.",
+                text(awaitDialog(AppDriver.dialog(), R.id.titlemsgfailure), R.id.titlemsgfailure));
+
+        type(change, R.id.txtRecheck, "sharma456");
         AppDriver.click(change.findViewById(R.id.btnChangePwd));
         assertEquals("Password has been changed successfully.", text(awaitDialog(AppDriver.dialog(), R.id.msg), R.id.msg));
         assertEquals(List.of("sharma456"), db("SELECT _busypwd FROM _login_table"));
@@ -80,6 +87,7 @@ public class ProfilePartyTest {
         ChangePassword change = AppDriver.next(main);
         type(change, R.id.txtCurPwd, AppDriver.PARTY_PASSWORD);
         type(change, R.id.txtNewPwd, "sharma456");
+        type(change, R.id.txtRecheck, "sharma456");
         AppDriver.click(change.findViewById(R.id.btnChangePwd));
         AppDriver.click(awaitDialog(AppDriver.dialog(), R.id.msg).findViewById(R.id.ok));
 

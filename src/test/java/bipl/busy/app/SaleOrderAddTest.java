@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Statement;
@@ -50,8 +51,11 @@ public class SaleOrderAddTest {
         assertEquals("9800.0", text(v, R.id.amount)); // 4 x 2500 less 2 %
         AppDriver.click(v.findViewById(R.id.itemnext));
         SaleOrderSteps.choose(add, "Mustard Oil");
+        ((TextView) v.findViewById(R.id.discount)).setText(""); // cleared: no discount
         ((TextView) v.findViewById(R.id.qntityname)).setText("3");
         ((TextView) v.findViewById(R.id.pricename)).setText("2225"); // typed after the quantity
+        assertEquals("6675.0", text(v, R.id.amount)); // 3 x 2225
+        ((TextView) v.findViewById(R.id.discount)).setText("1");
         assertEquals("6608.25", text(v, R.id.amount)); // 3 x 2225 less 1 %
         AppDriver.click(v.findViewById(R.id.itemnext));
         assertEquals("Approx Vch Amt : Rs.16408", text(v, R.id.txtApproxVchAmt));
@@ -178,7 +182,12 @@ public class SaleOrderAddTest {
         try (Statement st = AccountingServer.db().createStatement()) { // the user may no longer take sale orders
             st.execute("UPDATE Users SET SOVch = 'N' WHERE UserName = 'owner'");
         }
+        DBhelper db = new DBhelper(RuntimeEnvironment.getApplication()).openToWrite(); // another profile's rights
+        db.insert_data_into_tblRights("51002", "owner", "01-04-2026", "Y", "Y");
+        db.close();
         MainActivity denied = SaleOrderSteps.transactions(AppDriver.portalChecked(main));
+        assertEquals(List.of("51001|owner|01-04-2026|N|Y", "51002|owner|01-04-2026|Y|Y"),
+                ProfileSteps.db("SELECT * FROM _tblMobileUserRights ORDER BY _bdepid"));
         AppDriver.click(denied.findViewById(R.id.addsaleorder));
         assertEquals("User don't have rights to feed Sale Order.", message());
         AppDriver.click(denied.findViewById(R.id.modifysaleorder));

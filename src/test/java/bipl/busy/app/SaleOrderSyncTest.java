@@ -57,6 +57,30 @@ public class SaleOrderSyncTest {
     }
 
     @Test
+    public void afterAFailureAndAChangedSelectionSyncsTheOrderLeft() throws Exception {
+        MainActivity sync = syncScreen(SaleOrderSteps.twoOrders());
+        try (Statement st = AccountingServer.db().createStatement()) { // the second order's party is gone
+            st.execute("DELETE FROM Master1 WHERE Name = 'Gupta General Store'");
+        }
+        RecyclerView rows = sync.findViewById(R.id.recyclerviewday);
+        AppDriver.click(SaleOrderSteps.row(rows, "Sharma Traders").findViewById(R.id.checkRow));
+        AppDriver.click(SaleOrderSteps.row(rows, "Gupta General Store").findViewById(R.id.checkRow));
+        AppDriver.click(sync.findViewById(R.id.btnOk));
+        waitForMessage("Can't save voucher !!");
+        assertEquals(List.of("SO-1 Sharma Traders 9800.00 First"), serverOrders());
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.okfailure));
+
+        // the order synced is unticked, then Sync again: the order left is the one sent
+        AppDriver.click(SaleOrderSteps.row(rows, "Sharma Traders").findViewById(R.id.checkRow));
+        AppDriver.click(sync.findViewById(R.id.btnOk));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.synctxt)); // its "Sync Started" mark is kept
+        waitForMessage("Can't save voucher !!");
+        assertEquals("Account 'Gupta General Store' does not exist.", message(R.id.titlemsgfailure));
+        assertEquals(List.of("SO-1 Sharma Traders 9800.00 First"), serverOrders());
+        assertEquals(1, SaleOrderSteps.stored().size());
+    }
+
+    @Test
     public void refusesUnknownPartyWithServerDescriptionAndAnySyncOffline() throws Exception {
         MainActivity transactions = SaleOrderSteps.transactions();
         AppDriver.click(transactions.findViewById(R.id.addsaleorder));
